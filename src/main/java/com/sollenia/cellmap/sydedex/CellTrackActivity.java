@@ -1,0 +1,95 @@
+package com.sollenia.cellmap.sydedex;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.mappn.sdk.statitistics.GFAgent;
+
+import java.io.File;
+
+/**
+ * Lists the track files under /sdcard/CellMap/track/ and opens the tapped one on the map.
+ */
+public class CellTrackActivity extends Activity {
+
+	private GlobalDeclare Myapp;
+	private CellmapManager mCellmapManager = new CellmapManager();
+	
+    
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.menu_listview);
+		TextView textView = (TextView)findViewById(R.id.TextView1);
+		textView.setText("Cell Track");
+		Myapp = (GlobalDeclare)this.getApplication();
+		initView();
+	}
+	@Override
+	protected void onResume() {
+		super.onResume();
+		GFAgent.onResume(this);
+	}
+	@Override
+	protected void onPause() {
+		super.onPause();
+		GFAgent.onPause(this);
+	}
+	
+	private void initView() {
+
+			File path = new File("/sdcard/CellMap/track/");
+			// listFiles gives null when the directory is missing or unreadable, so the directory
+			// must exist before this screen opens.
+			File[] files = path.listFiles();   		
+	        
+	        String[] trackfiles = new String[files.length];
+	        for (int i=0; i < files.length;i++){	        
+		        
+		        // Shows only the bare name, e.g. "/sdcard/CellMap/track/a.txt" gives "a". A path
+		        // without a dot gives a null entry.
+		        trackfiles[i] = getFileName(files[i].getAbsolutePath());	        
+	        	        
+	        }
+	        	
+			//用array数组构建ArrayAdapter对象
+			ListView list = (ListView)findViewById(R.id.MenuListView01);
+			
+			ArrayAdapter adapter = new ArrayAdapter(this,android.R.layout.simple_list_item_1,trackfiles);
+			
+			list.setAdapter(adapter);
+			//监听
+	        list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+				@Override
+				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+						long arg3) {
+					Intent intent = new Intent();	
+					intent.setClass(CellTrackActivity.this, CellTrackOnMapActivity.class);					
+					// arg2 indexes files directly, which holds because trackfiles was filled in
+					// the same order.
+					intent.putExtra("CellTrackFile", files[arg2].toString());					
+					startActivityForResult(intent, 1);						
+				
+				}		
+	        	});			
+	        
+	}
+	
+	public String getFileName(String apath){
+		int start=apath.lastIndexOf("/");
+		int end=apath.lastIndexOf(".");
+		if(start!=-1 && end!=-1){
+			return apath.substring(start+1,end);
+		}else{
+			return null;
+		}
+	}
+
+}

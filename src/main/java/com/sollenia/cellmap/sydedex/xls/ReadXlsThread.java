@@ -1,0 +1,129 @@
+package com.sollenia.cellmap.sydedex.xls;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.text.TextUtils;
+import android.util.DisplayMetrics;
+import android.view.ViewGroup.LayoutParams;
+
+import com.sollenia.cellmap.sydedex.util.AppUtils;
+import com.sollenia.cellmap.sydedex.widget.cell.TableCell;
+import com.sollenia.cellmap.sydedex.widget.cell.TableRow;
+
+import java.io.IOException;
+import java.util.ArrayList;
+
+import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.ss.usermodel.Workbook;
+
+public class ReadXlsThread extends Thread {
+
+	private Handler handler;
+	private Workbook workbook = null;
+	private Sheet mysheet = null;
+	private Activity mContext;
+	
+	private ArrayList<TableRow> table;
+
+	public ReadXlsThread(Workbook workbook, Sheet mysheet, Handler handler,Activity _mContext) {
+		this.workbook = workbook;
+		this.mysheet = mysheet;
+		this.handler = handler;
+		this.mContext = _mContext;
+		
+		table = new ArrayList<TableRow>();
+	}
+
+	public void run() 
+	{
+		Looper.prepare();
+		 if (workbook != null && mysheet != null) 
+		 {
+			 try 
+			 {
+				Row firstrow = mysheet.getRow(0);
+				 int columnNum=firstrow.getPhysicalNumberOfCells();
+				mysheet.getLastRowNum();
+					
+			    TableCell[] titles =new TableCell[columnNum];
+			    
+			    DisplayMetrics dm = new DisplayMetrics();
+				mContext.getWindowManager().getDefaultDisplay().getMetrics(dm);
+				int width = dm.widthPixels/titles.length;
+				
+				int[] col_lengh = AppUtils.get_column_length(mysheet,columnNum);
+				
+				for(int i=0;i<titles.length;i++)
+				{
+					
+					int cell_width =width+col_lengh[i]*16;
+					titles[i]=new TableCell("列"+i,cell_width,LayoutParams.WRAP_CONTENT,2);
+					
+				}
+				  table.add(new TableRow(titles));
+				  
+				  int emptyRows=0;
+					for (Row row : mysheet) {
+						
+						int columns = 0;
+						TableCell[] cells=new TableCell[columnNum];
+						int row_len=0;
+						try 
+						{
+							
+							for (Cell ss : row) {
+								String data=AppUtils.getCellValue(ss);				
+								cells[columns]=new TableCell(data,titles[columns].width,LayoutParams.WRAP_CONTENT,0);
+								
+								if(!TextUtils.isEmpty(data))
+								  row_len+=data.length();
+								
+								columns++;
+							}
+						}
+						catch (Exception e) 
+						{
+							e.printStackTrace();
+						}
+						
+						// stop adding rows after a run of six blank rows
+						if(row_len>0)
+						  emptyRows=0;
+						else
+						  emptyRows++;
+						
+						if(emptyRows<6)
+						   table.add( new TableRow(cells));
+					}
+					
+					
+			} catch (Exception e) 
+			{
+				e.printStackTrace();
+			}
+		   finally
+			{
+		      if (workbook != null) {
+				try {
+					workbook.close();
+
+				} catch (IOException e) {
+
+					e.printStackTrace();
+				}
+				}
+			}
+		 }
+		
+		
+		Message msg=handler.obtainMessage();
+		msg.obj=table;
+			
+		handler.sendMessage(msg);
+	}
+
+}
