@@ -1,5 +1,6 @@
 package com.sollenia.cellmap.sydedex;
 
+import com.sollenia.cellmap.myclass.CellmapManager;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;

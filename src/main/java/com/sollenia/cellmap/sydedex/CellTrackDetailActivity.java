@@ -1,5 +1,6 @@
 package com.sollenia.cellmap.sydedex;
 
+import com.sollenia.cellmap.myclass.CellmapManager;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;

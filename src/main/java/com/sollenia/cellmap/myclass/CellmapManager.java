@@ -41,7 +41,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class CellmapManagerJalen {
+public class CellmapManager {
 	private static String gsm_neigh_cellfile = "/sdcard/CellMap/GsmNeighCellData.txt";
 	private static String gsm_cell_history_file = "/sdcard/CellMap/GsmCellHistoryData.txt";
 	private static String gsmfile = "/sdcard/CellMap/GsmCellData.txt";
@@ -1395,7 +1395,7 @@ public static boolean openUrl() {
     	{
     		temp=temp+str.substring(i,i+1);
     		
-    		if ((!CellmapManagerJalen.isNumeric(str.substring(i,i+1)))&&(i==v))
+    		if ((!CellmapManager.isNumeric(str.substring(i,i+1)))&&(i==v))
     		{
     			temp=temp+"\r\n";
     			v=v+t;

@@ -1,4 +1,4 @@
-package com.sollenia.cellmap.sydedex;
+package com.sollenia.cellmap.sydedex.ui;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -10,11 +10,15 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mappn.sdk.statitistics.GFAgent;
+import com.sollenia.cellmap.myclass.CellmapManager;
+import com.sollenia.cellmap.sydedex.CellTrackOnMapActivity;
+import com.sollenia.cellmap.sydedex.GlobalDeclare;
+import com.sollenia.cellmap.sydedex.R;
 
 import java.io.File;
 
 /**
- * Lists the track files under /sdcard/CellMap/track/ and opens the tapped one on the map.
+ * Lists the track files under /sdcard/CellMap/history/ and opens the tapped one on the map.
  */
 public class CellTrackActivity extends Activity {
 
@@ -45,7 +49,7 @@ public class CellTrackActivity extends Activity {
 	
 	private void initView() {
 
-			File path = new File("/sdcard/CellMap/track/");
+			File path = new File("/sdcard/CellMap/history/");
 			// listFiles gives null when the directory is missing or unreadable, so the directory
 			// must exist before this screen opens.
 			File[] files = path.listFiles();   		
@@ -53,7 +57,7 @@ public class CellTrackActivity extends Activity {
 	        String[] trackfiles = new String[files.length];
 	        for (int i=0; i < files.length;i++){	        
 		        
-		        // Shows only the bare name, e.g. "/sdcard/CellMap/track/a.txt" gives "a". A path
+		        // Shows only the bare name, e.g. "/sdcard/CellMap/history/a.txt" gives "a". A path
 		        // without a dot gives a null entry.
 		        trackfiles[i] = getFileName(files[i].getAbsolutePath());	        
 	        	        
