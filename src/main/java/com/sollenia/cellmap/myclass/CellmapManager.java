@@ -1,17 +1,23 @@
 package com.sollenia.cellmap.myclass;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Environment;
+import android.support.v4.content.FileProvider;
 import android.telephony.TelephonyManager;
 import android.telephony.cdma.CdmaCellLocation;
 import android.telephony.gsm.GsmCellLocation;
 import android.text.TextPaint;
+import android.text.method.DigitsKeyListener;
+import android.text.method.KeyListener;
 import android.view.View;
 import android.widget.Toast;
 
@@ -22,6 +28,8 @@ import com.sollenia.cellmap.sydedex.R;
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
@@ -34,6 +42,7 @@ import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.UUID;
 
 import org.apache.http.util.ByteArrayBuffer;
 import org.apache.http.util.EncodingUtils;
@@ -50,6 +59,9 @@ public class CellmapManager {
 	public static String WebSite1 = "http://www.cellsite.example/cellmap_android_api";
 
     public static int  CharCutNumber = 14;
+
+    // 十六进制和MAC地址输入框只接受这些字符
+    public static KeyListener mykeyListener = DigitsKeyListener.getInstance("0123456789abcdefABCDEF:");
 
     private static double pi = 3.14159265358979324;
     private static double semiMajorAxis = 6378245.0;
@@ -79,6 +91,11 @@ public class CellmapManager {
 
 		return cellinfo;
 		
+	}
+	
+	public String   GetCdmaCellInfo(String DeviceId,String sid,String nid,String bid)
+	{
+		return GetCdmaCellInfo(sid,nid,bid);
 	}
 	
 	public String   GetCdmaCellInfo(String sid,String nid,String bid)
@@ -367,6 +384,7 @@ public class CellmapManager {
 	{
 		CreatFolder("/sdcard/CellMap");
 		CreatFolder("/sdcard/CellMap/track");
+		CreatFolder("/sdcard/CellMap/history");
 		
 		return true;
 	}
@@ -1535,6 +1553,65 @@ public static boolean openUrl() {
         
         return bitmap;
 
+    }
+    
+    /**
+     * 本机的设备号。Android 10 起普通应用拿不到时（异常或空），用本次安装生成并保存的随机号代替。
+     */
+    public static String getDeviceId(Context context) {
+        String id = null;
+        try {
+            TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+            id = tm.getDeviceId();
+        } catch (Exception e) { }
+        if (id == null || id.length() == 0) {
+            SharedPreferences sp = context.getSharedPreferences("device_info", Context.MODE_PRIVATE);
+            id = sp.getString("install_id", "");
+            if (id.length() == 0) {
+                id = UUID.randomUUID().toString().replace("-", "");
+                sp.edit().putString("install_id", id).commit();
+            }
+        }
+        return id;
+    }
+    
+    public static String getNowTime() {
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        return sdf.format(new Date());
+    }
+    
+    /**
+     * Writes the bitmap as a JPEG at quality 80 to CellMap/ScreenShot/<picName>.jpg under external
+     * storage. An existing file with that name is overwritten. It returns a FileProvider content
+     * Uri, or null if writing fails.
+     */
+    public static Uri saveBitmap(Bitmap bm, String picName, Context context) {
+        try {
+            String dir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/CellMap/ScreenShot/" + picName + ".jpg";
+            File f = new File(dir);
+            // Parent directories are created only when the file does not exist yet, so the first
+            // screenshot also creates the folder.
+            if (!f.exists()) {
+                f.getParentFile().mkdirs();
+                f.createNewFile();
+            }
+            FileOutputStream out = new FileOutputStream(f);
+            bm.compress(Bitmap.CompressFormat.JPEG, 80, out);
+            out.flush();
+            out.close();
+            Uri file_uri = Uri.fromFile(f);
+            // The authority string must match the FileProvider declared in the manifest, and this
+            // path must be covered by that provider's paths. Otherwise getUriForFile throws, and
+            // that exception is not one of the two caught below.
+            Uri uri=FileProvider.getUriForFile(context,"com.sollenia.cellmap.sydedex.fileProvider", f);
+           
+            return uri;            
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        } 
+        return null;
     }
     
 }

@@ -7,9 +7,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
-import android.net.Uri;
-import android.os.Environment;
-import android.support.v4.content.FileProvider;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.view.View;
@@ -33,10 +30,6 @@ import com.sollenia.cellmap.myclass.Gps;
 import com.sollenia.cellmap.myclass.LoginManager;
 import com.sollenia.cellmap.myclass.PositionUtil;
 
-import java.io.File;
-import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -64,7 +57,7 @@ public class CellmapActivityClass {
                     try {
                 		Intent share = new Intent(Intent.ACTION_SEND);
                 		share.setType("image/*");
-                		share.putExtra(Intent.EXTRA_STREAM, saveBitmap(bitmap, sdf.format(new Date()), mContext));
+                		share.putExtra(Intent.EXTRA_STREAM, CellmapManager.saveBitmap(bitmap, sdf.format(new Date()), mContext));
                 		// NEW_TASK keeps the chooser launch working from any context passed in.
                 		share.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);  
                 		mContext.startActivity(Intent.createChooser(share, ""));                  
@@ -74,40 +67,6 @@ public class CellmapActivityClass {
                 }
             }
         });
-    }
-
-    /**
-     * Writes the bitmap as a JPEG at quality 80 to CellMap/ScreenShot/<picName>.jpg under external
-     * storage. An existing file with that name is overwritten. It returns a FileProvider content
-     * Uri, or null if writing fails.
-     */
-    public static Uri saveBitmap(Bitmap bm, String picName, Context context) {
-        try {
-            String dir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/CellMap/ScreenShot/" + picName + ".jpg";
-            File f = new File(dir);
-            // Parent directories are created only when the file does not exist yet, so the first
-            // screenshot also creates the folder.
-            if (!f.exists()) {
-                f.getParentFile().mkdirs();
-                f.createNewFile();
-            }
-            FileOutputStream out = new FileOutputStream(f);
-            bm.compress(Bitmap.CompressFormat.JPEG, 80, out);
-            out.flush();
-            out.close();
-            Uri file_uri = Uri.fromFile(f);
-            // The authority string must match the FileProvider declared in the manifest, and this
-            // path must be covered by that provider's paths. Otherwise getUriForFile throws, and
-            // that exception is not one of the two caught below.
-            Uri uri=FileProvider.getUriForFile(context,"com.sollenia.cellmap.sydedex.fileProvider", f);
-           
-            return uri;            
-        } catch (FileNotFoundException e) {
-            e.printStackTrace();
-        } catch (IOException e) {
-            e.printStackTrace();
-        } 
-        return null;
     }
 
 	public static void ShowLoginAleart(final Context mContext,String title,String tips) {
