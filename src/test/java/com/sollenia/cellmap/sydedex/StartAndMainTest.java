@@ -1,5 +1,6 @@
 package com.sollenia.cellmap.sydedex;
 
+import static com.sollenia.cellmap.sydedex.TestSupport.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,15 +26,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartAndMainTest {
-
-	/** Waits for the app's background threads, running what they post to the main thread. */
-	static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-			Thread.sleep(100);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(done.getAsBoolean());
-	}
 
 	@Test
 	public void firstStartAsksConsentThenPermissionsThenLogsInAndOpensTheMap() throws Exception {

@@ -1,0 +1,34 @@
+package com.sollenia.cellmap.sydedex;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.EditText;
+
+import org.robolectric.Robolectric;
+
+import java.util.function.BooleanSupplier;
+
+/** What the job tests share: waiting for the app's threads, and logging in as a user does. */
+public class TestSupport {
+
+	/** Waits up to 10 s for the app's background threads, running what they post to the main thread. */
+	public static void waitFor(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(done.getAsBoolean());
+	}
+
+	/** Logs in through LoginActivity against the replacement server; returns the closed screen. */
+	public static LoginActivity login(String id, String password) throws InterruptedException {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.txt_username)).setText(id);
+		((EditText) login.findViewById(R.id.txt_password)).setText(password);
+		login.findViewById(R.id.ButtonLogin).performClick();
+		waitFor(() -> login.isFinishing() || !((android.widget.TextView) login.findViewById(R.id.LoginStateTextView)).getText().toString().isEmpty());
+		return login;
+	}
+}
