@@ -303,8 +303,7 @@ public class CellLocationNow
         	initPhoneStateListener();
         	// Both events go to the same listener. Cell changes fill gsmCell or cdmaCell; signal
         	// changes feed lastSignal, which is copied into those objects.
-        	tm.listen(phoneStateListener, PhoneStateListener.LISTEN_CELL_LOCATION);  
-        	tm.listen(phoneStateListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
+        	tm.listen(phoneStateListener, PhoneStateListener.LISTEN_CELL_LOCATION | PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
 
     		//获取手机基站信息
     		if(tm.getCellLocation() != null){
@@ -1194,6 +1193,12 @@ public class CellLocationNow
 	    			
 	    	}
         	
+			// Missing types concatenate as "null", e.g. "0-9365-12345;null;0-9365-12345;null". The
+			// string is never empty, so the first tick always differs from the initial "" and is
+			// written.
+			String _allcellstr = gsm_str+ ";" + cdma_str+ ";" + lte_str + ";" + wcdma_str; 
+			Myapp.setCurrentCellInfo(_allcellstr);
+			
     		// Coordinates are rounded up to 6 decimals before the distance check and before
     		// writing.
     		myLocation = Myapp.getMyLocation();
@@ -1204,10 +1209,6 @@ public class CellLocationNow
     		LatLng currentlatLng = new LatLng(mylat,mylng);
 			float distance = AMapUtils.calculateLineDistance(currentlatLng, previouslatLng);
 			
-			// Missing types concatenate as "null", e.g. "0-9365-12345;null;0-9365-12345;null". The
-			// string is never empty, so the first tick always differs from the initial "" and is
-			// written.
-			String _allcellstr = gsm_str+ ";" + cdma_str+ ";" + lte_str + ";" + wcdma_str; 
 			
 			// A line is written when the device moved at least 50 m or the cell set changed. Both
 			// reference values are then updated together.

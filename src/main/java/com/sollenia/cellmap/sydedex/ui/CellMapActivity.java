@@ -464,7 +464,7 @@ public class CellMapActivity
 
 		// A shortcut value of 1 opens manual search straight away at start-up, under the same
 		// login rule as the menu.
-		if(Myapp.getShortCut()==1)
+		if(getSharedPreferences("setting_info", MODE_PRIVATE).getInt("shortcut", 0)==1)
 		{
 			if(!Myapp.getLoginState())
 			{

@@ -756,7 +756,8 @@ public class CellMapActivity_sim extends AbstractBaseActivity implements
 	}
 	@Override
 	public	void onTouch(MotionEvent event){
-		 mGesture.onTouchEvent(event); 
+		 if (mGesture != null)
+			 mGesture.onTouchEvent(event); 
 		
 		 feedback("move");
 		 

@@ -236,8 +236,7 @@ public class CellinfoDetailActivity extends AbstractBaseActivity implements View
         // A new listener is built on every refresh, and the callback below refers to this newest
         // one.
         initPhoneStateListener();
-        tm.listen(phoneStateListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
-        tm.listen(phoneStateListener, PhoneStateListener.LISTEN_CELL_LOCATION);
+        tm.listen(phoneStateListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS | PhoneStateListener.LISTEN_CELL_LOCATION);
         // The listener callback is invoked directly with the current location, so
         // gsmCells/cdmaCells are filled before getCellInfoList renders, instead of waiting for the
         // system to report a change.
