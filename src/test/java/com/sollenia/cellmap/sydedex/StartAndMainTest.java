@@ -4,35 +4,93 @@ import static com.sollenia.cellmap.sydedex.TestSupport.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageManager;
+import android.location.Location;
+import android.net.wifi.WifiManager;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.telephony.CellInfo;
+import android.telephony.TelephonyManager;
+import android.telephony.gsm.GsmCellLocation;
+import android.widget.TextView;
 
+import com.amap.api.maps.MapProbe;
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.Marker;
+import com.sollenia.cellmap.sydedex.ui.AlertActivity;
 import com.sollenia.cellmap.sydedex.ui.CellMapActivity_sim;
 import com.sollenia.cellmap.sydedex.ui.SplashActivity;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.CellIdentityGsmBuilder;
+import org.robolectric.shadows.CellIdentityLteBuilder;
+import org.robolectric.shadows.CellInfoGsmBuilder;
+import org.robolectric.shadows.CellInfoLteBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartAndMainTest {
+	private final GlobalDeclare app = (GlobalDeclare) RuntimeEnvironment.getApplication();
+	private final File history = new File("/sdcard/CellMap/history/" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + ".txt");
+
+	@Before
+	public void phone() {
+		TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(tm).setNetworkOperator("46000");
+		GsmCellLocation serving = new GsmCellLocation();
+		serving.setLacAndCid(9340, 12001);
+		shadowOf(tm).setCellLocation(serving);
+		shadowOf(tm).setAllCellInfo(Arrays.<CellInfo>asList(
+				CellInfoGsmBuilder.newBuilder().setRegistered(true).setCellIdentity(CellIdentityGsmBuilder.newBuilder()
+						.setMcc("460").setMnc("00").setLac(9340).setCid(12001).build()).build(),
+				CellInfoLteBuilder.newBuilder().setRegistered(true).setCellIdentity(CellIdentityLteBuilder.newBuilder()
+						.setMcc("460").setMnc("00").setTac(24580).setCi(123456001).build()).build()));
+		shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setScanResults(new ArrayList<>());
+		new File("/sdcard").mkdirs();
+		history.delete();
+	}
+
+	@After
+	public void clean() {
+		history.delete();
+	}
+
+	/** A GPS fix a second after the last one (the location client asks for one a second). */
+	private void fix(double lat, double lng) {
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		Location l = new Location(LocationManager.GPS_PROVIDER);
+		l.setLatitude(lat);
+		l.setLongitude(lng);
+		l.setTime(System.currentTimeMillis());
+		l.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
 
 	@Test
 	public void firstStartAsksConsentThenPermissionsThenLogsInAndOpensTheMap() throws Exception {
-		GlobalDeclare app = (GlobalDeclare) RuntimeEnvironment.getApplication();
 		app.getSharedPreferences("user_info", 0).edit().putString("name", "test").putString("pass", "123456").commit();
-		ActivityController<SplashActivity> c = Robolectric.buildActivity(SplashActivity.class).setup();
-		SplashActivity splash = c.get();
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		AlertDialog privacy = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(privacy.isShowing());
 		privacy.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -40,11 +98,10 @@ public class StartAndMainTest {
 
 		assertEquals(900, shadowOf(splash).getLastRequestedPermission().requestCode);
 		String[] asked = shadowOf(splash).getLastRequestedPermission().requestedPermissions;
-		int[] granted = new int[asked.length];
-		splash.onRequestPermissionsResult(900, asked, granted);
+		splash.onRequestPermissionsResult(900, asked, new int[asked.length]);
 		waitFor(app::getLoginState);
 		assertEquals("test", app.getAccounts());
-		ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
+		ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
 		Intent next = shadowOf(splash).getNextStartedActivity();
 		assertEquals(CellMapActivity_sim.class.getName(), next.getComponent().getClassName());
 		assertTrue(splash.isFinishing());
@@ -54,5 +111,95 @@ public class StartAndMainTest {
 		SplashActivity again = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		assertEquals(900, shadowOf(again).getLastRequestedPermission().requestCode);
+	}
+
+	@Test
+	public void refusingThePrivacyPolicyClosesTheApp() {
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(splash.isFinishing());
+		assertNull(shadowOf(splash).getLastRequestedPermission());
+	}
+
+	@Test
+	public void loginAnswersEachServerReply() throws Exception {
+		LoginActivity wrong = TestSupport.login("test", "bad");
+		assertEquals("登陆失败，账号密码不正确！", ((TextView) wrong.findViewById(R.id.LoginStateTextView)).getText().toString());
+		LoginActivity expired = TestSupport.login("old", "123456");
+		assertEquals("登陆失败，账号已过期，请联系客服续期！", ((TextView) expired.findViewById(R.id.LoginStateTextView)).getText().toString());
+		assertFalse(app.getLoginState());
+
+		LoginActivity right = TestSupport.login("test", "123456");
+		assertTrue(right.isFinishing());
+		assertTrue(app.getLoginState());
+		assertEquals("test", app.getSharedPreferences("user_info", 0).getString("name", ""));
+	}
+
+	@Test
+	public void aLaterLoginElsewhereEndsThisSession() throws Exception {
+		TestSupport.login("test", "123456");
+		CellMapActivity_sim main = Robolectric.buildActivity(CellMapActivity_sim.class).setup().get();
+		// the same account logs in on another phone
+		new com.sollenia.cellmap.myclass.LoginManager().login("test", "123456", "other", "" + (System.currentTimeMillis() + 1000));
+		waitFor(20, () -> shadowOf(main).peekNextStartedActivity() != null);
+		Intent alert = shadowOf(main).getNextStartedActivity();
+		assertEquals(AlertActivity.class.getName(), alert.getComponent().getClassName());
+
+		AlertActivity notice = Robolectric.buildActivity(AlertActivity.class, alert).setup().get();
+		notice.findViewById(R.id.Button1).performClick();
+		assertTrue(CellMapActivity_sim.isFinish);
+		CellMapActivity_sim.isFinish = false;
+		assertEquals(CellMapActivity_sim.class.getName(), shadowOf(notice).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void mainMapShowsPositionCellsTheirMarkersAndRecordsTheDay() throws Exception {
+		TestSupport.login("test", "123456");
+		CellMapActivity_sim main = Robolectric.buildActivity(CellMapActivity_sim.class).setup().get();
+		MapView map = (MapView) main.findViewById(R.id.Map_View);
+		fix(23.1290, 113.2640);
+		assertEquals(23.1290, app.getMyLocation().getLatitude(), 1e-9);
+		assertNotNull(MapProbe.marker(map, "当前位置"));
+
+		waitFor(20, () -> main.findViewById(R.id.TextView03).isShown() && MapProbe.marker(map, "GSM基站") != null);
+		assertTrue(((TextView) main.findViewById(R.id.TextView03)).getText().toString().startsWith("GSM:(0) 9340 - 12001"));
+		assertTrue(((TextView) main.findViewById(R.id.TextView02)).getText().toString().startsWith("LTE:(0) 24580-123456001"));
+		Marker gsm = MapProbe.marker(map, "GSM基站");
+		assertTrue(gsm.getSnippet(), gsm.getSnippet().contains("Lac：9340\nCid：12001\nLat：23.129100\nLng：113.264400"));
+		String day = new String(Files.readAllBytes(history.toPath()), "UTF-8");
+		assertTrue(day, day.contains(",23.129,113.264,0-9340-12001;null;0-24580-123456001;null"));
+		assertEquals("0-9340-12001;null;0-24580-123456001;null", app.getCurrentCellInfo());
+
+		MapProbe.tap(map, gsm);
+		assertEquals("GSM基站", ((TextView) map.findViewById(R.id.marker_name)).getText().toString());
+		map.findViewById(R.id.inforwindow_btn1).performClick();
+		assertEquals(RouteSearchActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		map.findViewById(R.id.inforwindow_btn2).performClick();
+		Intent street = shadowOf(main).getNextStartedActivity();
+		assertEquals(StreetViewActivity_baidu.class.getName(), street.getComponent().getClassName());
+		assertEquals(gsm.getPosition().latitude, street.getDoubleExtra("glat", 0), 1e-9);
+
+		main.onBackPressed();
+		AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
+		exit.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(app.getSharedPreferences("user_info", 0).getBoolean("AUTO_ISCHECK", true));
+		assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
+	}
+
+	@Test
+	public void trackDotsNeedTenMetresAndTheTrackSetting() throws Exception {
+		CellMapActivity_sim main = Robolectric.buildActivity(CellMapActivity_sim.class).setup().get();
+		MapView map = (MapView) main.findViewById(R.id.Map_View);
+		fix(23.1290, 113.2640);
+		fix(23.12903, 113.2640);
+		assertEquals(1, MapProbe.markers(map).stream().filter(m -> "当前位置".equals(m.getTitle())).count());
+		fix(23.1292, 113.2640);
+		assertEquals(2, MapProbe.markers(map).stream().filter(m -> "当前位置".equals(m.getTitle())).count());
+
+		app.getSharedPreferences("setting_info", 0).edit().putBoolean("ShowTrack", false).commit();
+		fix(23.1300, 113.2640);
+		assertEquals(2, MapProbe.markers(map).stream().filter(m -> "当前位置".equals(m.getTitle())).count());
 	}
 }

@@ -15,7 +15,12 @@ public class TestSupport {
 
 	/** Waits up to 10 s for the app's background threads, running what they post to the main thread. */
 	public static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+		waitFor(10, done);
+	}
+
+	/** The same for the app's timers, which tick in real seconds. */
+	public static void waitFor(int seconds, BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < seconds * 10 && !done.getAsBoolean(); i++) {
 			Thread.sleep(100);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
