@@ -425,6 +425,8 @@ public class Gps2CellSearchActivity extends AbstractBaseActivity implements OnMa
                             errormes = "";
 
                             if (LoginStatue) {
+                                LatEditText001.setText(LatEditText.getText());
+                                LngEditText001.setText(LngEditText.getText());
                                 progressDialog = ProgressDialog.show(Gps2CellSearchActivity.this,
                                         "查询中...", "Please wait...", true, true);
 
@@ -538,28 +540,28 @@ public class Gps2CellSearchActivity extends AbstractBaseActivity implements OnMa
         public void handleMessage(Message msg) {
 
         	if(mnc == "0" || mnc == "1"){
-        		// Element 0 of the reply is skipped and each later element is one cell. For
-        		// example, "h;c1;c2" gives validCellnum 2 and draws c1 and c2.
+        		// The last element of the reply (the trailer) is skipped and each earlier element is
+        		// one cell. For example, "c1;c2;2" gives validCellnum 2 and draws c1 and c2.
         		String[] cells = msg.obj.toString().split(";");			 
 	            int len = cells.length;
 
 	            validCellnum = len - 1;
 
-	            for (int i = 1; i <= len - 1; i++) {
+	            for (int i = 0; i < len - 1; i++) {
 	            	// myresult is only appended to, never cleared, so it grows across searches.
 	            	myresult += cells[i] + "\r\n";
 	            	DrawGsmCellOnMap(cells[i]);
 	            }            
 			}            
             if(mnc == "3"){
-            	// CDMA replies separate cells with "@" rather than ";". Element 0 is skipped the
-            	// same way.
+            	// CDMA replies separate cells with "@" rather than ";". The last element is skipped
+            	// the same way.
             	String[] cells = msg.obj.toString().split("@");			 
 	            int len = cells.length;
 	            
 	            validCellnum = len - 1;
 	            
-	            for (int i = 1; i <= len - 1; i++) {
+	            for (int i = 0; i < len - 1; i++) {
 	            	myresult += cells[i] + "\r\n";
 	            	DrawCdmaCellOnMap(cells[i]);	
 	            } 

@@ -257,8 +257,7 @@ public class LacSearchActivity extends AbstractBaseActivity implements
 
 	@Override
 	public void onClick(View v) {
-		// The search always reads LacEditText001, the field on the page, whether it starts here or
-		// from the dialog.
+		// The search reads LacEditText001, the field on the page; the dialog copies its input there.
 		switch (v.getId()) {
 		case R.id.LacSearchButton:
 			dosearch();
@@ -420,8 +419,7 @@ public class LacSearchActivity extends AbstractBaseActivity implements
 						InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 						imm.hideSoftInputFromWindow(
 								LacEditText.getWindowToken(), 0);
-						// An empty field does nothing, and the dialog still closes. Only this
-						// field's emptiness is checked; the query itself reads LacEditText001.
+						// An empty field does nothing, and the dialog still closes.
 						if (!LacEditText.getText().toString().trim().equals("")) {
 							// Connectivity is checked before login state, so an offline user sees
 							// the network toast even when not logged in.
@@ -429,6 +427,8 @@ public class LacSearchActivity extends AbstractBaseActivity implements
 								LoginStatue = Myapp.getLoginState();
 								errormes = "";
 								if (LoginStatue) {
+									LacEditText001.setText(LacEditText.getText());
+									checkBox1.setChecked(RadioButton16.isChecked());
 									progressDialog = ProgressDialog.show(
 											LacSearchActivity.this, "查询中...",
 											"Please wait...", true, true);
@@ -596,6 +596,8 @@ public class LacSearchActivity extends AbstractBaseActivity implements
 				handler.post(new Runnable() {
 					public void run() {
 						progressDialog.dismiss();
+						search_button.setText("查询");
+						search_button.setEnabled(true);
 						feedback("查询结束");
 						ShowAllMarkers(list_search_marker, aMap);
 					}
@@ -608,6 +610,8 @@ public class LacSearchActivity extends AbstractBaseActivity implements
 					public void run() {
 						Notice("提示", "查询失败，请稍后再试！");
 						progressDialog.dismiss();
+						search_button.setText("查询");
+						search_button.setEnabled(true);
 					}
 				});
 			}

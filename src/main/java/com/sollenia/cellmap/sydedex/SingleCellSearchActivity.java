@@ -442,6 +442,7 @@ public class SingleCellSearchActivity extends AbstractBaseActivity implements
 						}
 						try {
 							aMap.clear();
+							list_search_marker.clear();
 							// Only the segments before the last ';' piece count as records. Java's
 							// split drops trailing empty strings, so "A;B;C" draws A and B and
 							// reports 2, while "A;B;" gives two pieces and draws only A.
@@ -549,6 +550,7 @@ public class SingleCellSearchActivity extends AbstractBaseActivity implements
 						}
 						try {
 							aMap.clear();
+							list_search_marker.clear();
 							String[] cellinfos = cells.split(";");
 							int len = cellinfos.length;
 							for (int i = 0; i < len - 1; i++) {

@@ -568,6 +568,7 @@ public class CdmaSingleCellSearchActivity extends AbstractBaseActivity implement
 
 						if (LacCount>0){
 							aMap.clear();
+							list_search_marker.clear();
 							TimerBar.setMax(LacCount);
 						}
 						else {
