@@ -82,6 +82,8 @@ public class MoreMenuActivity extends PreferenceActivity implements
 
 		final PreferenceScreen others = (PreferenceScreen) findPreference("others");
 		others.setOnPreferenceClickListener(this);
+		for (int i = 0; i < getPreferenceScreen().getPreferenceCount(); i++)
+			getPreferenceScreen().getPreference(i).setOnPreferenceClickListener(this);
 
 	}
 

@@ -76,6 +76,8 @@ public class OthersActivity extends PreferenceActivity implements
 
 		final PreferenceScreen loc_share = (PreferenceScreen) findPreference("loc_share");
 		loc_share.setOnPreferenceClickListener(this);
+		for (int i = 0; i < getPreferenceScreen().getPreferenceCount(); i++)
+			getPreferenceScreen().getPreference(i).setOnPreferenceClickListener(this);
 
 	}
 

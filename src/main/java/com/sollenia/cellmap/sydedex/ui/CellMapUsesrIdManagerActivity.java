@@ -95,6 +95,8 @@ public class CellMapUsesrIdManagerActivity extends PreferenceActivity implements
 		}
 	}
 	public void exit(){
+		getSharedPreferences("user_info", MODE_PRIVATE).edit().putBoolean("AUTO_ISCHECK", false).commit();
+		((GlobalDeclare) getApplication()).setLoginState(false);
 	}
 
 	public void FreeRewards(){
