@@ -21,6 +21,9 @@ import com.amap.api.maps.MapProbe;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.Marker;
 import com.sollenia.cellmap.sydedex.ui.AlertActivity;
+import com.sollenia.cellmap.sydedex.ui.CellMapActivity;
+import com.sollenia.cellmap.sydedex.ui.CellMapActivityOld;
+import com.sollenia.cellmap.sydedex.ui.CellinfoDetailActivity;
 import com.sollenia.cellmap.sydedex.ui.CellMapActivity_sim;
 import com.sollenia.cellmap.sydedex.ui.SplashActivity;
 
@@ -201,5 +204,61 @@ public class StartAndMainTest {
 		app.getSharedPreferences("setting_info", 0).edit().putBoolean("ShowTrack", false).commit();
 		fix(23.1300, 113.2640);
 		assertEquals(2, MapProbe.markers(map).stream().filter(m -> "当前位置".equals(m.getTitle())).count());
+	}
+
+	@Test
+	public void neighbourCellsAroundTheOwnPositionAndTheDailyLimit() throws Exception {
+		TestSupport.login("test", "123456");
+		CellMapActivity_sim main = Robolectric.buildActivity(CellMapActivity_sim.class).setup().get();
+		MapView map = (MapView) main.findViewById(R.id.Map_View);
+		fix(23.1290, 113.2640);
+		main.findViewById(R.id.ImageButtonNeighCell).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> "查询完成".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(MapProbe.markers(map).stream().filter(m -> "相邻基站".equals(m.getTitle())).count() >= 4);
+
+		app.setLoginState(false); // logged out, as the account menu's exit does
+		TestSupport.login("main8none", "123456");
+		main.findViewById(R.id.ImageButtonNeighCell).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+		waitFor(() -> ShadowToast.showedToast("该账号已超过当天最大使用次数！"));
+		assertEquals(0, MapProbe.markers(map).stream().filter(m -> "相邻基站".equals(m.getTitle())).count());
+	}
+
+	@Test
+	public void cellInfoDetailShowsTheServingCellsParameters() {
+		CellMapActivity_sim main = Robolectric.buildActivity(CellMapActivity_sim.class).setup().get();
+		shadowOf(main).clickMenuItem(R.id.action_cellinfo);
+		Intent detail = shadowOf(main).getNextStartedActivity();
+		android.app.Activity info = Robolectric.buildActivity(CellinfoDetailActivity.class, detail).setup().get();
+		assertEquals("9340", ((TextView) info.findViewById(R.id.tv_gsm_lac)).getText().toString());
+		assertEquals("12001", ((TextView) info.findViewById(R.id.tv_gsm_cellid)).getText().toString());
+		assertEquals("24580", ((TextView) info.findViewById(R.id.tv_lte_tac)).getText().toString());
+		assertTrue(((TextView) info.findViewById(R.id.tv_gsm_operater)).getText().toString().contains("中国移动"));
+	}
+
+	@Test
+	public void shareSavesAScreenshotAndOffersItThroughTheFileProvider() {
+		CellMapActivity_sim main = Robolectric.buildActivity(CellMapActivity_sim.class).setup().get();
+		shadowOf(main).clickMenuItem(R.id.action_share);
+		Intent chooser = shadowOf(main).getNextStartedActivity();
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		android.net.Uri shot = send.getParcelableExtra(Intent.EXTRA_STREAM);
+		assertEquals("com.sollenia.cellmap.sydedex.fileProvider", shot.getAuthority());
+		File png = new File(android.os.Environment.getExternalStorageDirectory(), "CellMap/ScreenShot/" + shot.getLastPathSegment());
+		assertTrue(png.length() > 0);
+		png.delete();
+	}
+
+	@Test
+	public void olderStartOpensTheOlderMainScreensWithTheSameJobs() {
+		StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+		Intent next = shadowOf(start).getNextStartedActivity();
+		assertEquals(CellMapActivity.class.getName(), next.getComponent().getClassName());
+		CellMapActivity main = Robolectric.buildActivity(CellMapActivity.class, next).setup().get();
+		shadowOf(main).clickMenuItem(R.id.action_cellinfo);
+		assertEquals(CellinfoDetailActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		CellMapActivityOld old = Robolectric.buildActivity(CellMapActivityOld.class).setup().get();
+		assertTrue(old.findViewById(R.id.Map_View).isShown());
 	}
 }
