@@ -728,7 +728,7 @@ public class GlobalCellSearchActivity extends AbstractBaseActivity implements AM
                 clickMapmode();
                 break;
             case R.id.ImageButtonNeighCell:// 按下“NeighCell”按钮的动作
-                new NeighCellButton(this, aMap);
+                new NeighCellButton(this, aMap).SetMapButton();
                 break;
             case R.id.ImageButtonStreetView:// 按下“StreetView”按钮的动作
                 clickStreetView();
@@ -1013,7 +1013,7 @@ public class GlobalCellSearchActivity extends AbstractBaseActivity implements AM
         SetEditText(BidEditText, POSITION_BID);
         SetEditText(LatEditText, POSITION_LAT);
         SetEditText(LngEditText, POSITION_LNG);
-        SetEditText(MccEditText, POSITION_LNG);
+        SetEditText(MccEditText, POSITION_MCC);
 
     }
 

@@ -359,6 +359,7 @@ public class GpsSearchActivity extends AbstractBaseActivity implements
 
         initMapData();
         DeviceId = CellmapManager.getDeviceId(mContext);
+        tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         Myapp = (GlobalDeclare) getApplication();
         LoginStatue = Myapp.getLoginState();
 
@@ -1273,9 +1274,8 @@ public class GpsSearchActivity extends AbstractBaseActivity implements
                     .title("移动联通基站  [api:" + cellinfo[9] + "]")
                     .snippet(EndCellInfo)
                     .draggable(true));
-            // History entries look like "0-6699-1234[16]". The LAC and cell are stored in decimal
-            // even in hex mode, with the radix in brackets.
-            MyManual.updatelist(mnc5 + "-" + lac5 + "-" + cid5 + "[" + Hex5 + "]");
+            // History entries look like "0-1A2B-4D2[16]": the LAC and cell as typed, with the radix in brackets.
+            MyManual.updatelist(mnc5 + "-" + LacEditText.getText() + "-" + CellEditText.getText() + "[" + Hex5 + "]");
 
             // The circle is always 400 m, whatever range the result reports.
             circle = aMap.addCircle(new CircleOptions()

@@ -468,7 +468,7 @@ public class ManualSearchActivity_old extends AbstractBaseActivity implements
 	@Override
 	public void onCreate(android.os.Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.manualsearch);
+		setContentView(R.layout.gpssearch); // the layout with its three panels (manualsearch holds only the GSM one)
 		
 		ctx = this;
 		act = this;

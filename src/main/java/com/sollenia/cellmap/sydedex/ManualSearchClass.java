@@ -275,6 +275,7 @@ public class ManualSearchClass {
 	 * removed.
 	 */
 	public void updatelist(String cellinfo){
+		IdList = loadListArray(mContext);
 		for(int i=IdList.size()-1;i>-1;i--){
 			if(IdList.get(i).equals(cellinfo)){
 				IdList.remove(i);
