@@ -25,6 +25,6 @@ public class WifiMapActivity extends Activity {
 			list.add(new WifiInfo(String.valueOf(i++), result.SSID, result.BSSID, String.valueOf(result.level)));
 		}
 		ListView listView = (ListView) findViewById(R.id.wifi_list);
-		listView.setAdapter(new WifiTableAdapter(this, this, list));
+		listView.setAdapter(new WifiTableAdapter1(this, this, list));
 	}
 }
