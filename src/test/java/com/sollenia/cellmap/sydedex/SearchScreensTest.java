@@ -105,8 +105,11 @@ public class SearchScreensTest {
 		assertEquals(LacSearchActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 		shadowOf(a).clickMenuItem(R.id.action_setshortcut);
 		assertEquals(1, app.getSharedPreferences("setting_info", 0).getInt("shortcut", 0));
+		TestSupport.sdcard();
 		shadowOf(a).clickMenuItem(R.id.action_share);
-		assertEquals(Intent.ACTION_CHOOSER, shadowOf(a).getNextStartedActivity().getAction());
+		Intent chooser = shadowOf(a).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		new java.io.File("/sdcard/CellMap/ScreenShot/" + ((android.net.Uri) ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM)).getLastPathSegment()).delete();
 		a.findViewById(R.id.ImageButtonErase).performClick();
 		assertTrue(titles(a, t -> t.startsWith("0-9340")).isEmpty());
 	}

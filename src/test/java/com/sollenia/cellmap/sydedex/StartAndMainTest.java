@@ -240,12 +240,13 @@ public class StartAndMainTest {
 	@Test
 	public void shareSavesAScreenshotAndOffersItThroughTheFileProvider() {
 		CellMapActivity_sim main = Robolectric.buildActivity(CellMapActivity_sim.class).setup().get();
+		TestSupport.sdcard();
 		shadowOf(main).clickMenuItem(R.id.action_share);
 		Intent chooser = shadowOf(main).getNextStartedActivity();
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		android.net.Uri shot = send.getParcelableExtra(Intent.EXTRA_STREAM);
 		assertEquals("com.sollenia.cellmap.sydedex.fileProvider", shot.getAuthority());
-		File png = new File(android.os.Environment.getExternalStorageDirectory(), "CellMap/ScreenShot/" + shot.getLastPathSegment());
+		File png = new File("/sdcard/CellMap/ScreenShot/" + shot.getLastPathSegment());
 		assertTrue(png.length() > 0);
 		png.delete();
 	}

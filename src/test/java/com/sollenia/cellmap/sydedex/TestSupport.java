@@ -27,6 +27,15 @@ public class TestSupport {
 		assertTrue(done.getAsBoolean());
 	}
 
+	/**
+	 * Makes the phone's external storage /sdcard, where the app's own paths point. The FileProvider keeps the
+	 * first storage root it sees for the whole run, so every test that shares a screenshot calls this first.
+	 */
+	public static void sdcard() {
+		new java.io.File("/sdcard").mkdirs();
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(java.nio.file.Paths.get("/sdcard"));
+	}
+
 	/** Logs in through LoginActivity against the replacement server; returns the closed screen. */
 	public static LoginActivity login(String id, String password) throws InterruptedException {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
