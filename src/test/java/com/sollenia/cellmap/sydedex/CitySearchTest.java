@@ -20,6 +20,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.amap.api.maps.AMap;
+import com.amap.api.maps.MapProbe;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.Marker;
 import com.sollenia.cellmap.sydedex.ui.AddressSearchActivity;
@@ -33,7 +34,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -215,15 +215,8 @@ public class CitySearchTest {
 	}
 
 	/** The markers on the map, read from the map stand-in. */
-	@SuppressWarnings("unchecked")
 	private static List<Marker> markers(Activity a) {
-		try {
-			Field f = AMap.class.getDeclaredField("markers");
-			f.setAccessible(true);
-			return new ArrayList<>((List<Marker>) f.get(map(a)));
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
+		return new ArrayList<>(MapProbe.markers(a.findViewById(R.id.Map_View)));
 	}
 
 	private static List<String> titles(Activity a) {

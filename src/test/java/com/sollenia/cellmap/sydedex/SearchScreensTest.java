@@ -25,6 +25,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.amap.api.maps.AMap;
+import com.amap.api.maps.MapProbe;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.Marker;
 import com.cellmap.amap.SimpleGPSNaviActivity;
@@ -42,7 +43,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
@@ -333,15 +333,8 @@ public class SearchScreensTest {
 		return a.<MapView>findViewById(R.id.Map_View).getMap();
 	}
 
-	@SuppressWarnings("unchecked")
 	private static List<Marker> markers(Activity a) {
-		try {
-			Field f = AMap.class.getDeclaredField("markers");
-			f.setAccessible(true);
-			return new ArrayList<>((List<Marker>) f.get(map(a)));
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
+		return new ArrayList<>(MapProbe.markers(a.findViewById(R.id.Map_View)));
 	}
 
 	private static List<Marker> titles(Activity a, Predicate<String> title) {
