@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
-import java.net.HttpURLConnection;
+import java.net.URLConnection;
 import java.net.URL;
 
 /**
@@ -20,33 +20,20 @@ public class CellReaderNetTask extends AsyncTask<Void, Void, String> {
 
     @Override
     protected String doInBackground(Void... params) {
-        String result="null";
         try {
-            URL url1 = new URL(url);
-            HttpURLConnection conn1 = (HttpURLConnection) url1.openConnection();
-            conn1.setDoInput(true);
-            conn1.setConnectTimeout(10000);
-            conn1.setRequestMethod("GET");
-            conn1.setRequestProperty("accept", "*/*");
-
-            conn1.connect();
-
-            InputStream stream1 = conn1.getInputStream();
+            URLConnection conn = new URL(url).openConnection();
+            conn.setConnectTimeout(10000);
+            InputStream stream = conn.getInputStream();
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] data2 = new byte[8192];
-            int length1;
-            while ((length1 = stream1.read(data2)) != -1) {
-                out.write(data2, 0, length1);
+            byte[] data = new byte[8192];
+            for (int length; (length = stream.read(data)) != -1; ) {
+                out.write(data, 0, length);
             }
-
-            result = out.toString("UTF-8");
-
-            conn1.disconnect();
-            stream1.close();
-
+            stream.close();
+            return out.toString("UTF-8");
         } catch (Exception e) {
             e.printStackTrace();
+            return "null";
         }
-        return result;
     }
 }

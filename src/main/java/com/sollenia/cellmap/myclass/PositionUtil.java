@@ -2,14 +2,12 @@ package com.sollenia.cellmap.myclass;
 
 /**
  * 坐标转换：WGS-84（GPS）、GCJ-02（高德）、BD-09（百度）。
- * 偏移公式与 CellmapManager.FixGpsApi 相同。
+ * WGS-84 到 GCJ-02 的偏移由 CellmapManager.FixGpsApi 算出。
  */
 public class PositionUtil {
 
 	private static double pi = 3.14159265358979324;
 	private static double x_pi = pi * 3000.0 / 180.0;
-	private static double a = 6378245.0;
-	private static double ee = 0.00669342162296594323;
 
 	// WGS-84 转 GCJ-02，国外坐标返回 null
 	public static Gps gps84_To_Gcj02(double lat, double lon) {
@@ -33,18 +31,12 @@ public class PositionUtil {
 		return new Gps(z * Math.sin(theta) + 0.006, z * Math.cos(theta) + 0.0065);
 	}
 
+	// FixGpsApi 的偏移，其结果为 "lng,lat"
 	private static Gps transform(double lat, double lon) {
 		if (CellmapManager.outOfChina(lat, lon)) {
 			return new Gps(lat, lon);
 		}
-		double dLat = CellmapManager.transformLat(lon - 105.0, lat - 35.0);
-		double dLon = CellmapManager.transformLon(lon - 105.0, lat - 35.0);
-		double radLat = lat / 180.0 * pi;
-		double magic = Math.sin(radLat);
-		magic = 1 - ee * magic * magic;
-		double sqrtMagic = Math.sqrt(magic);
-		dLat = (dLat * 180.0) / ((a * (1 - ee)) / (magic * sqrtMagic) * pi);
-		dLon = (dLon * 180.0) / (a / sqrtMagic * Math.cos(radLat) * pi);
-		return new Gps(lat + dLat, lon + dLon);
+		String[] lngLat = CellmapManager.FixGpsApi(lat, lon).split(",");
+		return new Gps(Double.parseDouble(lngLat[1]), Double.parseDouble(lngLat[0]));
 	}
 }
