@@ -208,7 +208,7 @@ public class StubServer {
 			for (Place p : cells)
 				if (p.radio.equals("CDMA") && p.address.contains(q.getOrDefault("city", "")))
 					s.add(p.mnc + "-" + p.lac);
-			return s.isEmpty() ? "null" : q.get("city") + "," + s.size() + "," + String.join(",", s);
+			return q.get("city") + "," + s.size() + (s.isEmpty() ? "" : "," + String.join(",", s));
 		}
 		case "cellmapgsmrecord.aspx":
 		case "cellmap4androidinitaboutview.aspx":

@@ -1,13 +1,5 @@
-// Stand-in for the GifView widget, written for this project: a plain View.
+// Stand-in for the GifView widget, written for this project: the app only names the type.
 package com.ant.liao;
 
-import android.content.Context;
-import android.util.AttributeSet;
-import android.view.View;
-
-public class GifView extends View {
-
-	public GifView(Context context, AttributeSet attrs) {
-		super(context, attrs);
-	}
+public class GifView {
 }

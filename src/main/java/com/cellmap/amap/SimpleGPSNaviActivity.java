@@ -6,9 +6,7 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 import com.amap.api.maps.AMap;
-import com.amap.api.maps.AMapUtils;
 import com.amap.api.maps.MapView;
-import com.amap.api.maps.model.LatLng;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.route.BusRouteResult;
 import com.amap.api.services.route.DriveRouteResult;
@@ -58,9 +56,7 @@ public class SimpleGPSNaviActivity extends Activity implements RouteSearch.OnRou
 					result.getStartPos(), result.getTargetPos(), null);
 			overlay.addToMap();
 			overlay.zoomToSpan();
-			float distance = AMapUtils.calculateLineDistance(
-					new LatLng(startPoint.getLatitude(), startPoint.getLongitude()),
-					new LatLng(endPoint.getLatitude(), endPoint.getLongitude()));
+			float distance = result.getPaths().get(0).getDistance();
 			distanceText.setText("全程：" + String.format("%.1f", distance / 1000) + "公里");
 		} else {
 			distanceText.setText("路径规划失败，请稍后再试！");

@@ -12,6 +12,9 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.amap.api.location.AMapLocation;
+import com.amap.api.location.AMapLocationClient;
+import com.amap.api.location.AMapLocationListener;
 import com.amap.api.maps.model.AMapGestureListener;
 import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.Circle;
@@ -20,6 +23,8 @@ import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.MyLocationStyle;
+import com.amap.api.maps.model.Polyline;
+import com.amap.api.maps.model.PolylineOptions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,10 +42,12 @@ public class AMap {
 	int mapType = MAP_TYPE_NORMAL;
 	final List<Marker> markers = new ArrayList<Marker>();
 	final List<CircleOptions> circles = new ArrayList<CircleOptions>();
+	final List<Polyline> polylines = new ArrayList<Polyline>();
 	MyLocationStyle myLocationStyle;
 	Location myLocation;
 	private boolean myLocationEnabled;
 	private LocationSource locationSource;
+	private AMapLocationClient ownLocationClient;
 	private final UiSettings uiSettings = new UiSettings();
 	private InfoWindowAdapter infoWindowAdapter;
 	private OnCameraChangeListener cameraChangeListener;
@@ -121,9 +128,23 @@ public class AMap {
 		return new Circle();
 	}
 
+	public Polyline addPolyline(PolylineOptions options) {
+		Polyline polyline = new Polyline(this, options);
+		polylines.add(polyline);
+		refresh();
+		return polyline;
+	}
+
+	// Called by Polyline.remove.
+	public void removePolyline(Polyline polyline) {
+		polylines.remove(polyline);
+		refresh();
+	}
+
 	public void clear() {
 		markers.clear();
 		circles.clear();
+		polylines.clear();
 		showInfoWindow(null);
 		refresh();
 	}
@@ -146,6 +167,21 @@ public class AMap {
 	public void setMyLocationEnabled(boolean enabled) {
 		myLocationEnabled = enabled;
 		if (locationSource == null) {
+			// With no source set, the map locates by itself through the location SDK and keeps the fix.
+			if (ownLocationClient == null) {
+				ownLocationClient = new AMapLocationClient(view.getContext());
+				ownLocationClient.setLocationListener(new AMapLocationListener() {
+					public void onLocationChanged(AMapLocation location) {
+						myLocation = location;
+						refresh();
+					}
+				});
+			}
+			if (enabled) {
+				ownLocationClient.startLocation();
+			} else {
+				ownLocationClient.stopLocation();
+			}
 			return;
 		}
 		if (enabled) {

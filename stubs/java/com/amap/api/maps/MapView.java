@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.Path;
 import android.graphics.Point;
 import android.graphics.RectF;
 import android.os.Bundle;
@@ -17,17 +18,15 @@ import com.amap.api.maps.model.BitmapDescriptor;
 import com.amap.api.maps.model.CircleOptions;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
+import com.amap.api.maps.model.Polyline;
+import com.amap.api.maps.model.PolylineOptions;
 
 import java.util.ArrayList;
 
-// Draws its AMap on a plain background: circles, visible markers' icons, the my-location icon; the info window is a child view.
+// Draws its AMap on a plain background: circles, polylines, visible markers' icons, the my-location icon; the info window is a child view.
 public class MapView extends FrameLayout {
 	private final AMap map;
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-
-	public MapView(Context context) {
-		this(context, null);
-	}
 
 	public MapView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -79,6 +78,22 @@ public class MapView extends FrameLayout {
 			paint.setStrokeWidth(c.getStrokeWidth());
 			paint.setColor(c.getStrokeColor());
 			canvas.drawCircle(p.x, p.y, r, paint);
+		}
+		paint.setStyle(Paint.Style.STROKE);
+		for (Polyline polyline : new ArrayList<Polyline>(map.polylines)) {
+			PolylineOptions o = polyline.getOptions();
+			Path path = new Path();
+			for (int i = 0; i < o.getPoints().size(); i++) {
+				Point p = projection.toScreenLocation(o.getPoints().get(i));
+				if (i == 0) {
+					path.moveTo(p.x, p.y);
+				} else {
+					path.lineTo(p.x, p.y);
+				}
+			}
+			paint.setStrokeWidth(o.getWidth());
+			paint.setColor(o.getColor());
+			canvas.drawPath(path, paint);
 		}
 		for (Marker m : new ArrayList<Marker>(map.markers)) {
 			RectF r = map.iconRect(m);

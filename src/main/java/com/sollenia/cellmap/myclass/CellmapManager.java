@@ -442,7 +442,7 @@ public class CellmapManager {
 		String str_data;
 		
 		int lac_input = Integer.parseInt(lac);
-		int cell_input= Integer.parseInt(cell);
+		long cell_input= Long.parseLong(cell);
 		
       try{
     	  
@@ -457,7 +457,7 @@ public class CellmapManager {
         		String s1=laccell[1];
         		String s2=laccell[2];
             	int lac_num = Integer.parseInt(laccell[1]);  
-        		int cell_num = Integer.parseInt(laccell[2]);  
+        		long cell_num = Long.parseLong(laccell[2]);  
         		
         		if ((lac_input==lac_num)&&(cell_input==cell_num))
         		{ result=str_data;

@@ -9,11 +9,8 @@ public class PositionUtil {
 	private static double pi = 3.14159265358979324;
 	private static double x_pi = pi * 3000.0 / 180.0;
 
-	// WGS-84 转 GCJ-02，国外坐标返回 null
+	// WGS-84 转 GCJ-02，国外坐标不变
 	public static Gps gps84_To_Gcj02(double lat, double lon) {
-		if (CellmapManager.outOfChina(lat, lon)) {
-			return null;
-		}
 		return transform(lat, lon);
 	}
 

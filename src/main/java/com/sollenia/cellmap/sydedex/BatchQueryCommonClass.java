@@ -132,7 +132,7 @@ public class BatchQueryCommonClass {
    }  
     
    //判定是否含有汉字
-	public Boolean HasChinese(String str){
+	public static Boolean HasChinese(String str){
 		// CJK Unified Ideographs U+4E00 to U+9FA5; one such character is enough. A null str
 		// throws.
 		String regEx = "[\\u4e00-\\u9fa5]"; 
@@ -149,7 +149,7 @@ public class BatchQueryCommonClass {
 	/**
 	 功能：获取预览中的单元格最宽度
 	 */
-	public int[] get_column_length(Sheet sheet1,int columnCount){
+	public static int[] get_column_length(Sheet sheet1,int columnCount){
 		int celllength;
 		int[] col_len =new int[columnCount];
 		int rowCount=0;

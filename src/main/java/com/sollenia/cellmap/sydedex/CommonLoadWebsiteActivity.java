@@ -6,8 +6,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 /**
- * Shows the web page of the extra "url", or the app's site when there is none. Links open in the
- * same view.
+ * Shows the app's site. Links open in the same view.
  */
 public class CommonLoadWebsiteActivity extends Activity {
 
@@ -17,7 +16,6 @@ public class CommonLoadWebsiteActivity extends Activity {
 		WebView webView = new WebView(this);
 		webView.setWebViewClient(new WebViewClient());
 		setContentView(webView);
-		String url = getIntent().getStringExtra("url");
-		webView.loadUrl(url != null ? url : "http://www.mapsite.example");
+		webView.loadUrl("http://www.mapsite.example");
 	}
 }

@@ -699,7 +699,7 @@ public class GlobalCellSearchActivity extends AbstractBaseActivity implements AM
         NeighCellButton.setImageResource(R.drawable.neighcell3_48);
         NeighCellButton.getDrawable().setAlpha(250);
         // 临近小区.
-        new NeighCellButton(this, aMap);
+        new NeighCellButton(this, aMap).SetMapButton();
 
 
         StreetVierButton.setImageResource(R.drawable.streetview_48);

@@ -5,14 +5,19 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import com.amap.api.maps.model.Marker;
+import com.amap.api.maps.model.Polyline;
 
 import java.util.List;
 
-/** Lets the tests see the markers a map holds and tap one, as a user taps the screen. */
+/** Lets the tests see the markers and lines a map holds and tap one, as a user taps the screen. */
 public class MapProbe {
 
 	public static List<Marker> markers(MapView view) {
 		return view.getMap().markers;
+	}
+
+	public static List<Polyline> polylines(MapView view) {
+		return view.getMap().polylines;
 	}
 
 	public static Marker marker(MapView view, String title) {

@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.preference.Preference;
@@ -32,6 +34,7 @@ import com.sollenia.cellmap.sydedex.ui.CellTrackActivity;
 import net.umipay.android.UmipayOrderInfo;
 import net.youmi.android.offers.PointsManager;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,6 +51,11 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class AccountMenuStreetTest {
 	private final GlobalDeclare app = (GlobalDeclare) RuntimeEnvironment.getApplication();
+
+	@Before
+	public void phone() {
+		TestSupport.phoneScreens();
+	}
 
 	/** Builds the screen the last click started, from the intent it was started with. */
 	private static <T extends Activity> T next(Activity from, Class<T> c) {
@@ -314,6 +322,10 @@ public class AccountMenuStreetTest {
 		String[] info = message().split("\r\n");
 		assertEquals(place.latitude, Double.parseDouble(info[0].substring(4)), 1e-3);
 		assertEquals(place.longitude, Double.parseDouble(info[1].substring(4)), 1e-3);
+		View panorama = street.findViewById(R.id.panorama);
+		Bitmap shot = Bitmap.createBitmap(panorama.getWidth(), panorama.getHeight(), Bitmap.Config.ARGB_8888);
+		panorama.draw(new Canvas(shot));
+		assertNotEquals(0, shot.getPixel(2, 2));	// the panorama is painted
 		street.findViewById(R.id.iv_help).performClick();
 		assertTrue(message().startsWith("全景地图支持150多个城市"));
 		street.findViewById(R.id.iv_switch).performClick();

@@ -26,8 +26,10 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.amap.api.maps.AMap;
+import com.amap.api.maps.MapProbe;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.CircleOptions;
+import com.amap.api.maps.model.BitmapDescriptorFactory;
 import com.amap.api.maps.model.Marker;
 import com.sollenia.cellmap.sydedex.ui.CellMapActivity_sim;
 import com.sollenia.cellmap.sydedex.ui.CellTrackActivity;
@@ -88,6 +90,7 @@ public class BatchAlarmTrackTest {
 
 	@Before
 	public void emptyScan() {
+		TestSupport.phoneScreens();
 		WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
 		if (wifi.getScanResults() == null) // a device answers an empty list before its first scan
 			shadowOf(wifi).setScanResults(new ArrayList<>());
@@ -191,11 +194,24 @@ public class BatchAlarmTrackTest {
 		List<CircleOptions> circles = mapField(batch, "circles");
 		assertEquals(400, circles.get(0).getRadius(), 0);
 		assertEquals(View.VISIBLE, batch.findViewById(R.id.MapView001).getVisibility());
+
+		// 导航 starts from the map's own fix
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(23.1291);
+		fix.setLongitude(113.2644);
+		fix.setTime(System.currentTimeMillis());
+		fix.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
+		shadowOf((LocationManager) batch.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		MapView map = batch.findViewById(R.id.Map_View);
+		MapProbe.tap(map, MapProbe.marker(map, "移动联通基站"));
+		map.findViewById(R.id.inforwindow_btn1).performClick();
+		assertEquals(RouteSearchActivity.class.getName(), shadowOf(batch).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
 	public void batchQueryTellsWhatIsMissingOrWrong() throws Exception {
-		login("batch9none", "123456");
+		login("nolookups", "123456");
 		BatchQueryActivity batch = Robolectric.buildActivity(BatchQueryActivity.class).setup().get();
 		shadowOf(batch).clickMenuItem(R.id.action_loc);
 		assertEquals("请导入数据文件！", ShadowToast.getTextOfLatestToast());
@@ -369,10 +385,12 @@ public class BatchAlarmTrackTest {
 		login("test", "123456");
 		shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE))
 				.setScanResults(Arrays.asList(scan("office", "a0:b1:c2:d3:e4:f5", -50), scan("cafe", "0c:1d:2e:3f:4a:5b", -70)));
-		((GlobalDeclare) RuntimeEnvironment.getApplication()).setTargetMac("0c:1d:2e:3f:4a:5b");
 		WifiMapActivity wifi = fromMenu(R.id.action_wifi_detect, WifiMapActivity.class);
 		ListView list = wifi.findViewById(R.id.wifi_list);
-		View office = list.getAdapter().getView(0, null, list), cafe = list.getAdapter().getView(1, null, list);
+		shadowOf(list).populateItems();
+		shadowOf(list).performItemClick(1);	// the cafe's row becomes the target and the list repaints
+		shadowOf(list).populateItems();
+		View office = list.getChildAt(0), cafe = list.getChildAt(1);
 		assertEquals("office", ((TextView) office.findViewById(R.id.text_ssid)).getText().toString());
 		assertEquals("-70", ((TextView) cafe.findViewById(R.id.text_signal_strength)).getText().toString());
 		assertEquals(0xFFFF4C3A, ((ColorDrawable) cafe.findViewById(R.id.text_mac_address).getBackground()).getColor());
@@ -408,8 +426,8 @@ public class BatchAlarmTrackTest {
 		View previous = track.findViewById(R.id.button2), next = track.findViewById(R.id.button3);
 		previous.performClick();
 		assertEquals("时间：2024-01-02  08:10:00\n位置：23.1312，113.2661\n基站：0-9340-12002\n0-24580-123456001\n", title.getText().toString());
-		assertEquals(R.drawable.pin_red_48, iconOf(markers.get(1)));
-		assertEquals(R.drawable.gpsicon, iconOf(markers.get(2)));
+		assertTrue(isIcon(markers.get(1), R.drawable.pin_red_48));
+		assertTrue(isIcon(markers.get(2), R.drawable.gpsicon));
 		previous.performClick();
 		assertFalse(previous.isEnabled());
 		shadowOf(track).clickMenuItem(R.id.action_right);
@@ -419,8 +437,8 @@ public class BatchAlarmTrackTest {
 
 		ListView list = track.findViewById(R.id.MenuListView01);
 		shadowOf(list).performItemClick(0);
-		assertEquals(R.drawable.pin_red_48, iconOf(markers.get(0)));
-		assertEquals(R.drawable.gpsicon, iconOf(markers.get(2)));
+		assertTrue(isIcon(markers.get(0), R.drawable.pin_red_48));
+		assertTrue(isIcon(markers.get(2), R.drawable.gpsicon));
 		track.findViewById(R.id.button1).performClick();
 		assertEquals(View.GONE, track.findViewById(R.id.MapView).getVisibility());
 		shadowOf(track).clickMenuItem(R.id.action_switchmode);
@@ -444,7 +462,7 @@ public class BatchAlarmTrackTest {
 		}
 	}
 
-	private static int iconOf(Marker m) throws Exception {
-		return shadowOf(m.getOptions().getIcon().getBitmap()).getCreatedFromResId();
+	private static boolean isIcon(Marker m, int drawable) {
+		return m.getOptions().getIcon().getBitmap().sameAs(BitmapDescriptorFactory.fromResource(drawable).getBitmap());
 	}
 }

@@ -26,6 +26,7 @@ import com.amap.api.maps.model.Marker;
 import com.sollenia.cellmap.sydedex.ui.AddressSearchActivity;
 import com.sollenia.cellmap.sydedex.ui.CdmaSingleCellSearchActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,9 +38,14 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 9, jobs 5-10: the city, CDMA-city, LAC, position-to-cell, MAC and address searches. */
+/** The city, CDMA-city, LAC, position-to-cell, MAC and address searches. */
 @RunWith(RobolectricTestRunner.class)
 public class CitySearchTest {
+
+	@Before
+	public void phone() {
+		TestSupport.phoneScreens();
+	}
 
 	@Test
 	public void singleCellSearchFindsTheCellInTheCityAndFitsTheCameraToThisSearchOnly() throws Exception {
@@ -80,10 +86,13 @@ public class CitySearchTest {
 		cdmaSearch(a, "杭州市", "BB9", true);
 		waitFor(() -> status.getText().toString().equals("查询完成，搜索到1基站") && markers(a).size() == 1);
 		assertEquals(30.27, map(a).getCameraPosition().target.latitude, 0.01);
+		cdmaSearch(a, "北京市", "3001", false);	// no sid/nid pairs there
+		waitFor(() -> status.getText().toString().equals("CDMA单基站查询"));
+		assertTrue(a.findViewById(R.id.buttonSearchGsm).isEnabled());
 	}
 
 	@Test
-	public void lacSearchDrawsEveryCellOfTheLacAndFreesItsButton() throws Exception {
+	public void lacSearchDrawsEveryCellOfTheLacFromPageOrDialogAndAFailedSearchFreesTheButtonToo() throws Exception {
 		login("test", "123456");
 		LacSearchActivity a = Robolectric.buildActivity(LacSearchActivity.class).setup().get();
 		type(a, R.id.EditTextLac001, "9340");
@@ -91,21 +100,17 @@ public class CitySearchTest {
 		waitFor(() -> "查询结束".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(4, markers(a).size());
 		assertTrue(a.findViewById(R.id.buttonSearchGsm).isEnabled());
-	}
 
-	@Test
-	public void lacDialogSearchesItsOwnLacAndAFailedSearchFreesTheButtonToo() throws Exception {
-		login("test", "123456");
-		LacSearchActivity a = Robolectric.buildActivity(LacSearchActivity.class).setup().get();
-		type(a, R.id.EditTextLac001, "9340");
+		// the dialog searches its own LAC
 		a.findViewById(R.id.buttonSearchGsm).performClick();
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		d.<EditText>findViewById(R.id.EditTextCell).setText("A41A");	// 42010
 		d.findViewById(R.id.radio16).performClick();
+		ShadowToast.reset();
 		ok(d);
 		waitFor(() -> "查询结束".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(3, markers(a).size());
-		assertTrue(markers(a).get(0).getSnippet().startsWith("Lac: 42010"));
+		assertEquals(7, markers(a).size());	// drawn beside the page's four
+		assertTrue(markers(a).get(4).getSnippet().startsWith("Lac: 42010"));
 		assertTrue(a.findViewById(R.id.buttonSearchGsm).isEnabled());
 
 		type(a, R.id.EditTextLac001, "FFFFFFFFFF");	// too big for an int

@@ -47,7 +47,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
 
-/** Issue 9, jobs 1-4, 11 and 12: the cell, CDMA, GPS and worldwide searches, navigation, the bottom menus. */
+/** The cell, CDMA, GPS and worldwide searches, navigation and the bottom menus. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchScreensTest {
 	private final Context app = RuntimeEnvironment.getApplication();
@@ -56,6 +56,7 @@ public class SearchScreensTest {
 
 	@Before
 	public void noteCache() {
+		TestSupport.phoneScreens();
 		hadCache = cdmaCache.exists();
 	}
 
@@ -136,7 +137,7 @@ public class SearchScreensTest {
 		assertEquals("该数据未收录，或输入有误。可尝试Lac范围查询进行模糊搜索。", search(a));
 
 		((GlobalDeclare) app).setLoginState(false);
-		login("search9none", "123456");	// an account with no lookups a day
+		login("nolookups", "123456");	// an account with no lookups a day
 		ManualSearchActivity used = Robolectric.buildActivity(ManualSearchActivity.class).setup().get();
 		type(used, R.id.ClearEditTextLac1, "9340");
 		type(used, R.id.ClearEditTextCell1, "12001");
@@ -144,7 +145,7 @@ public class SearchScreensTest {
 
 		// logged out, a device has 20 free lookups a day
 		((GlobalDeclare) app).setLoginState(false);
-		app.getSharedPreferences("device_info", 0).edit().putString("install_id", "search9-free").commit();
+		app.getSharedPreferences("device_info", 0).edit().putString("install_id", "free-device").commit();
 		ManualSearchActivity free = Robolectric.buildActivity(ManualSearchActivity.class).setup().get();
 		type(free, R.id.ClearEditTextLac1, "9340");
 		type(free, R.id.ClearEditTextCell1, "99");
@@ -238,8 +239,6 @@ public class SearchScreensTest {
 		assertEquals(52.52, m.getPosition().latitude, 0.01);
 		assertTrue(m.getSnippet().endsWith("范围：800"));
 
-		// the first tap sets the button up, as in ManualSearchActivity_old
-		a.findViewById(R.id.ImageButtonNeighCell).performClick();
 		a.findViewById(R.id.ImageButtonNeighCell).performClick();
 		assertEquals("显示相邻基站", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 	}
@@ -261,12 +260,13 @@ public class SearchScreensTest {
 		tap(a, m);
 		a.findViewById(R.id.inforwindow_btn1).performClick();
 		Intent route = shadowOf(a).getNextStartedActivity();
-		assertEquals("23.1", route.getStringExtra("startlat"));
+		assertEquals(23.0974, Double.parseDouble(route.getStringExtra("startlat")), 1e-4);	// the fix in GCJ-02, as AMap hands it out
 		assertEquals(m.getPosition().latitude + "", route.getStringExtra("targetlat"));
 
 		RouteSearchActivity r = Robolectric.buildActivity(RouteSearchActivity.class, route).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(2, titles(r, t -> t.equals("起点") || t.equals("终点")).size());
+		assertEquals(2, MapProbe.polylines(r.findViewById(R.id.Map_View)).get(0).getOptions().getPoints().size());	// the line between them
 		r.findViewById(R.id.buttonResult).performClick();
 		Intent navi = shadowOf(r).getNextStartedActivity();
 		assertEquals(route.getStringExtra("targetlng"), navi.getStringExtra("endlng"));

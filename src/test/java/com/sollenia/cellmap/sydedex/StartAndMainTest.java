@@ -17,6 +17,7 @@ import android.telephony.TelephonyManager;
 import android.telephony.gsm.GsmCellLocation;
 import android.widget.TextView;
 
+import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.MapProbe;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.Marker;
@@ -36,8 +37,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.CellIdentityGsmBuilder;
 import org.robolectric.shadows.CellIdentityLteBuilder;
+import org.robolectric.shadows.CellIdentityNrBuilder;
 import org.robolectric.shadows.CellInfoGsmBuilder;
 import org.robolectric.shadows.CellInfoLteBuilder;
+import org.robolectric.shadows.CellInfoNrBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowProcess;
@@ -49,6 +52,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +62,7 @@ public class StartAndMainTest {
 
 	@Before
 	public void phone() {
+		TestSupport.phoneScreens();
 		TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
 		shadowOf(tm).setNetworkOperator("46000");
 		GsmCellLocation serving = new GsmCellLocation();
@@ -159,21 +164,28 @@ public class StartAndMainTest {
 	@Test
 	public void mainMapShowsPositionCellsTheirMarkersAndRecordsTheDay() throws Exception {
 		TestSupport.login("test", "123456");
+		TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+		List<CellInfo> cells = new ArrayList<>(tm.getAllCellInfo());
+		cells.add(CellInfoNrBuilder.newBuilder().setRegistered(true).setCellIdentity(CellIdentityNrBuilder.newBuilder()
+				.setMcc("460").setMnc("00").setTac(2621450).setNci(5100000001L).build()).build());	// an NR cell id is beyond int
+		shadowOf(tm).setAllCellInfo(cells);
 		CellMapActivity_sim main = Robolectric.buildActivity(CellMapActivity_sim.class).setup().get();
 		MapView map = (MapView) main.findViewById(R.id.Map_View);
-		fix(23.1290, 113.2640);
-		assertEquals(23.1290, app.getMyLocation().getLatitude(), 1e-9);
+		fix(23.13168, 113.25867);	// WGS-84 from the GPS; the map gets GCJ-02, as AMap hands it out, among the cells
+		assertEquals(23.1290, app.getMyLocation().getLatitude(), 1e-5);
 		assertNotNull(MapProbe.marker(map, "当前位置"));
 
-		waitFor(20, () -> main.findViewById(R.id.TextView03).isShown() && MapProbe.marker(map, "GSM基站") != null);
+		waitFor(20, () -> main.findViewById(R.id.TextView03).isShown() && MapProbe.marker(map, "GSM基站") != null
+				&& MapProbe.marker(map, "Nr基站") != null);
 		assertTrue(((TextView) main.findViewById(R.id.TextView03)).getText().toString().startsWith("GSM:(0) 9340 - 12001"));
 		assertTrue(((TextView) main.findViewById(R.id.TextView02)).getText().toString().startsWith("LTE:(0) 24580-123456001"));
 		Marker gsm = MapProbe.marker(map, "GSM基站");
 		assertTrue(gsm.getSnippet(), gsm.getSnippet().contains("Lac：9340\nCid：12001\nLat：23.129100\nLng：113.264400"));
 		String day = new String(Files.readAllBytes(history.toPath()), "UTF-8");
-		assertTrue(day, day.contains(",23.129,113.264,0-9340-12001;null;0-24580-123456001;null"));
+		assertTrue(day, day.matches("(?s).*,23\\.1290\\d*,113\\.2639\\d*,0-9340-12001;null;0-24580-123456001;null.*"));
 		assertEquals("0-9340-12001;null;0-24580-123456001;null", app.getCurrentCellInfo());
 
+		map.getMap().moveCamera(CameraUpdateFactory.zoomTo(19));	// zoomed in, the cells' icons lie apart
 		MapProbe.tap(map, gsm);
 		assertEquals("GSM基站", ((TextView) map.findViewById(R.id.marker_name)).getText().toString());
 		map.findViewById(R.id.inforwindow_btn1).performClick();
@@ -218,7 +230,7 @@ public class StartAndMainTest {
 		assertTrue(MapProbe.markers(map).stream().filter(m -> "相邻基站".equals(m.getTitle())).count() >= 4);
 
 		app.setLoginState(false); // logged out, as the account menu's exit does
-		TestSupport.login("main8none", "123456");
+		TestSupport.login("nolookups", "123456");
 		main.findViewById(R.id.ImageButtonNeighCell).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
 		waitFor(() -> ShadowToast.showedToast("该账号已超过当天最大使用次数！"));

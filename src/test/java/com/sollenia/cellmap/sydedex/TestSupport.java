@@ -3,10 +3,17 @@ package com.sollenia.cellmap.sydedex;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.provider.Settings;
 import android.widget.EditText;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
@@ -25,6 +32,30 @@ public class TestSupport {
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		assertTrue(done.getAsBoolean());
+	}
+
+	/**
+	 * Screens start as on a phone: one not in the manifest does not, and the phone's own ones do (home, browser,
+	 * messages, chooser, permission dialog, settings).
+	 */
+	public static void phoneScreens() {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).checkActivities(true);
+		// in the package of the permission dialog, which is asked for by its package
+		ComponentName system = new ComponentName(app.getPackageManager().getPermissionControllerPackageName(), "SystemScreen");
+		shadowOf(app.getPackageManager()).addActivityIfNotPresent(system);
+		String[][] screens = { { Intent.ACTION_MAIN, null }, { PackageManager.ACTION_REQUEST_PERMISSIONS, null },
+				{ Intent.ACTION_CHOOSER, null }, { Intent.ACTION_VIEW, "http" },
+				{ Intent.ACTION_SENDTO, "smsto" }, { Settings.ACTION_LOCATION_SOURCE_SETTINGS, null },
+				{ Settings.ACTION_APPLICATION_DETAILS_SETTINGS, "package" } };
+		for (String[] screen : screens) {
+			IntentFilter filter = new IntentFilter(screen[0]);
+			filter.addCategory(Intent.CATEGORY_DEFAULT);
+			filter.addCategory(Intent.CATEGORY_HOME);
+			if (screen[1] != null)
+				filter.addDataScheme(screen[1]);
+			shadowOf(app.getPackageManager()).addIntentFilterForActivity(system, filter);
+		}
 	}
 
 	/**

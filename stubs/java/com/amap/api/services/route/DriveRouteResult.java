@@ -5,6 +5,7 @@ import com.amap.api.maps.AMapUtils;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.services.core.LatLonPoint;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -19,7 +20,7 @@ public class DriveRouteResult {
 		this.target = target;
 		paths = Collections.singletonList(new DrivePath(AMapUtils.calculateLineDistance(
 				new LatLng(start.getLatitude(), start.getLongitude()),
-				new LatLng(target.getLatitude(), target.getLongitude()))));
+				new LatLng(target.getLatitude(), target.getLongitude())), Arrays.asList(start, target)));
 	}
 
 	public List<DrivePath> getPaths() {

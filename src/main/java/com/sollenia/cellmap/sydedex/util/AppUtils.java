@@ -3,14 +3,13 @@ package com.sollenia.cellmap.sydedex.util;
 import android.content.Context;
 import android.telephony.CellIdentityGsm;
 import android.telephony.CellInfoGsm;
-import android.text.TextUtils;
+
+import com.sollenia.cellmap.sydedex.BatchQueryCommonClass;
 
 import java.util.List;
-import java.util.regex.Pattern;
 
 import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.DataFormatter;
-import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 
 public class AppUtils {
@@ -48,26 +47,8 @@ public class AppUtils {
 		return new DataFormatter().formatCellValue(cell);
 	}
 
-	/**
-	 功能：获取预览中的单元格最宽度（只看第一行，汉字按两个字符算）
-	 */
+	// 预览中各列的最宽度，见 BatchQueryCommonClass
 	public static int[] get_column_length(Sheet sheet1, int columnCount) {
-		int[] col_len = new int[columnCount];
-		Row row = sheet1.getRow(0);
-		if (row == null)
-			return col_len;
-		int col_num = 0;
-		for (Cell cell : row) {
-			String value = getCellText(cell);
-			int celllength = value.length();
-			if (!TextUtils.isEmpty(value) && Pattern.compile("[\\u4e00-\\u9fa5]").matcher(value).find()) {
-				celllength = celllength * 2;
-			}
-			if (col_len[col_num] < celllength) {
-				col_len[col_num] = celllength;
-			}
-			col_num++;
-		}
-		return col_len;
+		return BatchQueryCommonClass.get_column_length(sheet1, columnCount);
 	}
 }
