@@ -211,6 +211,7 @@ public class BatchAlarmTrackTest {
 
 	@Test
 	public void batchQueryTellsWhatIsMissingOrWrong() throws Exception {
+		new File("/sdcard/CellMap/GsmCellData.txt").delete();	// no cell cached on the phone: the lookups ask the server
 		login("nolookups", "123456");
 		BatchQueryActivity batch = Robolectric.buildActivity(BatchQueryActivity.class).setup().get();
 		shadowOf(batch).clickMenuItem(R.id.action_loc);

@@ -137,6 +137,7 @@ public class SearchScreensTest {
 		assertEquals("该数据未收录，或输入有误。可尝试Lac范围查询进行模糊搜索。", search(a));
 
 		((GlobalDeclare) app).setLoginState(false);
+		new File("/sdcard/CellMap/GsmCellData.txt").delete();	// no cell cached on the phone: the lookups ask the server
 		login("nolookups", "123456");	// an account with no lookups a day
 		ManualSearchActivity used = Robolectric.buildActivity(ManualSearchActivity.class).setup().get();
 		type(used, R.id.ClearEditTextLac1, "9340");
