@@ -10,8 +10,9 @@ public final class BitmapDescriptorFactory {
 
 	// Decoded from the resources of the context the first MapView recorded, into a bitmap the app may draw on.
 	public static BitmapDescriptor fromResource(int resId) {
-		Bitmap bitmap = BitmapFactory.decodeResource(MapsInitializer.context.getResources(), resId);
-		return new BitmapDescriptor(bitmap.copy(Bitmap.Config.ARGB_8888, true));
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inMutable = true;
+		return new BitmapDescriptor(BitmapFactory.decodeResource(MapsInitializer.context.getResources(), resId, options));
 	}
 
 	public static BitmapDescriptor fromBitmap(Bitmap bitmap) {
