@@ -11,8 +11,6 @@ import android.content.DialogInterface;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.wifi.ScanResult;
 import android.telephony.CellInfo;
 import android.telephony.CellInfoGsm;
@@ -114,11 +112,7 @@ public class BatchAlarmTrackTest {
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setAllCellInfo(Arrays.asList(cells));
 		CellMapActivity_sim main = Robolectric.buildActivity(CellMapActivity_sim.class).setup().get();
 		mains.add(main);
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(23.1291);
-		fix.setLongitude(113.2644);
-		fix.setTime(System.currentTimeMillis());
-		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		TestSupport.fix(23.1291, 113.2644);
 		return main;
 	}
 
@@ -196,13 +190,7 @@ public class BatchAlarmTrackTest {
 		assertEquals(View.VISIBLE, batch.findViewById(R.id.MapView001).getVisibility());
 
 		// 导航 starts from the map's own fix
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(23.1291);
-		fix.setLongitude(113.2644);
-		fix.setTime(System.currentTimeMillis());
-		fix.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
-		shadowOf((LocationManager) batch.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		TestSupport.fix(23.1291, 113.2644);
 		MapView map = batch.findViewById(R.id.Map_View);
 		MapProbe.tap(map, MapProbe.marker(map, "移动联通基站"));
 		map.findViewById(R.id.inforwindow_btn1).performClick();

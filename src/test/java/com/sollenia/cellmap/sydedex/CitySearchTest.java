@@ -8,11 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Point;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -165,12 +162,7 @@ public class CitySearchTest {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
 				Manifest.permission.ACCESS_COARSE_LOCATION);
 		AddressSearchActivity a = Robolectric.buildActivity(AddressSearchActivity.class).setup().get();
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(23.1295);
-		fix.setLongitude(113.2650);
-		fix.setTime(System.currentTimeMillis());
-		shadowOf((LocationManager) a.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-		shadowOf(Looper.getMainLooper()).idle();
+		TestSupport.fix(23.1295, 113.2650);
 
 		type(a, R.id.EditTextLac, "广州市");
 		type(a, R.id.EditTextCell, "桂林坊3号");

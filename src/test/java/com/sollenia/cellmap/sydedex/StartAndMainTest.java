@@ -1,5 +1,6 @@
 package com.sollenia.cellmap.sydedex;
 
+import static com.sollenia.cellmap.sydedex.TestSupport.fix;
 import static com.sollenia.cellmap.sydedex.TestSupport.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,9 +9,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.location.Location;
 import android.net.wifi.WifiManager;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.telephony.CellInfo;
 import android.telephony.TelephonyManager;
@@ -84,17 +83,6 @@ public class StartAndMainTest {
 	}
 
 	/** A GPS fix a second after the last one (the location client asks for one a second). */
-	private void fix(double lat, double lng) {
-		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-		Location l = new Location(LocationManager.GPS_PROVIDER);
-		l.setLatitude(lat);
-		l.setLongitude(lng);
-		l.setTime(System.currentTimeMillis());
-		l.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
-		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	@Test
 	public void firstStartAsksConsentThenPermissionsThenLogsInAndOpensTheMap() throws Exception {
 		app.getSharedPreferences("user_info", 0).edit().putString("name", "test").putString("pass", "123456").commit();
