@@ -1446,7 +1446,7 @@ public static boolean openUrl() {
         String s="";
     	
         if (outOfChina(wgLat, wgLon)) {           
-        	s="0,0";
+        	s=wgLon+","+wgLat;
         	return s;
         }
         double dLat = transformLat(wgLon - 105.0, wgLat - 35.0);           

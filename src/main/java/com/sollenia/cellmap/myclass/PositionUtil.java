@@ -30,9 +30,6 @@ public class PositionUtil {
 
 	// FixGpsApi 的偏移，其结果为 "lng,lat"
 	private static Gps transform(double lat, double lon) {
-		if (CellmapManager.outOfChina(lat, lon)) {
-			return new Gps(lat, lon);
-		}
 		String[] lngLat = CellmapManager.FixGpsApi(lat, lon).split(",");
 		return new Gps(Double.parseDouble(lngLat[1]), Double.parseDouble(lngLat[0]));
 	}

@@ -351,6 +351,8 @@ public class AlarmActivity extends AbstractBaseActivity {
 									ArrayAdapter<String> adapter = new ArrayAdapter<String>(mContext,
 											android.R.layout.simple_list_item_multiple_choice,IdList);
 									tableListView.setAdapter(adapter);
+									choosenStrList = new ArrayList<String>();
+									choosenId = new ArrayList<Integer>();
 									// The list is saved after every add, not on exit.
 									MyAlarm.saveArray(mContext, IdList);
 									feedback("基站添加成功！");
@@ -376,15 +378,11 @@ public class AlarmActivity extends AbstractBaseActivity {
 		this.Hex = "10";
 		AlarmFactory = LayoutInflater.from(this);
 		AlarmDialogView = AlarmFactory.inflate(R.layout.alarm_set_dialog, null);
-		// This dialog only flips the persisted flag that AlarmClass reads. The on-screen switch
-		// keeps the value it had.
 		if(IsAlarmOn){
 			AlertDialog dlg = new AlertDialog.Builder(AlarmActivity.this).setTitle("监控设置").setMessage("状态：基站监控进行中。")
 					.setPositiveButton("停止监控", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
-							IsAlarmOn = false;
-							SharedPreferences alarm_setInfo = AlarmActivity.this.getSharedPreferences("alarm_setting_info", MODE_PRIVATE);
-							alarm_setInfo.edit().putBoolean("alarm_status", false).commit(); 
+							switch1.setChecked(false);
 						}
 					}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
@@ -396,9 +394,7 @@ public class AlarmActivity extends AbstractBaseActivity {
 			AlertDialog dlg = new AlertDialog.Builder(AlarmActivity.this).setTitle("监控设置").setMessage("开始基站监控　？")
 					.setPositiveButton("启动", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
-							IsAlarmOn = true;
-							SharedPreferences alarm_setInfo = AlarmActivity.this.getSharedPreferences("alarm_setting_info", MODE_PRIVATE);
-							alarm_setInfo.edit().putBoolean("alarm_status", true).commit(); 
+							switch1.setChecked(true);
 						}
 					}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {

@@ -118,7 +118,7 @@ public class AlarmClass{
 			// Hex entries are turned into decimal text before comparing. For example "11D7"
 			// becomes "4567".
 			String lac5 = Integer.parseInt(str2[1],16)+"";
-			String cid5 = Integer.parseInt(str2[2],16)+"";
+			String cid5 = Long.parseLong(str2[2],16)+"";
 			if( lac.equals(lac5)&&
 				cid.equals(cid5) ) {
 				result = true;

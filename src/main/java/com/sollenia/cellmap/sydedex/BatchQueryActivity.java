@@ -48,6 +48,7 @@ import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MyLocationStyle;
 import com.sollenia.cellmap.sydedex.ui.AbstractBaseActivity;
+import com.sollenia.cellmap.sydedex.util.AppUtils;
 import com.sollenia.cellmap.sydedex.util.MapNaviUtils;
 import com.sollenia.cellmap.sydedex.util.MapViewUtils;
 import com.sollenia.cellmap.sydedex.widget.cell.TableRow;
@@ -542,9 +543,9 @@ private ArrayList<TableRow> table=new ArrayList<TableRow>();
             try {
 
   				// List position N reads sheet row N-1, e.g. position 3 shows row index 2. lacCol
-  				// and cidCol are zero-based cell indexes. A bad index, a missing row or cell, or a
-  				// non-text cell all end in the settings message.
-  				feedback("选中第"+String.valueOf(position)+"行\r\n"+mysheet.getRow(position-1).getCell(Integer.parseInt(lacCol)).getStringCellValue()+" , "+mysheet.getRow(position-1).getCell(Integer.parseInt(cidCol)).getStringCellValue());
+  				// and cidCol are zero-based cell indexes. A bad index or a missing row or cell all
+  				// end in the settings message.
+  				feedback("选中第"+String.valueOf(position)+"行\r\n"+AppUtils.getCellValue(mysheet.getRow(position-1).getCell(Integer.parseInt(lacCol)))+" , "+AppUtils.getCellValue(mysheet.getRow(position-1).getCell(Integer.parseInt(cidCol))));
             }catch (Exception e){
             	feedback("参数设置有误，请重新设置。");
             }
@@ -566,8 +567,8 @@ private ArrayList<TableRow> table=new ArrayList<TableRow>();
 					Integer.parseInt(cidCol);
   					// Same position-1 mapping as the row click. With currentSelect at -1 the
   					// lookup throws and the invalid-data message is shown.
-  					String lac5=mysheet.getRow(currentSelect-1).getCell(Integer.parseInt(lacCol)).getStringCellValue();
-  					String cid5=mysheet.getRow(currentSelect-1).getCell(Integer.parseInt(cidCol)).getStringCellValue();
+  					String lac5=AppUtils.getCellValue(mysheet.getRow(currentSelect-1).getCell(Integer.parseInt(lacCol)));
+  					String cid5=AppUtils.getCellValue(mysheet.getRow(currentSelect-1).getCell(Integer.parseInt(cidCol)));
 
   					mBatchQueryClase.getCellLocation(mnc5,lac5,cid5,hex_position);  
   				} catch (Exception e) {  

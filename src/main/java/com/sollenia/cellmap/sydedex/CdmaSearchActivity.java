@@ -1191,7 +1191,7 @@ public class CdmaSearchActivity extends AbstractBaseActivity implements
 				
 				if (checkBox1.isChecked()){
 					lac5 = Integer.parseInt(LacEditText.getText().toString(), 16)+"";
-					cid5 = Integer.parseInt(CellEditText.getText().toString(), 16)+"";
+					cid5 = Long.parseLong(CellEditText.getText().toString(), 16)+"";
 					Hex5 = "16";
 					}
 					else{
@@ -1366,7 +1366,7 @@ public class CdmaSearchActivity extends AbstractBaseActivity implements
 				  search_marker = aMap.addMarker(new MarkerOptions().anchor(0.5f, 0.5f)
 					                     .position(new LatLng(slat, slng))
 					                     .icon(BitmapDescriptorFactory.fromResource(R.drawable.bluecell))
-					                     .title(cellinfo[1] + " - " + cellinfo[2] + " - " + cellinfo[3] + "[10]")
+					                     .title(cellinfo[1] + "-" + cellinfo[2] + "-" + cellinfo[3] + "[10]")
 					                     .snippet(EndCellInfo).draggable(true));
 				  
 				  list_search_marker.add(search_marker);

@@ -1153,6 +1153,11 @@ public class CellLocationNow
 						Integer.toHexString(lac);
 						Integer.toHexString(cid);    						
 						gsmCount = gsmCount + 1;							
+						if(gsmCid < 65535){
+							gsm_str = mncGsm+"-"+gsmLac+"-"+gsmCid;
+						}else{
+							gsm_str = mncGsm+"-"+gsmLac+"-"+gsmCid+"-("+mCellmapManager.GetShortCell(Integer.toString(gsmCid))+")";
+						}
 					}  catch (Exception e) {							
 						e.printStackTrace();
 					}	    			

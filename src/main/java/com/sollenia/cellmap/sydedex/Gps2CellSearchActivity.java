@@ -86,6 +86,8 @@ public class Gps2CellSearchActivity extends AbstractBaseActivity implements OnMa
     private int mapMode = 1;
     String lat;
     String lng;
+    String fixlat;
+    String fixlng;
     String mnc;
     LinearLayout GsmSearchView;
 
@@ -495,8 +497,8 @@ public class Gps2CellSearchActivity extends AbstractBaseActivity implements OnMa
                 Double _fixlat = Gcj_loc.getWgLat();
                 Double _fixlng = Gcj_loc.getWgLon();
 
-                String fixlat = _fixlat.toString();
-                String fixlng = _fixlng.toString();
+                fixlat = _fixlat.toString();
+                fixlng = _fixlng.toString();
 
                 // When both converted coordinates are zero or negative, no message is sent and the
                 // progress dialog is not dismissed by this thread.
@@ -569,7 +571,7 @@ public class Gps2CellSearchActivity extends AbstractBaseActivity implements OnMa
 
             // Drawn after the cells so the camera ends on the searched point, since each draw
             // animates the camera to its own marker.
-            DrawCenter(lat, lng);            
+            DrawCenter(fixlat, fixlng);            
             progressDialog.dismiss();
         }
     };
@@ -634,7 +636,7 @@ public class Gps2CellSearchActivity extends AbstractBaseActivity implements OnMa
     private void DrawCenter(String fixlat, String fixlng) {
         try {
         	// Rounds up to 6 decimal places. For example, 39.9042001 becomes 39.904201. The marker
-        	// uses the raw input text, not the GCJ-02 values sent to the server.
+        	// sits at the GCJ-02 point sent to the server; the snippet shows the typed text.
         	Double slat = Math.ceil(Double.parseDouble(fixlat) * 1E6) / 1E6;
         	Double slng = Math.ceil(Double.parseDouble(fixlng) * 1E6) / 1E6;
             String tips = "Lat: " + lat + "\n" + "Lng: " + lng + "\n";            

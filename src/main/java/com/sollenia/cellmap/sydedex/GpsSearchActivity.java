@@ -1213,11 +1213,11 @@ public class GpsSearchActivity extends AbstractBaseActivity implements
                     mnc5 = "11";
                 }
                 // Hex mode: "1A2B" parses to 6699, and the decimal string goes to the API. Non-hex
-                // text, or a value above 7FFFFFFF, throws and the result becomes "error". Decimal
+                // text throws and the result becomes "error". Decimal
                 // mode sends the text unparsed.
                 if (checkBox1.isChecked()) {
                     lac5 = Integer.parseInt(LacEditText.getText().toString(), 16) + "";
-                    cid5 = Integer.parseInt(CellEditText.getText().toString(), 16) + "";
+                    cid5 = Long.parseLong(CellEditText.getText().toString(), 16) + "";
                     Hex5 = "16";
                 } else {
                     lac5 = LacEditText.getText().toString();
@@ -1687,13 +1687,13 @@ public class GpsSearchActivity extends AbstractBaseActivity implements
 
         // Uses the LoginStatue read in onCreate. When logged out, no address lookup is made.
         if (LoginStatue) {
+            final Marker pointMarker = centerMarker;
             ExecutorService mExecutorService = Executors.newSingleThreadExecutor();
             mExecutorService.submit(new Runnable() {
                 @Override
                 public void run() {
-                    // getFromLocation blocks, so it runs on a separate executor. centerMarker is
-                    // read when the task runs, so if a newer centre marker exists by then, the
-                    // address is appended to that one.
+                    // getFromLocation blocks, so it runs on a separate executor. The address is
+                    // appended to the marker of the looked-up point, even if a newer one exists.
                     try {
                         LatLonPoint point = new LatLonPoint(latLng.latitude, latLng.longitude);
                         // Searches within 200 m of the point. Errors leave the snippet with
@@ -1701,7 +1701,7 @@ public class GpsSearchActivity extends AbstractBaseActivity implements
                         RegeocodeQuery query = new RegeocodeQuery(point, 200, GeocodeSearch.AMAP);
                         RegeocodeAddress result = geocodeSearch.getFromLocation(query);
                         if (result != null && result.getFormatAddress() != null) {
-                            centerMarker.setSnippet(centerMarker.getSnippet() + CellmapManager.CharCut("地址: " + result.getFormatAddress(), CellmapManager.CharCutNumber));
+                            pointMarker.setSnippet(pointMarker.getSnippet() + CellmapManager.CharCut("地址: " + result.getFormatAddress(), CellmapManager.CharCutNumber));
                         }
                     } catch (AMapException e) {
                     }

@@ -841,7 +841,7 @@ public class ManualSearchActivity extends AbstractBaseActivity implements AMapLo
                 // sent exactly as typed. Hex5 records which base was used.
                 if(checkBox1.isChecked()==true){
                     lac5 =  Integer.parseInt(LacClearEditText.getText().toString(),16)+"";
-                    cid5 =  Integer.parseInt(CellClearEditText.getText().toString(),16)+"";
+                    cid5 =  Long.parseLong(CellClearEditText.getText().toString(),16)+"";
                     Hex5 ="16";
                 }else{
                     lac5 = LacClearEditText.getText().toString();

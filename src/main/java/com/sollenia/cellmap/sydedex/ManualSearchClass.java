@@ -306,7 +306,7 @@ public class ManualSearchClass {
 				// In base 16, "1A2B" becomes "6699" and "3C4D" becomes "15437". Any other marker
 				// passes the values through as typed.
 				lac5 = "" + Integer.parseInt(temp_str1[1], 16);
-				cid5 = "" + Integer.parseInt(temp_str1[2], 16);
+				cid5 = "" + Long.parseLong(temp_str1[2], 16);
 			} else {
 				lac5 = temp_str1[1];
 				cid5 = temp_str1[2];

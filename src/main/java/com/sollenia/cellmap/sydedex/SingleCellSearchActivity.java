@@ -528,7 +528,7 @@ public class SingleCellSearchActivity extends AbstractBaseActivity implements
 				city = CityEditText001.getText().toString();
 				if (checkBox1.isChecked()) {
 					cid5 = ""
-							+ Integer.parseInt(CellIdEditText001.getText()
+							+ Long.parseLong(CellIdEditText001.getText()
 									.toString(), 16);
 				} else {
 					cid5 = CellIdEditText001.getText().toString();

@@ -15,6 +15,7 @@ import android.net.wifi.ScanResult;
 import android.telephony.CellInfo;
 import android.telephony.CellInfoGsm;
 import android.telephony.TelephonyManager;
+import android.telephony.gsm.GsmCellLocation;
 import android.widget.ImageButton;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -44,7 +45,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.CellIdentityGsmBuilder;
+import org.robolectric.shadows.CellIdentityNrBuilder;
 import org.robolectric.shadows.CellInfoGsmBuilder;
+import org.robolectric.shadows.CellInfoNrBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowToast;
@@ -134,7 +137,7 @@ public class BatchAlarmTrackTest {
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 	}
 
-	/** Writes a sheet whose rows are given as text cells, hands it in as the picker would and waits for the table. */
+	/** Writes a sheet whose rows are given as text (numbers as number cells, as a spreadsheet keeps them), hands it in as the picker would and waits for the table. */
 	private static ListView importSheet(BatchQueryActivity batch, String name, String[]... rows) throws Exception {
 		File dir = Files.createTempDirectory("batch").toFile();
 		File file = new File(dir, name);
@@ -144,7 +147,10 @@ public class BatchAlarmTrackTest {
 			for (int r = 0; r < rows.length; r++) {
 				Row row = s.createRow(r);
 				for (int c = 0; c < rows[r].length; c++)
-					row.createCell(c).setCellValue(rows[r][c]);
+					if (rows[r][c].matches("\\d+"))
+						row.createCell(c).setCellValue(Double.parseDouble(rows[r][c]));
+					else
+						row.createCell(c).setCellValue(rows[r][c]);
 			}
 			wb.write(out);
 		}
@@ -293,6 +299,9 @@ public class BatchAlarmTrackTest {
 		assertEquals("基站添加成功！", ShadowToast.getTextOfLatestToast());
 		assertEquals(Arrays.asList("0-9340-12002[10]", "0-9340-12001[10]"), entries(alarm));
 		assertEquals(entries(alarm), new AlarmClass(alarm).loadListArray(alarm));
+		shadowOf(alarm).clickMenuItem(R.id.action_loadfile);	// 监控设置: 停止监控
+		click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+		assertFalse(on.isChecked());
 	}
 
 	@Test
@@ -306,6 +315,8 @@ public class BatchAlarmTrackTest {
 		assertEquals("重复数据，添加失败！", ShadowToast.getTextOfLatestToast());
 		addCell(alarm, "0", "9340", "12x", false);
 		assertEquals("输入有误，请重新输入！", ShadowToast.getTextOfLatestToast());
+		ListView list = alarm.findViewById(R.id.ListView01);
+		list.performItemClick(null, 0, 0);	// ticked, then the next add shows the list anew, unticked
 		addCell(alarm, "1", "42010", "30101", false);
 		assertEquals(Arrays.asList("0-247C-2EE1[16]", "1-42010-30101[10]"), entries(alarm));
 
@@ -316,11 +327,10 @@ public class BatchAlarmTrackTest {
 		alarm.MyAlarm.IsFindTarget("0", "9340", "12001");
 		assertEquals("发现目标基站：0-247C-2EE1[16]", ShadowToast.getTextOfLatestToast());
 
-		ListView list = alarm.findViewById(R.id.ListView01);
-		list.performItemClick(list.getChildAt(0), 0, 0);
+		list.performItemClick(null, 1, 1);
 		shadowOf(alarm).clickMenuItem(R.id.action_switch);
-		assertEquals(Arrays.asList("1-42010-30101[10]"), entries(alarm));
-		assertEquals(Arrays.asList("1-42010-30101[10]"), new AlarmClass(alarm).loadListArray(alarm));
+		assertEquals(Arrays.asList("0-247C-2EE1[16]"), entries(alarm));
+		assertEquals(Arrays.asList("0-247C-2EE1[16]"), new AlarmClass(alarm).loadListArray(alarm));
 	}
 
 	@Test
@@ -328,14 +338,15 @@ public class BatchAlarmTrackTest {
 		Context app = RuntimeEnvironment.getApplication();
 		app.getSharedPreferences("alarm_setting_info", 0).edit().putBoolean("alarm_status", true).commit();
 		AlarmActivity list = Robolectric.buildActivity(AlarmActivity.class).get();
-		new AlarmClass(list).saveArray(app, Arrays.asList("0-247C-2EE1[16]", "0-9340-12002[10]", "0-9341-12005[10]"));
-		CellMapActivity_sim main = mainWithCells(gsm(9340, 12001), gsm(9340, 12002));
+		new AlarmClass(list).saveArray(app, Arrays.asList("0-28000A-12FFBD301[16]", "0-9340-12002[10]", "0-9341-12005[10]"));
+		CellMapActivity_sim main = mainWithCells(gsm(9340, 12001), gsm(9340, 12002), CellInfoNrBuilder.newBuilder().setRegistered(true)
+				.setCellIdentity(CellIdentityNrBuilder.newBuilder().setMcc("460").setMnc("00").setTac(2621450).setNci(5100000001L).build()).build());
 		ImageButton icon = main.findViewById(R.id.ImageButtonAlarmIcon);
 		assertEquals(R.drawable.alarm_1_48, shadowOf(icon.getDrawable()).getCreatedFromResId());
 		AlarmClass alarm = ((CellLocationNow) field(main, "cellLocation")).MyAlarm;
 		ShadowSoundPool sound = shadowOf((android.media.SoundPool) field(alarm, "soundPool"));
 		firstTick(() -> sound.wasResourcePlayed(R.raw.sound));
-		assertTrue(ShadowToast.showedToast("发现目标基站：0-247C-2EE1[16]"));
+		assertTrue(ShadowToast.showedToast("发现目标基站：0-28000A-12FFBD301[16]"));	// an NR cell id in hex, beyond int
 		assertTrue(ShadowToast.showedToast("发现目标基站：0-9340-12002[10]"));
 		assertFalse(ShadowToast.showedToast("发现目标基站：0-9341-12005[10]"));
 	}
@@ -345,7 +356,11 @@ public class BatchAlarmTrackTest {
 		File today = new File("/sdcard/CellMap/history/" + new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date()) + ".txt");
 		boolean existed = today.exists();
 		try {
-			CellMapActivity_sim main = mainWithCells(gsm(9340, 12001));
+			TestSupport.sdcard();
+			GsmCellLocation serving = new GsmCellLocation();	// a phone that tells its cell only as a location
+			serving.setLacAndCid(9340, 12001);
+			shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE)).setCellLocation(serving);
+			CellMapActivity_sim main = mainWithCells();
 			long before = today.length();
 			firstTick(() -> today.length() > before);
 			CellTrackActivity days = fromMenu(main, R.id.action_cellhistory, CellTrackActivity.class);

@@ -128,6 +128,7 @@ public class CitySearchTest {
 		assertEquals("Lac: 9340   Cell: 12001", titles.get(0));	// the nearest, first record
 		assertEquals(11, titles.size());	// 10 cells of mnc 0 and the typed point
 		assertEquals("当前位置", titles.get(10));
+		assertEquals(113.27, markers(a).get(10).getPosition().longitude, 0.002);	// at the GCJ-02 point the cells were looked up around
 
 		// 电信 button: the dialog's point, in Hangzhou, not the page's
 		a.findViewById(R.id.buttonSearchCT).performClick();

@@ -125,12 +125,11 @@ public class SearchScreensTest {
 		type(a, R.id.ClearEditTextCell1, "2EE1");
 		a.findViewById(R.id.GsmSearchButton).performClick();
 		assertTrue(waitForMarker(a, t -> t.equals("0-247C-2EE1[16]")).getSnippet().contains("Lac: 9340 - Cell: 12001"));
-		a.<CheckBox>findViewById(R.id.box1).setChecked(false);
 		a.<CheckBox>findViewById(R.id.box2).setChecked(true);
-		type(a, R.id.ClearEditTextLac1, "24580");
-		type(a, R.id.ClearEditTextCell1, "123456001");
+		type(a, R.id.ClearEditTextLac1, "28000A");
+		type(a, R.id.ClearEditTextCell1, "12FFBD301");	// an NR cell id, beyond int
 		a.findViewById(R.id.GsmSearchButton).performClick();
-		waitForMarker(a, t -> t.equals("0-24580-123456001[10]"));
+		waitForMarker(a, t -> t.equals("0-28000A-12FFBD301[16]"));
 		type(a, R.id.ClearEditTextCell1, "99");
 		assertEquals("该数据未收录，或输入有误。可尝试Lac范围查询进行模糊搜索。", search(a));
 
@@ -163,7 +162,7 @@ public class SearchScreensTest {
 		type(c, R.id.EditTextNid, "1");
 		type(c, R.id.EditTextBid, "3001");
 		c.findViewById(R.id.CdmaSearchButton).performClick();
-		assertTrue(waitForMarker(c, t -> t.startsWith("13824 - 1 - 3001")).getSnippet().replace("\r\n", "").contains("青榕路8号"));
+		assertTrue(waitForMarker(c, t -> t.equals("13824-1-3001[10]")).getSnippet().replace("\r\n", "").contains("青榕路8号"));
 		shadowOf(c).clickMenuItem(R.id.action_gsm);
 		assertTrue(c.findViewById(R.id.GsmSearchView).isShown());
 		type(c, R.id.EditTextLac, "42010");
@@ -197,8 +196,15 @@ public class SearchScreensTest {
 		Marker m = waitForMarker(a, t -> t.equals("经纬度查询"));
 		assertTrue(m.getSnippet(), m.getSnippet().replace("\r\n", "").endsWith("地址: 广东省广州市越秀区青榕路12号"));
 		assertEquals(113.27, m.getPosition().longitude, 0.01);	// GCJ-02, moved from the typed WGS-84 point
+		type(a, R.id.EditTextLat, "52.52");	// outside China GCJ-02 is the typed point
+		type(a, R.id.EditTextLng, "13.405");
+		a.findViewById(R.id.GpsSearchButton).performClick();
+		waitFor(() -> titles(a, t -> t.equals("经纬度查询")).size() == 2);
+		assertEquals(52.52, titles(a, t -> t.equals("经纬度查询")).get(1).getPosition().latitude, 1e-9);
 
-		waitForMarker(a, t -> t.equals("当前点"));
+		// each centre marker gets the address of its own point (opening the screen adds more than one)
+		waitFor(() -> titles(a, t -> t.equals("当前点")).stream().allMatch(c -> c.getSnippet().contains("地址")));
+		assertTrue(titles(a, t -> t.equals("当前点")).stream().allMatch(c -> c.getSnippet().split("地址").length == 2));
 		a.findViewById(R.id.ImageButtonNeighCell).performClick();
 		waitFor(() -> titles(a, t -> t.equals("当前位置")).size() == 1);
 	}
@@ -213,13 +219,13 @@ public class SearchScreensTest {
 
 		a.findViewById(R.id.buttonSearchGsm).performClick();
 		a.<CheckBox>findViewById(R.id.box1).setChecked(true);
-		type(a, R.id.EditTextLac, "247C");
-		type(a, R.id.EditTextCell, "2EE1");
+		type(a, R.id.EditTextLac, "28000A");
+		type(a, R.id.EditTextCell, "12FFBD301");	// an NR cell id, beyond int
 		a.findViewById(R.id.GsmSearchButton).performClick();
 		waitForMarker(a, t -> t.startsWith("移动联通基站"));
 		a.findViewById(R.id.GsmHistoryButton).performClick();
 		AlertDialog history = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("0-247C-2EE1[16]", history.<ListView>findViewById(R.id.ListView01).getAdapter().getItem(0));
+		assertEquals("0-28000A-12FFBD301[16]", history.<ListView>findViewById(R.id.ListView01).getAdapter().getItem(0));
 	}
 
 	@Test

@@ -11,9 +11,13 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.telephony.CellIdentityCdma;
 import android.telephony.CellInfo;
+import android.telephony.CellInfoCdma;
+import android.telephony.CellSignalStrengthCdma;
 import android.telephony.TelephonyManager;
 import android.telephony.gsm.GsmCellLocation;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.amap.api.maps.CameraUpdateFactory;
@@ -40,6 +44,7 @@ import org.robolectric.shadows.CellIdentityNrBuilder;
 import org.robolectric.shadows.CellInfoGsmBuilder;
 import org.robolectric.shadows.CellInfoLteBuilder;
 import org.robolectric.shadows.CellInfoNrBuilder;
+import org.robolectric.shadows.CellSignalStrengthNrBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowProcess;
@@ -227,6 +232,13 @@ public class StartAndMainTest {
 
 	@Test
 	public void cellInfoDetailShowsTheServingCellsParameters() {
+		TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+		List<CellInfo> cells = new ArrayList<>(tm.getAllCellInfo());
+		cells.add(CellInfoNrBuilder.newBuilder().setCellIdentity(CellIdentityNrBuilder.newBuilder().setMcc("460").setMnc("00").build())
+				.setCellSignalStrength(CellSignalStrengthNrBuilder.newBuilder().setSsRsrp(-95).setSsRsrq(-11).build()).build());
+		// a CDMA cell at 23.129 N 113.264 E, in quarter seconds
+		cells.add(new CellInfoCdma(0, true, 0, new CellIdentityCdma(1, 13824, 3001, 1631001, 333058, null, null), new CellSignalStrengthCdma()));
+		shadowOf(tm).setAllCellInfo(cells);
 		CellMapActivity_sim main = Robolectric.buildActivity(CellMapActivity_sim.class).setup().get();
 		shadowOf(main).clickMenuItem(R.id.action_cellinfo);
 		Intent detail = shadowOf(main).getNextStartedActivity();
@@ -235,6 +247,10 @@ public class StartAndMainTest {
 		assertEquals("12001", ((TextView) info.findViewById(R.id.tv_gsm_cellid)).getText().toString());
 		assertEquals("24580", ((TextView) info.findViewById(R.id.tv_lte_tac)).getText().toString());
 		assertTrue(((TextView) info.findViewById(R.id.tv_gsm_operater)).getText().toString().contains("中国移动"));
+		assertEquals("-95", ((TextView) info.findViewById(R.id.tv_nr_rsrp)).getText().toString());
+		ListView nr = info.findViewById(R.id.lv_nr);
+		assertEquals("-95", ((TextView) nr.getAdapter().getView(0, null, nr).findViewById(R.id.tv_rsrp)).getText().toString());
+		assertEquals("333058\n1631001", ((TextView) info.findViewById(R.id.tv_cdma_location)).getText().toString());
 	}
 
 	@Test

@@ -21,7 +21,7 @@ import java.util.List;
 public class CellinfoNrAdapter extends BaseAdapter {
     /**
      * Shows one row per CellInfoNr, reusing the LTE field names for ARFCN, PCI, TAC, NCI and
-     * SS-RSRQ.
+     * SS-RSRP.
      */
     private LayoutInflater mInflater = null;
 
@@ -92,13 +92,11 @@ public class CellinfoNrAdapter extends BaseAdapter {
 
                 }
 
-                // The cast to CellSignalStrengthNr is needed to reach getSsRsrq.
+                // The cast to CellSignalStrengthNr is needed to reach getSsRsrp.
                 CellSignalStrengthNr cellSignalStrength = (CellSignalStrengthNr) cellInfoNr.getCellSignalStrength();
                 if (cellSignalStrength != null) {
                     if(Build.VERSION.SDK_INT > 26){
-                        // The tv_rsrp column receives getSsRsrq(), a quality value, as its
-                        // ViewHolder comment says.
-                        viewHolder.tv_rsrp.setText(cellSignalStrength.getSsRsrq()+"");
+                        viewHolder.tv_rsrp.setText(cellSignalStrength.getSsRsrp()+"");
                     }else{
                         viewHolder.tv_rsrp.setText("-");
                     }
@@ -129,7 +127,7 @@ public class CellinfoNrAdapter extends BaseAdapter {
          */
         TextView tv_ci;
         /**
-         * (SS Reference Signal Received Quality)
+         * (SS Reference Signal Received Power)
          */
         TextView tv_rsrp;
 

@@ -536,7 +536,7 @@ public class CellinfoDetailActivity extends AbstractBaseActivity implements View
 
             tv_cdma_sid.setText(c.getSystemId() + "");
             tv_cdma_nid.setText(c.getNetworkId() + "");
-            tv_cdma_location.setText(c.getLongitude() + "\n" + c.getLatitude());
+            tv_cdma_location.setText(c.getLatitude() + "\n" + c.getLongitude());
         }
         CellSignalStrengthCdma cx = cellInfoCdma.getCellSignalStrength();
         if (cx != null) {
@@ -603,7 +603,7 @@ public class CellinfoDetailActivity extends AbstractBaseActivity implements View
         CellSignalStrengthNr nrx = (CellSignalStrengthNr) cellInfoNr.getCellSignalStrength();
         if (nrx != null) {
             if (Build.VERSION.SDK_INT > 26) {
-                tv_nr_rsrp.setText(nrx.getSsRsrq() + "");
+                tv_nr_rsrp.setText(nrx.getSsRsrp() + "");
             } else {
                 tv_nr_rsrp.setText("-");
             }

@@ -7,6 +7,7 @@ import android.telephony.CellInfoGsm;
 import com.sollenia.cellmap.sydedex.BatchQueryCommonClass;
 
 import java.util.List;
+import java.util.Objects;
 
 import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.DataFormatter;
@@ -42,9 +43,9 @@ public class AppUtils {
 		return getCellValue(cell);
 	}
 
-	// 单元格显示的内容（整数不带 ".0"），空单元格为 ""
+	// 单元格显示的内容（整数不带 ".0"），空单元格为 ""；行里没有的单元格（null）抛出异常
 	public static String getCellValue(Cell cell) {
-		return new DataFormatter().formatCellValue(cell);
+		return new DataFormatter().formatCellValue(Objects.requireNonNull(cell));
 	}
 
 	// 预览中各列的最宽度，见 BatchQueryCommonClass
