@@ -1213,8 +1213,7 @@ public class GpsSearchActivity extends AbstractBaseActivity implements
                     mnc5 = "11";
                 }
                 // Hex mode: "1A2B" parses to 6699, and the decimal string goes to the API. Non-hex
-                // text throws and the result becomes "error". Decimal
-                // mode sends the text unparsed.
+                // text throws and the result becomes "error". Decimal mode sends the text unparsed.
                 if (checkBox1.isChecked()) {
                     lac5 = Integer.parseInt(LacEditText.getText().toString(), 16) + "";
                     cid5 = Long.parseLong(CellEditText.getText().toString(), 16) + "";
