@@ -1086,6 +1086,14 @@ public class CellLocationNow
     } 
 	
 
+    // The GSM cell as the history writes it; a cid of 65535 or more also gets its short form.
+    private String GsmCellStr(){
+		if(gsmCid < 65535){
+			return mncGsm+"-"+gsmLac+"-"+gsmCid;
+		}
+		return mncGsm+"-"+gsmLac+"-"+gsmCid+"-("+mCellmapManager.GetShortCell(Integer.toString(gsmCid))+")";
+    }
+
     /**
      * Picks sources the same way as setJalenText: the CellInfo list first, the legacy location
      * second. It also bumps the same counters again.
@@ -1130,11 +1138,7 @@ public class CellLocationNow
 	            Integer.toHexString(lac);
 	            Integer.toHexString(cid);    						
 	            gsmCount = gsmCount + 1;
-				if(gsmCid < 65535){
-					gsm_str = mncGsm+"-"+gsmLac+"-"+gsmCid;
-				}else{
-					gsm_str = mncGsm+"-"+gsmLac+"-"+gsmCid+"-("+mCellmapManager.GetShortCell(Integer.toString(gsmCid))+")";
-				}
+				gsm_str = GsmCellStr();
 					
 	    	}else{
 	    		if(gsmCell != null){
@@ -1153,11 +1157,7 @@ public class CellLocationNow
 						Integer.toHexString(lac);
 						Integer.toHexString(cid);    						
 						gsmCount = gsmCount + 1;							
-						if(gsmCid < 65535){
-							gsm_str = mncGsm+"-"+gsmLac+"-"+gsmCid;
-						}else{
-							gsm_str = mncGsm+"-"+gsmLac+"-"+gsmCid+"-("+mCellmapManager.GetShortCell(Integer.toString(gsmCid))+")";
-						}
+						gsm_str = GsmCellStr();
 					}  catch (Exception e) {							
 						e.printStackTrace();
 					}	    			

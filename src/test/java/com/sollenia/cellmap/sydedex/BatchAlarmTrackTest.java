@@ -45,9 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.CellIdentityGsmBuilder;
-import org.robolectric.shadows.CellIdentityNrBuilder;
 import org.robolectric.shadows.CellInfoGsmBuilder;
-import org.robolectric.shadows.CellInfoNrBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowToast;
@@ -339,8 +337,7 @@ public class BatchAlarmTrackTest {
 		app.getSharedPreferences("alarm_setting_info", 0).edit().putBoolean("alarm_status", true).commit();
 		AlarmActivity list = Robolectric.buildActivity(AlarmActivity.class).get();
 		new AlarmClass(list).saveArray(app, Arrays.asList("0-28000A-12FFBD301[16]", "0-9340-12002[10]", "0-9341-12005[10]"));
-		CellMapActivity_sim main = mainWithCells(gsm(9340, 12001), gsm(9340, 12002), CellInfoNrBuilder.newBuilder().setRegistered(true)
-				.setCellIdentity(CellIdentityNrBuilder.newBuilder().setMcc("460").setMnc("00").setTac(2621450).setNci(5100000001L).build()).build());
+		CellMapActivity_sim main = mainWithCells(gsm(9340, 12001), gsm(9340, 12002), TestSupport.nrCell());
 		ImageButton icon = main.findViewById(R.id.ImageButtonAlarmIcon);
 		assertEquals(R.drawable.alarm_1_48, shadowOf(icon.getDrawable()).getCreatedFromResId());
 		AlarmClass alarm = ((CellLocationNow) field(main, "cellLocation")).MyAlarm;

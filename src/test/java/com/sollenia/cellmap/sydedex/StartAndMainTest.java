@@ -159,8 +159,7 @@ public class StartAndMainTest {
 		TestSupport.login("test", "123456");
 		TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
 		List<CellInfo> cells = new ArrayList<>(tm.getAllCellInfo());
-		cells.add(CellInfoNrBuilder.newBuilder().setRegistered(true).setCellIdentity(CellIdentityNrBuilder.newBuilder()
-				.setMcc("460").setMnc("00").setTac(2621450).setNci(5100000001L).build()).build());	// an NR cell id is beyond int
+		cells.add(TestSupport.nrCell());	// an NR cell id is beyond int
 		shadowOf(tm).setAllCellInfo(cells);
 		CellMapActivity_sim main = Robolectric.buildActivity(CellMapActivity_sim.class).setup().get();
 		MapView map = (MapView) main.findViewById(R.id.Map_View);
