@@ -428,6 +428,7 @@ public class CdmaSearchActivity extends AbstractBaseActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		mapView.onDestroy();
+		deactivate();
 	}
 
 	@Override
@@ -924,9 +925,11 @@ public class CdmaSearchActivity extends AbstractBaseActivity implements
 	private String currentAddress;
 	@Override
 	public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
-		RegeocodeAddress regeocodeAddress = result.getRegeocodeAddress();
-		String formatAddress = regeocodeAddress.getFormatAddress();
-		currentAddress = formatAddress;
+		if (rCode == 1000 && result != null && result.getRegeocodeAddress() != null) {
+			RegeocodeAddress regeocodeAddress = result.getRegeocodeAddress();
+			String formatAddress = regeocodeAddress.getFormatAddress();
+			currentAddress = formatAddress;
+		}
 	}
 	
 	@Override
@@ -1033,7 +1036,7 @@ public class CdmaSearchActivity extends AbstractBaseActivity implements
 						AlertDialog alert = builder.create();
 						alert.show();
 						return; 
-					}else{
+					}else if(myLocation != null){
 						MapNaviUtils.selectMap(CdmaSearchActivity.this,myLocation.getLatitude(),myLocation.getLongitude(),
 								marker.getPosition().latitude,marker.getPosition().longitude);
 					}

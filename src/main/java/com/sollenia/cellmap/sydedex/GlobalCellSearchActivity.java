@@ -500,6 +500,7 @@ public class GlobalCellSearchActivity extends AbstractBaseActivity implements AM
     protected void onDestroy() {
         super.onDestroy();
         mapView.onDestroy();
+        deactivate();
     }
 
     /**
@@ -1080,12 +1081,14 @@ public class GlobalCellSearchActivity extends AbstractBaseActivity implements AM
      */
     @Override
     public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
-        RegeocodeAddress regeocodeAddress = regeocodeResult
-                .getRegeocodeAddress();
-        String formatAddress = regeocodeAddress.getFormatAddress();
-        // currentAddress feeds the default text of the info window.
-        currentAddress = formatAddress
-        ;
+        if (i == 1000 && regeocodeResult != null && regeocodeResult.getRegeocodeAddress() != null) {
+            RegeocodeAddress regeocodeAddress = regeocodeResult
+                    .getRegeocodeAddress();
+            String formatAddress = regeocodeAddress.getFormatAddress();
+            // currentAddress feeds the default text of the info window.
+            currentAddress = formatAddress
+            ;
+        }
     }
 
     /**
@@ -1367,7 +1370,7 @@ public class GlobalCellSearchActivity extends AbstractBaseActivity implements AM
                                         });
                         AlertDialog alert = builder.create();
                         alert.show();
-                    } else {
+                    } else if (myLocation != null) {
                         MapNaviUtils.selectMap(GlobalCellSearchActivity.this, myLocation.getLatitude(), myLocation.getLongitude(), marker.getPosition().latitude, marker.getPosition().longitude);
 
                     }

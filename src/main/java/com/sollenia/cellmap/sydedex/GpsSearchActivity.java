@@ -574,6 +574,7 @@ public class GpsSearchActivity extends AbstractBaseActivity implements
     protected void onDestroy() {
         super.onDestroy();
         mapView.onDestroy();
+        deactivate();
 
     }
 
@@ -1174,12 +1175,15 @@ public class GpsSearchActivity extends AbstractBaseActivity implements
     }
 
     /**
-     * Keeps the newest address for the default text in the info windows. rCode is not checked.
+     * Keeps the newest address for the default text in the info windows. A failed lookup keeps
+     * the previous one.
      */
     @Override
     public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int rCode) {
-        RegeocodeAddress regeocodeAddress = regeocodeResult.getRegeocodeAddress();
-        currentAddress = regeocodeAddress.getFormatAddress();
+        if (rCode == 1000 && regeocodeResult != null && regeocodeResult.getRegeocodeAddress() != null) {
+            RegeocodeAddress regeocodeAddress = regeocodeResult.getRegeocodeAddress();
+            currentAddress = regeocodeAddress.getFormatAddress();
+        }
     }
 
     @Override
@@ -1551,7 +1555,7 @@ public class GpsSearchActivity extends AbstractBaseActivity implements
                         });
                         AlertDialog alert = builder.create();
                         alert.show();
-                    } else {
+                    } else if (myLocation != null) {
                         // Needs myLocation, which stays null until the first successful fix.
                         MapNaviUtils.selectMap(GpsSearchActivity.this, myLocation.getLatitude(), myLocation.getLongitude(), marker.getPosition().latitude, marker.getPosition().longitude);
                     }

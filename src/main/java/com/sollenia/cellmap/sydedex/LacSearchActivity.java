@@ -140,8 +140,8 @@ public class LacSearchActivity extends AbstractBaseActivity implements
 		getWindow().setSoftInputMode(
 				WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		mapView = (MapView) findViewById(R.id.Map_View);
-		// The map view gets onCreate before its map is fetched or used; onDestroy is forwarded the
-		// same way.
+		// The map view gets onCreate before its map is fetched or used; onPause, onResume,
+		// onSaveInstanceState and onDestroy are forwarded the same way.
 		mapView.onCreate(savedInstanceState);
 		if (aMap == null) {
 			aMap = mapView.getMap();
@@ -308,11 +308,19 @@ public class LacSearchActivity extends AbstractBaseActivity implements
 	@Override
 	protected void onPause() {
 		super.onPause();
+		mapView.onPause();
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
+		mapView.onResume();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		mapView.onSaveInstanceState(outState);
 	}
 
 	@Override
@@ -460,7 +468,7 @@ public class LacSearchActivity extends AbstractBaseActivity implements
 		// The list is only ever appended to, and clearing the map does not empty it, so the bounds
 		// cover markers from every search made in this activity. The 300 is the padding in pixels
 		// around them.
-		if (markers != null) {
+		if (markers != null && !markers.isEmpty()) {
 			LatLngBounds.Builder boundsBuilder = new LatLngBounds.Builder();
 			for (int i = 0; i < markers.size(); i++) {
 				boundsBuilder.include(markers.get(i).getPosition());
@@ -595,6 +603,9 @@ public class LacSearchActivity extends AbstractBaseActivity implements
 				// has added its marker.
 				handler.post(new Runnable() {
 					public void run() {
+						if (isFinishing()) {
+							return;
+						}
 						progressDialog.dismiss();
 						search_button.setText("查询");
 						search_button.setEnabled(true);
@@ -608,6 +619,9 @@ public class LacSearchActivity extends AbstractBaseActivity implements
 				errormes = e.toString();
 				handler.post(new Runnable() {
 					public void run() {
+						if (isFinishing()) {
+							return;
+						}
 						Notice("提示", "查询失败，请稍后再试！");
 						progressDialog.dismiss();
 						search_button.setText("查询");

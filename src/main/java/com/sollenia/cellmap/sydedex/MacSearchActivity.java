@@ -418,7 +418,7 @@ AMap.OnMapClickListener,AMap.OnMarkerClickListener,View.OnClickListener{
 	
 	   
 	  private void ShowAllMarkers(List<Marker> markers,AMap _aMap){
-		   if(markers!=null){ 
+		   if(markers!=null&&!markers.isEmpty()){ 
 			   
 			LatLngBounds.Builder boundsBuilder = new LatLngBounds.Builder();
 	    	for (int i = 0; i <markers.size(); i++) {

@@ -333,6 +333,7 @@ public class ManualSearchActivity extends AbstractBaseActivity implements AMapLo
     protected void onDestroy() {
         super.onDestroy();
         mapView.onDestroy();//在activity执行onDestroy时执行mapView.onDestroy()
+        deactivate();
     }
 
 
@@ -803,12 +804,14 @@ public class ManualSearchActivity extends AbstractBaseActivity implements AMapLo
     }
 
     /**
-     * The result code is not checked, and currentAddress is replaced on every reply.
+     * currentAddress is replaced on every successful reply; a failed one keeps it.
      */
     @Override
     public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
-        RegeocodeAddress regeocodeAddress = regeocodeResult.getRegeocodeAddress();
-        currentAddress = regeocodeAddress.getFormatAddress();
+        if (i == 1000 && regeocodeResult != null && regeocodeResult.getRegeocodeAddress() != null) {
+            RegeocodeAddress regeocodeAddress = regeocodeResult.getRegeocodeAddress();
+            currentAddress = regeocodeAddress.getFormatAddress();
+        }
       }
 
     @Override
@@ -1156,7 +1159,7 @@ public class ManualSearchActivity extends AbstractBaseActivity implements AMapLo
                             });
                     AlertDialog alert = builder.create();//创建对话框
                     alert.show();//显示对话框
-                }else{
+                }else if(myLocation!=null){
                     //选择地图应用进行导航
                     MapNaviUtils.selectMap(ManualSearchActivity.this, myLocation.getLatitude(),myLocation.getLongitude(),
                             marker.getPosition().latitude,marker.getPosition().longitude);

@@ -726,6 +726,7 @@ public class ManualSearchActivity_old extends AbstractBaseActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		mapView.onDestroy();
+		deactivate();
 	}
 
 	@Override
@@ -1337,8 +1338,10 @@ public class ManualSearchActivity_old extends AbstractBaseActivity implements
 	public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
 		// Stored for the info windows. Until the first result, currentAddress is null and prints
 		// as "地址: null".
-		RegeocodeAddress nowaddress = regeocodeResult.getRegeocodeAddress();
-		currentAddress = nowaddress.getFormatAddress();		
+		if (i == 1000 && regeocodeResult != null && regeocodeResult.getRegeocodeAddress() != null) {
+			RegeocodeAddress nowaddress = regeocodeResult.getRegeocodeAddress();
+			currentAddress = nowaddress.getFormatAddress();		
+		}
 	}
 
 	@Override
@@ -1648,7 +1651,7 @@ public class ManualSearchActivity_old extends AbstractBaseActivity implements
 
 						AlertDialog alert = builder.create();
 						alert.show();
-					} else {
+					} else if (myLocation != null) {
 						//路线规划
 						MapNaviUtils.selectMap(ManualSearchActivity_old.this, myLocation.getLatitude(),myLocation.getLongitude(),marker.getPosition().latitude,marker.getPosition().longitude);
 					}

@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -252,17 +253,22 @@ public class SearchScreensTest {
 	public void navigationGoesFromTheInfoWindowToTheRouteAndTheNaviScreenAndSidNidHelpOpensItsPage() throws Exception {
 		login("test", "123456");
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-		ManualSearchActivity a = Robolectric.buildActivity(ManualSearchActivity.class).setup().get();
-		TestSupport.fix(23.10, 113.20);
+		ActivityController<ManualSearchActivity> screen = Robolectric.buildActivity(ManualSearchActivity.class).setup();
+		ManualSearchActivity a = screen.get();
 		type(a, R.id.ClearEditTextLac1, "9340");
 		type(a, R.id.ClearEditTextCell1, "12001");
 		a.findViewById(R.id.GsmSearchButton).performClick();
 		Marker m = waitForMarker(a, t -> t.equals("0-9340-12001[10]"));
 		tap(a, m);
+		a.findViewById(R.id.inforwindow_btn1).performClick();	// no fix yet: no route
+		assertNull(shadowOf(a).getNextStartedActivity());
+		TestSupport.fix(23.10, 113.20);
 		a.findViewById(R.id.inforwindow_btn1).performClick();
 		Intent route = shadowOf(a).getNextStartedActivity();
 		assertEquals(23.0974, Double.parseDouble(route.getStringExtra("startlat")), 1e-4);	// the fix in GCJ-02, as AMap hands it out
 		assertEquals(m.getPosition().latitude + "", route.getStringExtra("targetlat"));
+		screen.pause().stop().destroy();	// leaving the screen stops its location updates
+		assertTrue(shadowOf((android.location.LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).getLocationUpdateListeners().isEmpty());
 
 		RouteSearchActivity r = Robolectric.buildActivity(RouteSearchActivity.class, route).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
