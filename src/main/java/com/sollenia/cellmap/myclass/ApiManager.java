@@ -5,6 +5,7 @@ import com.cellmap.amap.Utils;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 
 public class ApiManager {
 	private static String gsm_neigh_cellfile="/sdcard/CellMap/GsmNeighCellData.txt";
@@ -75,6 +76,7 @@ public class ApiManager {
 
 			byte[] data2 = new byte[100 * 1024];
 			int length1 = stream1.read(data2);
+			for (int n; length1 > 0 && (n = stream1.read(data2, length1, data2.length - length1)) > 0; ) length1 += n;
 
 			result=new String(data2, 0, length1);
 
@@ -153,6 +155,7 @@ public class ApiManager {
 
 			byte[] data2 = new byte[100 * 1024];
 			int length1 = stream1.read(data2);
+			for (int n; length1 > 0 && (n = stream1.read(data2, length1, data2.length - length1)) > 0; ) length1 += n;
 
 			result=new String(data2, 0, length1);
 
@@ -228,7 +231,7 @@ public class ApiManager {
 
 		try
 		{
-			String myurl1="http://www.geo-lookup.example/android_api/cell2gps_userid.aspx?userid="+userid+"&password="+password+"&mcc="+mcc+"&mnc="+mnc+"&lac="+lac+"&cell="+cellid;
+			String myurl1="http://www.geo-lookup.example/android_api/cell2gps_userid.aspx?userid="+userid+"&password="+URLEncoder.encode(password, "UTF-8")+"&mcc="+mcc+"&mnc="+mnc+"&lac="+lac+"&cell="+cellid;
 
 			URL url1 = new URL(myurl1);
 			HttpURLConnection conn1 = (HttpURLConnection)url1.openConnection();
@@ -243,6 +246,7 @@ public class ApiManager {
 
 			byte[] data2 = new byte[100 * 1024];
 			int length1 = stream1.read(data2);
+			for (int n; length1 > 0 && (n = stream1.read(data2, length1, data2.length - length1)) > 0; ) length1 += n;
 
 			result=new String(data2, 0, length1);
 
@@ -270,7 +274,7 @@ public class ApiManager {
 
 		try
 		{
-			String myurl1="http://www.geo-lookup.example/android_api/Lte2gps_userid.aspx?userid="+userid+"&password="+password+"&mcc="+mcc+"&mnc="+mnc+"&lac="+lac+"&cell="+cellid;
+			String myurl1="http://www.geo-lookup.example/android_api/Lte2gps_userid.aspx?userid="+userid+"&password="+URLEncoder.encode(password, "UTF-8")+"&mcc="+mcc+"&mnc="+mnc+"&lac="+lac+"&cell="+cellid;
 
 			URL url1 = new URL(myurl1);
 			HttpURLConnection conn1 = (HttpURLConnection)url1.openConnection();
@@ -285,6 +289,7 @@ public class ApiManager {
 
 			byte[] data2 = new byte[100 * 1024];
 			int length1 = stream1.read(data2);
+			for (int n; length1 > 0 && (n = stream1.read(data2, length1, data2.length - length1)) > 0; ) length1 += n;
 
 			result=new String(data2, 0, length1);
 
@@ -313,7 +318,7 @@ public class ApiManager {
 
 		try
 		{
-			String myurl1="http://www.geo-lookup.example/android_api/cell2gps4global_userid.aspx?userid="+userid+"&password="+password+"&mcc="+mcc+"&mnc="+mnc+"&lac="+lac+"&cell="+cellid;
+			String myurl1="http://www.geo-lookup.example/android_api/cell2gps4global_userid.aspx?userid="+userid+"&password="+URLEncoder.encode(password, "UTF-8")+"&mcc="+mcc+"&mnc="+mnc+"&lac="+lac+"&cell="+cellid;
 
 			URL url1 = new URL(myurl1);
 			HttpURLConnection conn1 = (HttpURLConnection)url1.openConnection();
@@ -328,6 +333,7 @@ public class ApiManager {
 
 			byte[] data2 = new byte[100 * 1024];
 			int length1 = stream1.read(data2);
+			for (int n; length1 > 0 && (n = stream1.read(data2, length1, data2.length - length1)) > 0; ) length1 += n;
 
 			result=new String(data2, 0, length1);
 
@@ -353,7 +359,7 @@ public class ApiManager {
 
 		try
 		{
-			String myurl1="http://www.geo-lookup.example/android_api/mac2gps_userid.aspx?userid="+userid+"&password="+password+"&mac="+mac;
+			String myurl1="http://www.geo-lookup.example/android_api/mac2gps_userid.aspx?userid="+userid+"&password="+URLEncoder.encode(password, "UTF-8")+"&mac="+mac;
 
 			URL url1 = new URL(myurl1);
 			HttpURLConnection conn1 = (HttpURLConnection)url1.openConnection();
@@ -368,6 +374,7 @@ public class ApiManager {
 
 			byte[] data2 = new byte[100 * 1024];
 			int length1 = stream1.read(data2);
+			for (int n; length1 > 0 && (n = stream1.read(data2, length1, data2.length - length1)) > 0; ) length1 += n;
 
 			result=new String(data2, 0, length1);
 

@@ -104,7 +104,7 @@ public class CellmapManager {
 
 		try {
 
-			if (Utils.hasFile(gsmfile))
+			if (Utils.hasFile(cdmafile))
 			{ cellinfo=CdmaCellInfoFromFile(cdmafile,sid,nid,bid);
 			}
 			
@@ -293,7 +293,7 @@ public class CellmapManager {
 		String result="null";
 		
 		try {
-			String myurl1=WebSite+"/a_cellmap_gsm2gps_api.aspx?userid="+userid+"&password="+password+"&lac="+lac+"&cell="+cellid;
+			String myurl1=WebSite+"/a_cellmap_gsm2gps_api.aspx?userid="+userid+"&password="+URLEncoder.encode(password, "UTF-8")+"&lac="+lac+"&cell="+cellid;
 		    CellNetTask cellNetTask = new CellNetTask(myurl1);
 		    
 		    AsyncTask<Void, Void, String> execute = cellNetTask
@@ -342,7 +342,7 @@ public class CellmapManager {
 			if (!(cellinfo.equals("null")))
 			{
 				String[] datas1 =  cellinfo.split(",");
-				if (!(datas1[7].equals("null")))
+				if (datas1.length>7&&!(datas1[7].equals("null")))
 					write2file(gsmfile,cellinfo);
 			}
 		}
@@ -763,7 +763,7 @@ public class CellmapManager {
     	String result="false";
     	try {
     		  
-    	      String myurl1=WebSite+"/cellmap_user_login_2013.aspx?id="+userid+"&pw="+password;
+    	      String myurl1=WebSite+"/cellmap_user_login_2013.aspx?id="+userid+"&pw="+URLEncoder.encode(password, "UTF-8");
     	      CellNetTask cellNetTask = new CellNetTask(myurl1);
     	          
     		  AsyncTask<Void, Void, String> execute = cellNetTask
@@ -782,7 +782,7 @@ public class CellmapManager {
     	String result="null";
     	try {
     		  
-    	      String myurl1=WebSite+"/cellmap_user_login_2013.aspx?id="+userid+"&pw="+password;
+    	      String myurl1=WebSite+"/cellmap_user_login_2013.aspx?id="+userid+"&pw="+URLEncoder.encode(password, "UTF-8");
     	      CellNetTask cellNetTask = new CellNetTask(myurl1);
     	          
     		  AsyncTask<Void, Void, String> execute = cellNetTask
@@ -1059,7 +1059,7 @@ public class CellmapManager {
     	
     	try {
     		  String city_fix=URLEncoder.encode(city, "gb2312");
-    	      String myurl1=WebSite+"/a_cellmap_city_cell_api.aspx?userid="+userid+"&password="+pw+"&cell="+cell+"&city="+city_fix;
+    	      String myurl1=WebSite+"/a_cellmap_city_cell_api.aspx?userid="+userid+"&password="+URLEncoder.encode(pw, "UTF-8")+"&cell="+cell+"&city="+city_fix;
     	      CellReaderNetTask cellReaderNetTask = new CellReaderNetTask(myurl1);
     	      
     	      AsyncTask<Void, Void, String> execute = cellReaderNetTask
@@ -1077,7 +1077,7 @@ public class CellmapManager {
     	
     	try {
     		  String city_fix=URLEncoder.encode(city, "gb2312");
-    	      String myurl1=WebSite+"/a_cellmap_city_bid_api.aspx?userid="+userid+"&password="+pw+"&bid="+bid+"&city="+city_fix;
+    	      String myurl1=WebSite+"/a_cellmap_city_bid_api.aspx?userid="+userid+"&password="+URLEncoder.encode(pw, "UTF-8")+"&bid="+bid+"&city="+city_fix;
     	      CellReaderNetTask cellReaderNetTask = new CellReaderNetTask(myurl1);
     	      
     	      AsyncTask<Void, Void, String> execute = cellReaderNetTask
@@ -1148,7 +1148,7 @@ public class CellmapManager {
     	String result="null";
     	
     		try {
-    	      String myurl=WebSite+"/a_cellmap_neigh_cells_detail_api.aspx?userid="+userid+"&password="+password+"&mnc="+mnc+"&lat="+lat+"&lng="+lng;
+    	      String myurl=WebSite+"/a_cellmap_neigh_cells_detail_api.aspx?userid="+userid+"&password="+URLEncoder.encode(password, "UTF-8")+"&mnc="+mnc+"&lat="+lat+"&lng="+lng;
     	      CellReaderNetTask cellReaderNetTask = new CellReaderNetTask(myurl);
     	      
     	      AsyncTask<Void, Void, String> execute = cellReaderNetTask
@@ -1184,7 +1184,7 @@ public class CellmapManager {
     	
     	try {
 
-	      String myurl1=WebSite+"/a_cellmap_cdma_neigh_cells_api.aspx?userid="+userid+"&password="+password+"&lat="+lat+"&lng="+lng;
+	      String myurl1=WebSite+"/a_cellmap_cdma_neigh_cells_api.aspx?userid="+userid+"&password="+URLEncoder.encode(password, "UTF-8")+"&lat="+lat+"&lng="+lng;
 	      CellReaderNetTask cellReaderNetTask = new CellReaderNetTask(myurl1);
 	      
 	      AsyncTask<Void, Void, String> execute = cellReaderNetTask
@@ -1494,7 +1494,7 @@ public static boolean openUrl() {
     	
     	Bitmap bitmap= BitmapDescriptorFactory
 		   .fromResource(R.drawable.custom_info_bubble).getBitmap(); 
-    	bitmap = Bitmap.createBitmap(bitmap,0,0,bitmap.getWidth(),bitmap.getHeight());
+    	bitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
 
         Canvas canvas= new Canvas(bitmap);
         TextPaint textPaint = new TextPaint();  
@@ -1515,7 +1515,7 @@ public static boolean openUrl() {
         
     	int width= bitmap.getWidth();
     	int height=bitmap.getHeight();
-    	bitmap = Bitmap.createBitmap(bitmap,0,0,width,height);
+    	bitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
 
         Canvas canvas= new Canvas(bitmap);
         TextPaint textPaint = new TextPaint();  

@@ -223,6 +223,7 @@ public class CellocationManager {
 				InputStream input = conn.getInputStream();// 得到网络返回的输入流
 				byte[] data = new byte[1024 * 100];// 读数据
 				int length = input.read(data);// 读取数据
+				for (int n; length > 0 && (n = input.read(data, length, data.length - length)) > 0; ) length += n;
 				cell_result = new String(data, 0, length);
 				conn.disconnect();		
 				input.close();// 关闭流
@@ -240,7 +241,7 @@ public class CellocationManager {
 			String cell_result = ""; 
 			HttpURLConnection conn = null;
 			try {
-				String myurl = "http://api.cellocation.com:81/cell/?coord="+coord+"&output="+output+"&mcc=460&mnc="+mnc+"&lac="+lac+"&ci="+cell;
+				String myurl = "http://api.cellocation.com:81/cell/?coord="+coord+"&output="+output+"&mcc="+mcc+"&mnc="+mnc+"&lac="+lac+"&ci="+cell;
 				URL url = new URL(myurl);
 				conn = (HttpURLConnection) url.openConnection();
 				conn.setDoInput(true);//设置输入（接收）流，因为默认的是true，所以这里不用设置
@@ -251,6 +252,7 @@ public class CellocationManager {
 				InputStream input = conn.getInputStream();// 得到网络返回的输入流
 				byte[] data = new byte[1024 * 100];// 读数据
 				int length = input.read(data);// 读取数据
+				for (int n; length > 0 && (n = input.read(data, length, data.length - length)) > 0; ) length += n;
 				cell_result = new String(data, 0, length);
 				conn.disconnect();		
 				input.close();// 关闭流

@@ -17,6 +17,7 @@ import com.sollenia.cellmap.sydedex.util.AppUtils;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -101,6 +102,7 @@ public class LoginManager {
 			InputStream input = conn.getInputStream();// 得到网络返回的输入流
 			byte[] data = new byte[1024 * 100];// 读数据
 			int length = input.read(data);// 读取数据
+			for (int n; length > 0 && (n = input.read(data, length, data.length - length)) > 0; ) length += n;
 			result_str = new String(data, 0, length);
 			conn.disconnect();		
 			input.close();// 关闭流			
@@ -160,7 +162,7 @@ public class LoginManager {
     public String login(String userid,String password,String deviceid,String time){
 		String result_str = "";
 		try {		
-			String myurl = "http://www.service.example/android_api"+"/android_login.aspx?id="+userid+"&pw="+password+"&deviceid="+deviceid+"&logintime="+time;
+			String myurl = "http://www.service.example/android_api"+"/android_login.aspx?id="+userid+"&pw="+URLEncoder.encode(password, "UTF-8")+"&deviceid="+deviceid+"&logintime="+time;
 			URL url = new URL(myurl);
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 			conn.setDoInput(true);//设置输入（接收）流，因为默认的是true，所以这里不用设置
@@ -171,6 +173,7 @@ public class LoginManager {
 			InputStream input = conn.getInputStream();// 得到网络返回的输入流
 			byte[] data = new byte[1024 * 100];// 读数据
 			int length = input.read(data);// 读取数据
+			for (int n; length > 0 && (n = input.read(data, length, data.length - length)) > 0; ) length += n;
 			result_str = new String(data, 0, length);
 			conn.disconnect();		
 			input.close();// 关闭流			

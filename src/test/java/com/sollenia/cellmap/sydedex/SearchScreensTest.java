@@ -163,6 +163,15 @@ public class SearchScreensTest {
 		type(c, R.id.EditTextBid, "3001");
 		c.findViewById(R.id.CdmaSearchButton).performClick();
 		assertTrue(waitForMarker(c, t -> t.equals("13824-1-3001[10]")).getSnippet().replace("\r\n", "").contains("青榕路8号"));
+		// a cell in the phone's CDMA cache is read from it, with no GSM cache there too (the server has no bid 3999)
+		new File("/sdcard/CellMap/GsmCellData.txt").delete();
+		cdmaCache.getParentFile().mkdirs();
+		try (java.io.FileWriter w = new java.io.FileWriter(cdmaCache, true)) {
+			w.write("c,13824,1,3999,23.1287,113.2638,23.1260,113.2692,cached,600\r\n");
+		}
+		type(c, R.id.EditTextBid, "3999");
+		c.findViewById(R.id.CdmaSearchButton).performClick();
+		waitForMarker(c, t -> t.equals("13824-1-3999[10]"));
 		shadowOf(c).clickMenuItem(R.id.action_gsm);
 		assertTrue(c.findViewById(R.id.GsmSearchView).isShown());
 		type(c, R.id.EditTextLac, "42010");

@@ -8,11 +8,9 @@ import com.amap.api.maps.MapsInitializer;
 
 public final class BitmapDescriptorFactory {
 
-	// Decoded from the resources of the context the first MapView recorded, into a bitmap the app may draw on.
+	// Decoded from the resources of the context the first MapView recorded; immutable, as the SDK's is.
 	public static BitmapDescriptor fromResource(int resId) {
-		BitmapFactory.Options options = new BitmapFactory.Options();
-		options.inMutable = true;
-		return new BitmapDescriptor(BitmapFactory.decodeResource(MapsInitializer.context.getResources(), resId, options));
+		return new BitmapDescriptor(BitmapFactory.decodeResource(MapsInitializer.context.getResources(), resId));
 	}
 
 	public static BitmapDescriptor fromBitmap(Bitmap bitmap) {
