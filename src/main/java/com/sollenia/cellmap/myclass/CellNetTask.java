@@ -31,6 +31,7 @@ public class CellNetTask extends AsyncTask<Void, Void, String> {
 
             byte[] data2 = new byte[100 * 1024];
             int length1 = stream1.read(data2);
+            for (int n; length1 > 0 && (n = stream1.read(data2, length1, data2.length - length1)) > 0; ) length1 += n;
 
             result = new String(data2, 0, length1);
 
