@@ -418,16 +418,19 @@ public class AlarmActivity extends AbstractBaseActivity {
 	@Override 
 	public void onResume() {
 		super.onResume();
+		mapView.onResume();
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();   
+		mapView.onDestroy();
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
+		mapView.onPause();
 	}
 	private void notice() {
 		AlertDialog dlg = new AlertDialog.Builder(mContext).setTitle("说明").setMessage("本功能可对多个基站同时监控并报警。")

@@ -70,6 +70,7 @@ public class AlarmClass{
 		    	String target_ci = mSharedPreference1.getString("Alarm_"+i, null);
 				// Every matching entry plays the sound and shows its own toast.
 				if(this.IsMatched(target_ci,mnc,lac,cid)) {
+					result = true;
 					soundPool.play(1, 1, 1, 0, 0, 1);
 					feedback("发现目标基站："+target_ci);
 				}  

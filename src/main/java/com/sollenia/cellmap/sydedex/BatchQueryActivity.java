@@ -660,11 +660,12 @@ private ArrayList<TableRow> table=new ArrayList<TableRow>();
 					} else{
 						marker.hideInfoWindow();
 						// The untitled current-position marker shows neighbour cells; titled
-						// markers open navigation from the device location to the marker.
+						// markers open navigation from the device location to the marker, once
+						// there is a fix.
 						if (TextUtils.isEmpty(marker.getTitle())) {
 							com.sollenia.cellmap.sydedex.NeighCellButton _neightCellButton = new com.sollenia.cellmap.sydedex.NeighCellButton();
 							_neightCellButton.ShowNeighCells(BatchQueryActivity.this,aMap);
-						} else{
+						} else if (aMap.getMyLocation() != null) {
 							MapNaviUtils.selectMap(BatchQueryActivity.this,aMap.getMyLocation().getLatitude(),aMap.getMyLocation().getLongitude(),marker.getPosition().latitude,marker.getPosition().longitude);
 						}
 					}

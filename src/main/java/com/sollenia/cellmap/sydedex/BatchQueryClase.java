@@ -80,8 +80,8 @@ public class BatchQueryClase {
 	String mnc5,lac5,cid5;
 	int hex5;
 	/**
-	 * The inputs go through fields, not thread arguments. A second call made before the previous
-	 * thread has read them replaces them.
+	 * The inputs go through fields; each thread copies them when it is made, so a second call
+	 * does not replace the inputs of a lookup already started.
 	 */
 	public void getCellLocation(String mnc01,String lac01,String cid01,int hex01){		
 		mnc5 = mnc01;
@@ -96,7 +96,8 @@ public class BatchQueryClase {
 	 * 移动或联通基站查询，并输出结果的线程
 	 */
 	private class Gsm_Search_Thread extends Thread{
-		
+		String mnc=mnc5,lac=lac5,cid=cid5,result;
+		int hex=hex5;
 		
 		@Override
 		public void run(){
@@ -104,26 +105,25 @@ public class BatchQueryClase {
             // cannot throw for a second call.
             Looper.prepare();;
 		try {
-			// hex5 == 1 means LAC and CID were typed in hexadecimal and are turned into decimal
+			// hex == 1 means LAC and CID were typed in hexadecimal and are turned into decimal
 			// strings, e.g. "1A2B" becomes "6699". Bad hex throws and ends up as "error".
-			if(hex5==1){
-				lac5=""+Integer.parseInt(lac5,16);
-				cid5=""+Integer.parseInt(cid5,16);
+			if(hex==1){
+				lac=""+Integer.parseInt(lac,16);
+				cid=""+Integer.parseInt(cid,16);
 			}
 			String userid1=Myapp.getAccounts();
 			String password1=Myapp.getAccountsPassWord();
 			// The mobile country code is always sent as 460; only MNC, LAC and CID come from the
 			// caller.
-			GsmSearchResult = mApiManager.Cell2Gps_userid("460",mnc5,lac5,cid5,userid1,password1);
+			result = mApiManager.Cell2Gps_userid("460",mnc,lac,cid,userid1,password1);
 		}
 		catch (Exception e){
 			// Any failure, parsing included, becomes the "error" sentinel, which the handler
 			// reports as data not found.
-			GsmSearchResult="error";
+			result="error";
 		}
-		// The result is stored in GsmSearchResult before this message is sent, so the handler
-		// reads the finished value.
-		gsm_search_Handler.sendMessage(gsm_search_Handler.obtainMessage());
+		// The message carries this thread, so the handler reads its own result and cell.
+		gsm_search_Handler.sendMessage(gsm_search_Handler.obtainMessage(0, this));
 					
 	      }
 	}
@@ -135,12 +135,16 @@ public class BatchQueryClase {
 	 */
 	private Handler gsm_search_Handler = new Handler()	{
 		public void handleMessage(Message msg){
+			Gsm_Search_Thread search=(Gsm_Search_Thread)msg.obj;
+			GsmSearchResult=search.result;
 			String notice="";
 			// These four strings are status replies; anything else is treated as a comma-separated
 			// cell record.
 			if(GsmSearchResult.equals("null")||GsmSearchResult.equals("error")||GsmSearchResult.equals("freeoveruse")||GsmSearchResult.equals("overuse")){
 				if(GsmSearchResult.equals("null")||GsmSearchResult.equals("error"))
-					notice=lac5 + "   " + cid5 + "   该数据未收录，或输入有误。";
+					notice=search.lac + "   " + search.cid + "   该数据未收录，或输入有误。";
+				if(GsmSearchResult.equals("freeoveruse"))
+					notice="免费使用超量，请登录后继续使用。";
 				if(GsmSearchResult.equals("overuse"))
 					notice="当天使用次数超量，请明天继续使用。";
 
@@ -234,6 +238,8 @@ public class BatchQueryClase {
 ////////缩放 南北-东西/////
 
 	public void zoomToSpanWithCenter(){
+		// Needs a location fix and at least one marker; otherwise the camera stays.
+		if(aMap.getMyLocation()==null||list_search_marker.isEmpty()) return;
 		List<Marker> markers=list_search_marker;
 		LatLngBounds.Builder boundsBuilder = new LatLngBounds.Builder();
 	    for (int i = 0; i <markers.size(); i++) {
@@ -245,10 +251,11 @@ public class BatchQueryClase {
 	    aMap.animateCamera(CameraUpdateFactory.newLatLngBounds(boundsBuilder.build(), 200));
        };
    	    /**
-   	     * Fits the camera to all search markers with 300 px padding.
+   	     * Fits the camera to all search markers with 300 px padding; with none it stays.
    	     */
    	    public void ShowAllMarkers(){
    		List<Marker> markers=list_search_marker;
+   		if(markers.isEmpty()) return;
    		LatLngBounds.Builder boundsBuilder = new LatLngBounds.Builder();
    	    for (int i = 0; i <markers.size(); i++) {
    	        LatLng p=markers.get(i).getPosition();

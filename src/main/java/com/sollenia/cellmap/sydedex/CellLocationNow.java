@@ -227,6 +227,14 @@ public class CellLocationNow
         TimerON = true;	
     } 
     
+    /**
+     * Ends the timer and the phone listener for good; the owning screen calls it when it is
+     * destroyed, as stop() only pauses the drawing.
+     */
+    public void onDestroy() {
+        timer.cancel();
+        tm.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+    }
     
     @SuppressLint("LongLogTag")
 	public CellLocationNow(Activity context)

@@ -380,6 +380,10 @@ public class CellTrackOnMapActivity extends AbstractBaseActivity implements AMap
             while ((str_data = br.readLine()) != null) {
             	String[] TrackInfo = str_data.split(",");
             	try {
+            		// A line that draws no marker (non-numeric coordinate) gets no row either, so
+            		// row positions stay marker indexes.
+            		Double.parseDouble(TrackInfo[2]);
+            		Double.parseDouble(TrackInfo[3]);
             		String cell_1 = TrackInfo[1] + "    " + TrackInfo[2]+","+TrackInfo[3];
                   	String cell_2 = TrackInfo[4];
                     cell_2 = cell_2.replace("null;", "");
@@ -555,11 +559,13 @@ public class CellTrackOnMapActivity extends AbstractBaseActivity implements AMap
 	@Override
 	protected void onPause() {
 		super.onPause();
+		mapView.onPause();
 	}
 	
 	@Override
 	protected void onResume() {
 		super.onResume();
+		mapView.onResume();
 	}
 	
 	@Override

@@ -57,12 +57,13 @@ import org.json.JSONObject;
 	    	String cellinfo="null";
 			TelephonyManager tm = (TelephonyManager)context.getSystemService(context.TELEPHONY_SERVICE);
 			//Get GSM cellinfo
-			if(tm.getPhoneType()==TelephonyManager.PHONE_TYPE_GSM){
+			if(tm.getPhoneType()==TelephonyManager.PHONE_TYPE_GSM && tm.getCellLocation()!=null){
 				GsmCellLocation cell_location = (GsmCellLocation)tm.getCellLocation();
 				int lac = cell_location.getLac();
 				int cellid = cell_location.getCid();
 				String[] datas2=this.GetGsmCellInfo(Integer.toString(lac), Integer.toString(cellid)).split(",");
-				cellinfo=lac+"-"+cellid+", "+datas2[7];
+				// a failed lookup answers "null", which has no address field
+				if(datas2.length>7){cellinfo=lac+"-"+cellid+", "+datas2[7];}
 			}
 			return cellinfo;
 	    }
@@ -78,7 +79,7 @@ import org.json.JSONObject;
 	    	String cellinfo="null";
 			TelephonyManager tm = (TelephonyManager)context.getSystemService(context.TELEPHONY_SERVICE);
 			//Get CDMA cellinfo
-			if(tm.getPhoneType()==TelephonyManager.PHONE_TYPE_CDMA){
+			if(tm.getPhoneType()==TelephonyManager.PHONE_TYPE_CDMA && tm.getCellLocation()!=null){
 				CdmaCellLocation Cdmacell_location = (CdmaCellLocation)tm.getCellLocation();
 				int nid1 = Cdmacell_location.getNetworkId();
 				int sid1 = Cdmacell_location.getSystemId();
@@ -698,7 +699,7 @@ import org.json.JSONObject;
 			InputStream stream1=null;
 			String result="false";
 			try{		
-				String myurl1 = WebSite+"/cellmap_user_login_2013.aspx?id="+userid+"&pw="+password;
+				String myurl1 = WebSite+"/cellmap_user_login_2013.aspx?id="+userid+"&pw="+java.net.URLEncoder.encode(password, "UTF-8");
 				URL url1=new URL(myurl1);
 				HttpURLConnection conn1 = (HttpURLConnection)url1.openConnection();
 				conn1.setDoInput(true);
@@ -721,7 +722,7 @@ import org.json.JSONObject;
 			if(result=="false")
 			{
 				try{	
-					String myurl1 = WebSite2011+"/cellmap_user_login_2013.aspx?id="+userid+"&pw="+password;
+					String myurl1 = WebSite2011+"/cellmap_user_login_2013.aspx?id="+userid+"&pw="+java.net.URLEncoder.encode(password, "UTF-8");
 					URL url1=new URL(myurl1);
 					HttpURLConnection conn1 = (HttpURLConnection)url1.openConnection();
 					conn1.setDoInput(true);

@@ -52,8 +52,8 @@ public class CustomItemizedMyLocationOverlay extends MyLocationOverlay{
             sb.append( "\nAccuracy : " );
             sb.append( mylocation.getAccuracy() );
             sb.append( "\nAddr : " );
-            // The address text comes from the "desc" extra of the fix.
-            sb.append(  mylocation.getExtras().getString( "desc" ));
+            // The address text comes from the "desc" extra of the fix; a fix without extras has none.
+            sb.append(  mylocation.getExtras() == null ? null : mylocation.getExtras().getString( "desc" ));
             
             AlertDialog.Builder dialog = new AlertDialog.Builder(context);
             dialog.setTitle( "当前位置" );

@@ -16,7 +16,7 @@ import java.util.List;
 
 public class GlobalDeclare extends Application {
 	//存储开启AD的时间
-	private Date AdShowTime=new Date(2000,1,1,1,1,1);
+	private Date AdShowTime=new Date(100,0,1,1,1,1);
 	//全局变量：帐号、密码、登陆状态
 	private String strAccounts="";
 	private String strAccountsPWD="";

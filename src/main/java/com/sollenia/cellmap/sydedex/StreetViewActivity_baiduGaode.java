@@ -32,8 +32,6 @@ import com.sollenia.cellmap.sydedex.bean.PanoramaEndEntityBean;
 import com.sollenia.cellmap.sydedex.bean.PanoramaParseBean;
 import com.sollenia.cellmap.sydedex.bean.PanoramaParseResultBean;
 import com.sollenia.cellmap.sydedex.ui.AbstractBaseActivity;
-import com.sollenia.cellmap.myclass.Gps;
-import com.sollenia.cellmap.myclass.PositionUtil;
 
 import java.util.List;
 
@@ -175,10 +173,9 @@ public class StreetViewActivity_baiduGaode extends AbstractBaseActivity implemen
                                 double y2 = panoramaParseResultBean.y;
                                 double x2 = panoramaParseResultBean.x;
                                 Log.d("TEST","坐标解析高德y2:"+y2+"####x2:"+x2);
-                                // The service result is passed as (y, x). The converted point's
-                                // getWgLat/getWgLon become the marker position.
-                                Gps bd = PositionUtil.gcj02_To_Bd09(y2,x2);
-                                LatLng latLng = new LatLng( bd.getWgLat(), bd.getWgLon());
+                                // The service answers GCJ-02 (to=3), as the map uses, so (y, x)
+                                // is the marker position as it is.
+                                LatLng latLng = new LatLng( y2, x2);
                                 // Clearing first removes the previous marker and every other
                                 // overlay, so the map shows one marker per loaded panorama.
                                 aMap.clear();
@@ -288,6 +285,7 @@ public class StreetViewActivity_baiduGaode extends AbstractBaseActivity implemen
         // is 0.
         if (mListener != null&&amapLocation != null
                 &&amapLocation.getErrorCode() == 0) {
+            mListener.onLocationChanged(amapLocation);
             float angl = amapLocation.getBearing();
             aMap.setMyLocationRotateAngle(angl);
             mylat = amapLocation.getLatitude();//获取纬度

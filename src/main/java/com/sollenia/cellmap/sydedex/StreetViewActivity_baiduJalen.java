@@ -376,11 +376,12 @@ public class StreetViewActivity_baiduJalen extends AbstractBaseActivity implemen
      */
     @Override
     public void onLocationChanged(AMapLocation amapLocation) {
-        // Only fixes with error code 0 update the bearing and mylat/mylng. Failed fixes keep the
-        // previous values, which start at 0.0.
+        // Only fixes with error code 0 reach the map and update the bearing and mylat/mylng.
+        // Failed fixes keep the previous values, which start at 0.0.
         if (mListener != null && amapLocation != null) {
             if (amapLocation != null
                     && amapLocation.getErrorCode() == 0) {
+                mListener.onLocationChanged(amapLocation);
                 float bearing = amapLocation.getBearing();
                 aMap.setMyLocationRotateAngle(bearing);
                 mylat = amapLocation.getLatitude();

@@ -85,16 +85,19 @@ public class StreetViewActivity_baiduOld extends AbstractBaseActivity {
     protected void onPause() {
         super.onPause();
         mPanoView.onPause();
+        mapView.onPause();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         mPanoView.onResume();
+        mapView.onResume();
     }
 
     @Override
     protected void onDestroy() {
+        mapView.onDestroy();
         mPanoView.destroy();
         super.onDestroy();
     }

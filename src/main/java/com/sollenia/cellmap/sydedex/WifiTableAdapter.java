@@ -86,6 +86,12 @@ public class WifiTableAdapter extends BaseAdapter {
         	viewHolder.ssid.setBackgroundColor(Color.parseColor("#FF4C3A"));
         	viewHolder.mac_address.setBackgroundColor(Color.parseColor("#FF4C3A")); 
         	viewHolder.signal_strength.setBackgroundColor(Color.parseColor("#FF4C3A"));
+        } else {
+        	// a recycled row may still be red from the target it showed before
+        	viewHolder.id.setBackground(null);
+        	viewHolder.ssid.setBackground(null);
+        	viewHolder.mac_address.setBackground(null);
+        	viewHolder.signal_strength.setBackground(null);
         }    		
         return convertView;   
             

@@ -343,6 +343,8 @@ public class AccountMenuStreetTest {
 				Robolectric.buildActivity(StreetViewActivity_baiduJalen.class, bd).setup().get() }) {
 			shadowOf(Looper.getMainLooper()).idle();
 			assertTrue(a.findViewById(R.id.panorama).isShown() && a.findViewById(R.id.Map_View).isShown());
+			TestSupport.fix(23.129, 113.264);	// the screen's own fixes reach the map's my-location layer
+			assertNotNull(((MapView) a.findViewById(R.id.Map_View)).getMap().getMyLocation());
 			a.findViewById(R.id.iv_help).performClick();
 			assertTrue(message().startsWith("全景地图支持150多个城市"));
 		}

@@ -135,7 +135,7 @@ public class BatchAlarmTrackTest {
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 	}
 
-	/** Writes a sheet whose rows are given as text (numbers as number cells, as a spreadsheet keeps them), hands it in as the picker would and waits for the table. */
+	/** Writes a sheet whose rows are given as text (numbers as number cells, "" as no cell, as a spreadsheet keeps them), hands it in as the picker would and waits for the table. */
 	private static ListView importSheet(BatchQueryActivity batch, String name, String[]... rows) throws Exception {
 		File dir = Files.createTempDirectory("batch").toFile();
 		File file = new File(dir, name);
@@ -145,7 +145,9 @@ public class BatchAlarmTrackTest {
 			for (int r = 0; r < rows.length; r++) {
 				Row row = s.createRow(r);
 				for (int c = 0; c < rows[r].length; c++)
-					if (rows[r][c].matches("\\d+"))
+					if (rows[r][c].isEmpty())
+						continue;	// a cell left out, as a spreadsheet keeps an empty one
+					else if (rows[r][c].matches("\\d+"))
 						row.createCell(c).setCellValue(Double.parseDouble(rows[r][c]));
 					else
 						row.createCell(c).setCellValue(rows[r][c]);
@@ -179,10 +181,11 @@ public class BatchAlarmTrackTest {
 		assertEquals("批量查询", shadowOf(start).getTitle().toString());
 		click(start, DialogInterface.BUTTON_POSITIVE);
 		ListView table = importSheet(batch, "cells.xlsx", new String[] { "名称", "LAC", "CELL" },
-				new String[] { "青榕路", "9340", "12001" });
+				new String[] { "青榕路", "9340", "12001" }, new String[] { "", "9341", "12002" });
 		assertTrue(ShadowToast.getTextOfLatestToast().matches("选择文件:/.*/cells.xlsx"));
 		settings(batch, "0", "1", "2", 0);
 		assertEquals("2", batch.getSharedPreferences("batch_setting_info", 0).getString("cidcolumn", null));
+		assertEquals("9341", ((TextView) ((android.view.ViewGroup) table.getChildAt(3)).getChildAt(1)).getText().toString());	// under LAC, though the name is empty
 
 		table.performItemClick(table.getChildAt(2), 2, 2);
 		assertEquals("选中第2行\r\n9340 , 12001", ShadowToast.getTextOfLatestToast());
@@ -193,9 +196,13 @@ public class BatchAlarmTrackTest {
 		assertEquals(400, circles.get(0).getRadius(), 0);
 		assertEquals(View.VISIBLE, batch.findViewById(R.id.MapView001).getVisibility());
 
-		// 导航 starts from the map's own fix
-		TestSupport.fix(23.1291, 113.2644);
+		// 导航 starts from the map's own fix, and waits for one
 		MapView map = batch.findViewById(R.id.Map_View);
+		MapProbe.tap(map, MapProbe.marker(map, "移动联通基站"));
+		shadowOf(batch).clearNextStartedActivities();
+		map.findViewById(R.id.inforwindow_btn1).performClick();
+		assertNull(shadowOf(batch).getNextStartedActivity());
+		TestSupport.fix(23.1291, 113.2644);
 		MapProbe.tap(map, MapProbe.marker(map, "移动联通基站"));
 		map.findViewById(R.id.inforwindow_btn1).performClick();
 		assertEquals(RouteSearchActivity.class.getName(), shadowOf(batch).getNextStartedActivity().getComponent().getClassName());
@@ -244,15 +251,13 @@ public class BatchAlarmTrackTest {
 				new String[] { "270F", "1" });
 		settings(batch, "0", "0", "1", 1);
 		List<Marker> markers = mapField(batch, "markers");
+		ShadowAlertDialog.reset();
 		table.performItemClick(table.getChildAt(2), 2, 2);
 		shadowOf(batch).clickMenuItem(R.id.action_loc);
-		waitFor(() -> markers.stream().anyMatch(m -> "移动联通基站".equals(m.getTitle())));
-		assertTrue(markers.get(markers.size() - 1).getSnippet().startsWith("Lac: 9340 - Cell: 12001\nLat: 23.1291"));
-
-		ShadowAlertDialog.reset();
 		table.performItemClick(table.getChildAt(3), 3, 3);
-		shadowOf(batch).clickMenuItem(R.id.action_loc);
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		shadowOf(batch).clickMenuItem(R.id.action_loc);	// before the first answer: each lookup keeps its own cell and answer
+		waitFor(() -> markers.stream().anyMatch(m -> "移动联通基站".equals(m.getTitle())) && ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertTrue(markers.get(markers.size() - 1).getSnippet().startsWith("Lac: 9340 - Cell: 12001\nLat: 23.1291"));
 		assertEquals("9999   1   该数据未收录，或输入有误。", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 
@@ -319,10 +324,10 @@ public class BatchAlarmTrackTest {
 		assertEquals(Arrays.asList("0-247C-2EE1[16]", "1-42010-30101[10]"), entries(alarm));
 
 		// the list is what the alarm checks, in its radix, and only while monitoring is on
-		alarm.MyAlarm.IsFindTarget("0", "9340", "12001");
+		assertFalse(alarm.MyAlarm.IsFindTarget("0", "9340", "12001"));
 		assertNotEquals("发现目标基站：0-247C-2EE1[16]", ShadowToast.getTextOfLatestToast());
 		((Switch) alarm.findViewById(R.id.switch1)).performClick();
-		alarm.MyAlarm.IsFindTarget("0", "9340", "12001");
+		assertTrue(alarm.MyAlarm.IsFindTarget("0", "9340", "12001"));
 		assertEquals("发现目标基站：0-247C-2EE1[16]", ShadowToast.getTextOfLatestToast());
 
 		list.performItemClick(null, 1, 1);
@@ -346,6 +351,9 @@ public class BatchAlarmTrackTest {
 		assertTrue(ShadowToast.showedToast("发现目标基站：0-28000A-12FFBD301[16]"));	// an NR cell id in hex, beyond int
 		assertTrue(ShadowToast.showedToast("发现目标基站：0-9340-12002[10]"));
 		assertFalse(ShadowToast.showedToast("发现目标基站：0-9341-12005[10]"));
+		org.robolectric.util.ReflectionHelpers.callInstanceMethod(Activity.class, main, "performDestroy");	// a closed map watches no more
+		java.util.Timer timer = field(field(main, "cellLocation"), "timer");
+		assertThrows(IllegalStateException.class, () -> timer.schedule(new java.util.TimerTask() { public void run() {} }, 1));
 	}
 
 	@Test
@@ -417,7 +425,7 @@ public class BatchAlarmTrackTest {
 
 	@Test
 	public void cellTrackStepsThroughThePointsAndSwitchesViews() throws Exception {
-		String file = trackFile("2024-01-02,08:00:00,23.1291,113.2644,0-9340-12001;null;null;null",
+		String file = trackFile("日期,时间,纬度,经度,基站", "2024-01-02,08:00:00,23.1291,113.2644,0-9340-12001;null;null;null",
 				"2024-01-02,08:10:00,23.1312,113.2661,0-9340-12002;null;0-24580-123456001;null",
 				"2024-01-02,08:20:00,23.1273,113.2618,0-9340-12003;null;null;null");
 		CellTrackOnMapActivity track = Robolectric.buildActivity(CellTrackOnMapActivity.class,
@@ -437,6 +445,7 @@ public class BatchAlarmTrackTest {
 		assertTrue(markers.get(2).isInfoWindowShown());
 
 		ListView list = track.findViewById(R.id.MenuListView01);
+		assertEquals(markers.size(), list.getAdapter().getCount());	// the heading line is no point, in the list either
 		shadowOf(list).performItemClick(0);
 		assertTrue(isIcon(markers.get(0), R.drawable.pin_red_48));
 		assertTrue(isIcon(markers.get(2), R.drawable.gpsicon));

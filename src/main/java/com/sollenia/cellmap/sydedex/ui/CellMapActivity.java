@@ -920,11 +920,12 @@ public class CellMapActivity
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// If mapView.onDestroy throws, cellLocation.stop is skipped here. It has already been
-		// called in onStop.
+		// If mapView.onDestroy throws, cellLocation.stop and onDestroy are skipped here; stop has
+		// already been called in onStop.
 		try {
 			mapView.onDestroy();
 			cellLocation.stop();
+			cellLocation.onDestroy();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

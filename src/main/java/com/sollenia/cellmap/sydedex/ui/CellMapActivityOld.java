@@ -1002,6 +1002,7 @@ public class CellMapActivityOld extends AbstractBaseActivity implements AMapLoca
         {
             mapView.onDestroy();
             cellLocation.stop();
+            cellLocation.onDestroy();
         }
         catch (Exception e)
         {

@@ -805,6 +805,7 @@ public class CellMapActivity_sim extends AbstractBaseActivity implements
 				// afterwards, and any exception is only logged.
 				mapView.onDestroy();
 				cellLocation.stop();
+				cellLocation.onDestroy();
 			}
 			catch(Exception localException)
 			{

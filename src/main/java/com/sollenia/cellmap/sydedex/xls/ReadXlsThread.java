@@ -67,7 +67,9 @@ public class ReadXlsThread extends Thread {
 				  table.add(new TableRow(titles));
 				  
 				  int emptyRows=0;
-					for (Row row : mysheet) {
+					// every row up to the last, a missing one as an empty row, so list position N stays sheet row N-1
+					for (int r = 0; r <= mysheet.getLastRowNum(); r++) {
+						Row row = mysheet.getRow(r);
 						
 						int columns = 0;
 						TableCell[] cells=new TableCell[columnNum];
@@ -75,14 +77,14 @@ public class ReadXlsThread extends Thread {
 						try 
 						{
 							
-							for (Cell ss : row) {
-								String data=AppUtils.getCellValue(ss);				
+							// by column position, so a missing cell shows empty and later values keep their columns
+							for (; row != null && columns < row.getLastCellNum(); columns++) {
+								Cell ss = row.getCell(columns);
+								String data=ss == null ? "" : AppUtils.getCellValue(ss);				
 								cells[columns]=new TableCell(data,titles[columns].width,LayoutParams.WRAP_CONTENT,0);
 								
 								if(!TextUtils.isEmpty(data))
 								  row_len+=data.length();
-								
-								columns++;
 							}
 						}
 						catch (Exception e) 
