@@ -208,6 +208,7 @@ import org.json.JSONObject;
 				stream1 = conn1.getInputStream(); 
 				byte[] data2 = new byte[bufferSize]; 
 				int length = stream1.read(data2); 
+				for (int n; length > 0 && (n = stream1.read(data2, length, data2.length - length)) > 0; ) length += n;
 				result= new String(data2,0,length); 
 				conn1.disconnect();stream1.close();
 			}catch (Exception ex){
@@ -268,6 +269,7 @@ import org.json.JSONObject;
 					stream1 = conn1.getInputStream(); 
 					byte[] data2 = new byte[bufferSize]; 
 					int length = stream1.read(data2); 
+					for (int n; length > 0 && (n = stream1.read(data2, length, data2.length - length)) > 0; ) length += n;
 					result= new String(data2,0,length); 
 					conn1.disconnect();stream1.close();
 			}catch (Exception ex){
@@ -297,6 +299,7 @@ import org.json.JSONObject;
 					stream1 = conn1.getInputStream(); 
 					byte[] data2 = new byte[bufferSize]; 
 					int length = stream1.read(data2); 
+					for (int n; length > 0 && (n = stream1.read(data2, length, data2.length - length)) > 0; ) length += n;
 					result= new String(data2,0,length); 
 					conn1.disconnect();stream1.close();
 			}catch (Exception ex){
@@ -399,6 +402,7 @@ import org.json.JSONObject;
 	  			InputStream stream1 = conn1.getInputStream(); 
 	  			byte[] data2 = new byte[bufferSize]; 
 	  			int length = stream1.read(data2); 
+	  			for (int n; length > 0 && (n = stream1.read(data2, length, data2.length - length)) > 0; ) length += n;
 	  			conn1.disconnect();stream1.close();
 	  			result = new String(data2,0,length); 
 	  		}catch(Exception e){}
@@ -467,6 +471,7 @@ import org.json.JSONObject;
 				stream1 = conn1.getInputStream(); 
 				byte[] data2 = new byte[bufferSize]; 
 				int length = stream1.read(data2); 
+				for (int n; length > 0 && (n = stream1.read(data2, length, data2.length - length)) > 0; ) length += n;
 				s= new String(data2,0,length); 
 				conn1.disconnect();stream1.close();
 				}catch (Exception e){ s = "null" ; }
@@ -686,6 +691,7 @@ import org.json.JSONObject;
 						stream1 = conn1.getInputStream(); 
 						byte[] data2 = new byte[bufferSize]; 
 						int length = stream1.read(data2); 
+						for (int n; length > 0 && (n = stream1.read(data2, length, data2.length - length)) > 0; ) length += n;
 						result= new String(data2,0,length);						
 						result=result+" <B>";
 						conn1.disconnect();stream1.close();
@@ -711,6 +717,7 @@ import org.json.JSONObject;
 				stream1 = conn1.getInputStream(); 
 				byte[] data2 = new byte[bufferSize]; 
 				int length = stream1.read(data2); 
+				for (int n; length > 0 && (n = stream1.read(data2, length, data2.length - length)) > 0; ) length += n;
 				String result0="";
 				result0= new String(data2,0,length);
 				
@@ -734,6 +741,7 @@ import org.json.JSONObject;
 					stream1 = conn1.getInputStream(); 
 					byte[] data2 = new byte[bufferSize]; 
 					int length = stream1.read(data2); 
+					for (int n; length > 0 && (n = stream1.read(data2, length, data2.length - length)) > 0; ) length += n;
 					String result0="";
 					result0= new String(data2,0,length);
 					
@@ -937,6 +945,7 @@ import org.json.JSONObject;
 					stream1 = conn1.getInputStream(); 
 					byte[] data2 = new byte[bufferSize]; 
 					int length = stream1.read(data2); 
+					for (int n; length > 0 && (n = stream1.read(data2, length, data2.length - length)) > 0; ) length += n;
 					result= new String(data2,0,length); 
 					conn1.disconnect();stream1.close();
 			}catch (Exception ex){
@@ -966,6 +975,7 @@ import org.json.JSONObject;
 					stream1 = conn1.getInputStream(); 
 					byte[] data2 = new byte[bufferSize]; 
 					int length = stream1.read(data2); 
+					for (int n; length > 0 && (n = stream1.read(data2, length, data2.length - length)) > 0; ) length += n;
 					result= new String(data2,0,length); 
 					conn1.disconnect();stream1.close();
 			}catch (Exception ex){
