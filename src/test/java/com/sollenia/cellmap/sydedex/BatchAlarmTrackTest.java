@@ -352,6 +352,7 @@ public class BatchAlarmTrackTest {
 	public void cellHistoryListsTheRecordedDayAndShowsItOnTheMap() throws Exception {
 		File today = new File("/sdcard/CellMap/history/" + new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date()) + ".txt");
 		boolean existed = today.exists();
+		File bare = new File(today.getParent(), "notes");	// a file without an extension
 		try {
 			TestSupport.sdcard();
 			GsmCellLocation serving = new GsmCellLocation();	// a phone that tells its cell only as a location
@@ -360,11 +361,12 @@ public class BatchAlarmTrackTest {
 			CellMapActivity_sim main = mainWithCells();
 			long before = today.length();
 			firstTick(() -> today.length() > before);
+			bare.createNewFile();
 			CellTrackActivity days = fromMenu(main, R.id.action_cellhistory, CellTrackActivity.class);
 			ListView list = days.findViewById(R.id.MenuListView01);
 			int at = -1;
 			for (int i = 0; i < list.getAdapter().getCount(); i++)
-				if (today.getName().equals(list.getAdapter().getItem(i) + ".txt"))
+				if (today.getName().equals(((TextView) list.getAdapter().getView(i, null, list)).getText() + ".txt"))
 					at = i;
 			list.performItemClick(null, at, at);
 			Intent open = shadowOf(days).getNextStartedActivityForResult().intent;
@@ -376,6 +378,7 @@ public class BatchAlarmTrackTest {
 			assertEquals("序号：" + (lines - 1), last.getTitle());
 			assertTrue(last.getSnippet(), last.getSnippet().contains("基站：0-9340-12001"));
 		} finally {
+			bare.delete();
 			if (!existed)
 				today.delete();
 		}
@@ -461,6 +464,9 @@ public class BatchAlarmTrackTest {
 			shadowOf(list).performItemClick(0);
 			assertEquals(file, shadowOf(detail).getNextStartedActivityForResult().intent.getStringExtra("CellTrackFile"));
 		}
+		Activity bare = Robolectric.buildActivity(com.sollenia.cellmap.sydedex.ui.CellTrackDetailActivity.class,
+				new Intent().putExtra("CellTrackFile", "/sdcard/Track.2024/20240102")).setup().get();	// a dot in the folder only
+		assertEquals("20240102", ((TextView) bare.findViewById(R.id.TextView1)).getText().toString());
 	}
 
 	private static boolean isIcon(Marker m, int drawable) {

@@ -50,15 +50,16 @@ public class CellTrackActivity extends Activity {
 	private void initView() {
 
 			File path = new File("/sdcard/CellMap/history/");
-			// listFiles gives null when the directory is missing or unreadable, so the directory
-			// must exist before this screen opens.
-			File[] files = path.listFiles();   		
+			// listFiles gives null when the directory is missing or unreadable; the list is then
+			// empty.
+			File[] listed = path.listFiles();
+			File[] files = listed != null ? listed : new File[0];   		
 	        
 	        String[] trackfiles = new String[files.length];
 	        for (int i=0; i < files.length;i++){	        
 		        
-		        // Shows only the bare name, e.g. "/sdcard/CellMap/history/a.txt" gives "a". A path
-		        // without a dot gives a null entry.
+		        // Shows only the bare name, e.g. "/sdcard/CellMap/history/a.txt" gives "a". A name
+		        // without a dot is shown whole.
 		        trackfiles[i] = getFileName(files[i].getAbsolutePath());	        
 	        	        
 	        }
@@ -89,6 +90,7 @@ public class CellTrackActivity extends Activity {
 	public String getFileName(String apath){
 		int start=apath.lastIndexOf("/");
 		int end=apath.lastIndexOf(".");
+		if(end<=start) end=apath.length();
 		if(start!=-1 && end!=-1){
 			return apath.substring(start+1,end);
 		}else{

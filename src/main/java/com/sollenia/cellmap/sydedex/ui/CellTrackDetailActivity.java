@@ -74,12 +74,13 @@ public class CellTrackDetailActivity extends AbstractBaseActivity {
     }
     /**
      * Strips the folder and extension, e.g. "/sdcard/track/a.txt" gives "a". It returns null when
-     * there is no "/" or no ".". The last "." must come after the last "/".
+     * there is no "/". A name without a "." after the last "/" is returned whole.
      */
     public  String getFileName(String apath) {  
        //参数apath表示路径名，该方法去掉路径和扩展名，返回文件名
        int start=apath.lastIndexOf("/");
        int end=apath.lastIndexOf(".");
+       if(end<=start) end=apath.length();
        if(start!=-1 && end!=-1){  
          return apath.substring(start+1,end);  
          }

@@ -233,9 +233,11 @@ public class CellinfoDetailActivity extends AbstractBaseActivity implements View
     }
 
     private void loadPhoneDatas() {
-        // A new listener is built on every refresh, and the callback below refers to this newest
-        // one.
-        initPhoneStateListener();
+        // One listener is built on the first load and serves every refresh; listening again with
+        // it replaces its registration.
+        if (phoneStateListener == null) {
+            initPhoneStateListener();
+        }
         tm.listen(phoneStateListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS | PhoneStateListener.LISTEN_CELL_LOCATION);
         // The listener callback is invoked directly with the current location, so
         // gsmCells/cdmaCells are filled before getCellInfoList renders, instead of waiting for the
@@ -611,11 +613,12 @@ public class CellinfoDetailActivity extends AbstractBaseActivity implements View
     }
 
     /**
-     * The CDMA and GSM adapters are rebuilt on every refresh, and their boolean picks the source:
-     * false reads the CellInfo list, true reads the legacy CdmaCell/GsmCell list. The WCDMA, LTE
-     * and NR adapters are created once over the same list objects, which getCellInfoList clears
-     * and refills in place, so notifyDataSetChanged is enough. Those lists must never be
-     * reassigned, or these adapters would keep showing the old list.
+     * The CDMA and GSM adapters are rebuilt on every refresh that reports such a cell, and their
+     * boolean picks the source: false reads the CellInfo list, true reads the legacy
+     * CdmaCell/GsmCell list. The WCDMA, LTE and NR adapters are created once over the same list
+     * objects, which getCellInfoList clears and refills in place, so notifyDataSetChanged is
+     * enough. Those lists must never be reassigned, or these adapters would keep showing the old
+     * list. A type absent from a refresh still notifies its bound adapter, whose list was cleared.
      */
     private void setListViewDatas() {
         if (!cellInfoCdmaList.isEmpty()) {
@@ -625,10 +628,12 @@ public class CellinfoDetailActivity extends AbstractBaseActivity implements View
         } else if(!cdmaCells.isEmpty()){
             cellinfoCdmaAdapter = new CellinfoCdmaAdapter(null, cdmaCells, true, mContext);
             lv_cdma.setAdapter(cellinfoCdmaAdapter);
+        } else if (cellinfoCdmaAdapter != null) {
+            cellinfoCdmaAdapter.notifyDataSetChanged();
         }
 
 
-        if (!cellInfoWcdmaList.isEmpty()) {
+        if (!cellInfoWcdmaList.isEmpty() || cellinfoWcdmaAdapter != null) {
             if (cellinfoWcdmaAdapter == null) {
                 cellinfoWcdmaAdapter = new CellinfoWcdmaAdapter(cellInfoWcdmaList, mContext);
             } else {
@@ -637,7 +642,7 @@ public class CellinfoDetailActivity extends AbstractBaseActivity implements View
             lv_wcdma.setAdapter(cellinfoWcdmaAdapter);
         }
 
-        if (!cellInfoLteList.isEmpty()) {
+        if (!cellInfoLteList.isEmpty() || cellinfoLteAdapter != null) {
             if (cellinfoLteAdapter == null) {
                 cellinfoLteAdapter = new CellinfoLteAdapter(cellInfoLteList, mContext);
             } else {
@@ -645,7 +650,7 @@ public class CellinfoDetailActivity extends AbstractBaseActivity implements View
             }
             lv_lte.setAdapter(cellinfoLteAdapter);
         }
-        if (!cellInfoNrList.isEmpty()) {
+        if (!cellInfoNrList.isEmpty() || cellinfoNrAdapter != null) {
             if (cellinfoNrAdapter == null) {
                 cellinfoNrAdapter = new CellinfoNrAdapter(cellInfoNrList, mContext);
             } else {
@@ -661,6 +666,8 @@ public class CellinfoDetailActivity extends AbstractBaseActivity implements View
         } else if (!gsmCells.isEmpty()) {
             cellinfoGsmAdapter = new CellinfoGsmAdapter(null, gsmCells, true, mContext);
             lv_gsm.setAdapter(cellinfoGsmAdapter);
+        } else if (cellinfoGsmAdapter != null) {
+            cellinfoGsmAdapter.notifyDataSetChanged();
         }
     }
 
@@ -681,6 +688,7 @@ public class CellinfoDetailActivity extends AbstractBaseActivity implements View
             // Cancelling stops any further ticks from posting reload messages after the activity
             // is gone.
             timer.cancel();
+            tm.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
         } catch (Exception e) {
             e.printStackTrace();
         }
