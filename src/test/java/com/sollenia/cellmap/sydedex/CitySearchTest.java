@@ -162,8 +162,8 @@ public class CitySearchTest {
 		login("test", "123456");
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
 				Manifest.permission.ACCESS_COARSE_LOCATION);
-		AddressSearchActivity a = Robolectric.buildActivity(AddressSearchActivity.class).setup().get();
-		TestSupport.fix(23.1295, 113.2650);
+		org.robolectric.android.controller.ActivityController<AddressSearchActivity> screen = Robolectric.buildActivity(AddressSearchActivity.class).setup();
+		AddressSearchActivity a = screen.get();
 
 		type(a, R.id.EditTextLac, "广州市");
 		type(a, R.id.EditTextCell, "桂林坊3号");
@@ -174,10 +174,25 @@ public class CitySearchTest {
 
 		tap(a, place);
 		assertSame(place, map(a).getInfoWindowMarker());
+		android.view.View route = a.findViewById(R.id.inforwindow_btn1);
+		route.performClick();	// no fix yet: no route
+		assertNull(shadowOf(a).getNextStartedActivity());
 		a.findViewById(R.id.ImageButtonNeighCell).performClick();
-		ok(ShadowAlertDialog.getLatestAlertDialog());	// 移动
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();	// 电信 needs a fix too
+		shadowOf(Looper.getMainLooper()).idle();
+		a.findViewById(R.id.ImageButtonNeighCell).performClick();
+		ok(ShadowAlertDialog.getLatestAlertDialog());	// 移动, around the tapped place, before any fix
 		waitFor(() -> "查询完成".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(10, markers(a).stream().filter(m -> "相邻基站".equals(m.getTitle())).count());
+		TestSupport.fix(23.1295, 113.2650);
+		route.performClick();
+		assertEquals(RouteSearchActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+
+		android.location.LocationManager gps = (android.location.LocationManager) a.getSystemService(android.content.Context.LOCATION_SERVICE);
+		screen.pause();	// leaving the screen stops locating, coming back starts it again
+		assertTrue(shadowOf(gps).getRequestLocationUpdateListeners().isEmpty());
+		screen.resume();
+		assertFalse(shadowOf(gps).getRequestLocationUpdateListeners().isEmpty());
 	}
 
 	// --- helpers ---

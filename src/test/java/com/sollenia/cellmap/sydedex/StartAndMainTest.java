@@ -149,9 +149,9 @@ public class StartAndMainTest {
 
 		AlertActivity notice = Robolectric.buildActivity(AlertActivity.class, alert).setup().get();
 		notice.findViewById(R.id.Button1).performClick();
-		assertTrue(CellMapActivity_sim.isFinish);
-		CellMapActivity_sim.isFinish = false;
-		assertEquals(CellMapActivity_sim.class.getName(), shadowOf(notice).getNextStartedActivity().getComponent().getClassName());
+		assertFalse(app.getSharedPreferences("user_info", 0).getBoolean("AUTO_ISCHECK", true));
+		assertFalse(app.getLoginState());
+		assertEquals(LoginActivity.class.getName(), shadowOf(notice).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
@@ -178,7 +178,10 @@ public class StartAndMainTest {
 		assertEquals("0-9340-12001;null;0-24580-123456001;null", app.getCurrentCellInfo());
 
 		map.getMap().moveCamera(CameraUpdateFactory.zoomTo(19));	// zoomed in, the cells' icons lie apart
+		ShadowToast.reset();
 		MapProbe.tap(map, gsm);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, ShadowToast.shownToastCount());	// one "move" for the whole touch
 		assertEquals("GSM基站", ((TextView) map.findViewById(R.id.marker_name)).getText().toString());
 		map.findViewById(R.id.inforwindow_btn1).performClick();
 		assertEquals(RouteSearchActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
@@ -186,6 +189,9 @@ public class StartAndMainTest {
 		Intent street = shadowOf(main).getNextStartedActivity();
 		assertEquals(StreetViewActivity_baidu.class.getName(), street.getComponent().getClassName());
 		assertEquals(gsm.getPosition().latitude, street.getDoubleExtra("glat", 0), 1e-9);
+
+		shadowOf(tm).setNetworkOperator("");	// no network: the my-location button still centres the map
+		main.findViewById(R.id.ImageButtonMyLocation).performClick();
 
 		main.onBackPressed();
 		AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
@@ -230,7 +236,7 @@ public class StartAndMainTest {
 	}
 
 	@Test
-	public void cellInfoDetailShowsTheServingCellsParameters() {
+	public void cellInfoDetailShowsTheServingCellsParameters() throws Exception {
 		TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
 		List<CellInfo> cells = new ArrayList<>(tm.getAllCellInfo());
 		cells.add(CellInfoNrBuilder.newBuilder().setCellIdentity(CellIdentityNrBuilder.newBuilder().setMcc("460").setMnc("00").build())
@@ -250,6 +256,14 @@ public class StartAndMainTest {
 		ListView nr = info.findViewById(R.id.lv_nr);
 		assertEquals("-95", ((TextView) nr.getAdapter().getView(0, null, nr).findViewById(R.id.tv_rsrp)).getText().toString());
 		assertEquals("333058\n1631001", ((TextView) info.findViewById(R.id.tv_cdma_location)).getText().toString());
+
+		cells.remove(2);	// the next refresh reports no NR cell
+		shadowOf(tm).setAllCellInfo(cells);
+		java.lang.reflect.Method refresh = CellinfoDetailActivity.class.getDeclaredMethod("loadPhoneDatas");
+		refresh.setAccessible(true);
+		refresh.invoke(info);
+		nr.layout(nr.getLeft(), nr.getTop(), nr.getRight(), nr.getBottom() + 1);	// the list's next layout
+		assertEquals(0, nr.getChildCount());
 	}
 
 	@Test
@@ -276,5 +290,8 @@ public class StartAndMainTest {
 		assertEquals(CellinfoDetailActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		CellMapActivityOld old = Robolectric.buildActivity(CellMapActivityOld.class).setup().get();
 		assertTrue(old.findViewById(R.id.Map_View).isShown());
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setNetworkOperator("");	// no network
+		main.findViewById(R.id.ImageButtonMyLocation).performClick();
+		old.findViewById(R.id.ImageButtonMyLocation).performClick();
 	}
 }

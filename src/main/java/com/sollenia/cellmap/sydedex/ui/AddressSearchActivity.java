@@ -499,12 +499,14 @@ public class AddressSearchActivity extends AbstractBaseActivity  implements AMap
     				.setNegativeButton("电信",
     						new DialogInterface.OnClickListener() {
     					public void onClick(DialogInterface dialog, int id) {
-    						progressDialog=ProgressDialog.show(AddressSearchActivity.this, "正在搜索附近基站...",
-    		        			     "请稍后......", true,true);         
-                            aMap.moveCamera(CameraUpdateFactory.zoomTo(17)); 
                             // This needs myLocation, which is set only after the first successful
-                            // fix.
-                            show_cdma_neighcell(Double.toString(myLocation.getLatitude()),Double.toString(myLocation.getLongitude()));
+                            // fix; before it nothing happens.
+                            if (myLocation != null) {
+                                progressDialog=ProgressDialog.show(AddressSearchActivity.this, "正在搜索附近基站...",
+                                        "请稍后......", true,true);
+                                aMap.moveCamera(CameraUpdateFactory.zoomTo(17));
+                                show_cdma_neighcell(Double.toString(myLocation.getLatitude()),Double.toString(myLocation.getLongitude()));
+                            }
 
     						dialog.cancel();
 
@@ -612,6 +614,7 @@ public class AddressSearchActivity extends AbstractBaseActivity  implements AMap
     protected void onPause() {  
             super.onPause();  
             mapView.onPause();
+            deactivate();
     }  
   
     @Override
@@ -774,9 +777,11 @@ public class AddressSearchActivity extends AbstractBaseActivity  implements AMap
 						AlertDialog alert = builder.create();
 						alert.show();
 					}else{
-				// This needs a device fix in myLocation as the start point. The clicked marker is
-				// the destination.
-				MapNaviUtils.selectMap(AddressSearchActivity.this,myLocation.getLatitude(),myLocation.getLongitude(),marker.getPosition().latitude,marker.getPosition().longitude);
+				// This needs a device fix in myLocation as the start point; before it nothing
+				// happens. The clicked marker is the destination.
+				if (myLocation != null) {
+					MapNaviUtils.selectMap(AddressSearchActivity.this,myLocation.getLatitude(),myLocation.getLongitude(),marker.getPosition().latitude,marker.getPosition().longitude);
+				}
                     }
 				} });
 
@@ -997,8 +1002,9 @@ public class AddressSearchActivity extends AbstractBaseActivity  implements AMap
 				public void run() {
 						final String userid1=Myapp.getAccounts();
 						final String password1=Myapp.getAccountsPassWord();
-						String LatStr=Double.toString(myLocation.getLatitude());
-						String LngStr=Double.toString(myLocation.getLongitude());
+						// myLocation stays null until the first fix; the query does not need it.
+						String LatStr=myLocation!=null?Double.toString(myLocation.getLatitude()):null;
+						String LngStr=myLocation!=null?Double.toString(myLocation.getLongitude()):null;
 						// The query origin is current_lat/current_lng, which are taken from the
 						// last clicked marker, not from the device fix. Before any marker click
 						// they are null.
@@ -1186,8 +1192,10 @@ public class AddressSearchActivity extends AbstractBaseActivity  implements AMap
 
 	@Override
 	public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int arg1) {
-		RegeocodeAddress regeocodeAddress=regeocodeResult.getRegeocodeAddress();
-		currentAddress=regeocodeAddress.getFormatAddress();
+		if (arg1 == 1000 && regeocodeResult != null && regeocodeResult.getRegeocodeAddress() != null) {
+			RegeocodeAddress regeocodeAddress=regeocodeResult.getRegeocodeAddress();
+			currentAddress=regeocodeAddress.getFormatAddress();
+		}
 	}
 	
 	private void InitGsmSearch()

@@ -683,14 +683,15 @@ public class CdmaSingleCellSearchActivity extends AbstractBaseActivity implement
 					}
 					// Runs once, when the last pair has answered. Only then is the search button
 					// enabled again, and the camera is fitted to every marker found in this search
-					// with 20 px padding.
+					// with 20 px padding; with none found it stays.
 					if (progressnum == LacCount) {
 						LatLngBounds.Builder bounds = new LatLngBounds.Builder();
 						for (Marker marker : list_search_marker) {
 							bounds.include(marker.getPosition());
 						}
-						aMap.moveCamera(CameraUpdateFactory.newLatLngBounds(
-								bounds.build(), 20));
+						if (!list_search_marker.isEmpty())
+							aMap.moveCamera(CameraUpdateFactory.newLatLngBounds(
+									bounds.build(), 20));
 
 						search_gsm_button.setText("查询");
 						search_gsm_button.setEnabled(true);

@@ -220,9 +220,10 @@ public class CellMapActivity
 		}
 		
 		// clear() removes every marker and overlay, including current_cell_marker and all track
-		// dots. A new CellLocationNow is then started.
+		// dots. The old CellLocationNow stops drawing and a new one is started.
 		if (item.getItemId() == R.id.action_clear) {
 			aMap.clear();
+			cellLocation.stop();
 			cellLocation =new CellLocationNow(this);
 			cellLocation.start();
 		}
@@ -645,13 +646,18 @@ public class CellMapActivity
 		case R.id.ImageButtonMyLocation:
 			
 			// The operator string is MCC then MNC, and characters 3 to 5 are the first two MNC
-			// digits. For example, "46000" gives mnc 0. The string needs at least five characters,
-			// or substring throws.
-			int mnc=Integer.parseInt(tm.getNetworkOperator().substring(3, 5));
-			feedback("Mnc：" + mnc + "\r\n" + "\r\n" +"运营商："+tm.getSimOperatorName());
+			// digits. For example, "46000" gives mnc 0. With no network the string is empty and
+			// nothing is shown.
+			if (tm.getNetworkOperator().length() >= 5) {
+				int mnc=Integer.parseInt(tm.getNetworkOperator().substring(3, 5));
+				feedback("Mnc：" + mnc + "\r\n" + "\r\n" +"运营商："+tm.getSimOperatorName());
+			}
 			
 			
-			mCellmapActivityClass.zoomToSpanWithCenter(cellLocation.GetAllMarkers(),aMap, myLocation);
+			// Before the first fix the camera stays.
+			if (myLocation != null) {
+				mCellmapActivityClass.zoomToSpanWithCenter(cellLocation.GetAllMarkers(),aMap, myLocation);
+			}
 			IsAutoLocCenter=true;
 			
 			break;
@@ -831,7 +837,8 @@ public class CellMapActivity
 		if (mGesture != null)
 			mGesture.onTouchEvent(arg0);
 		
-		feedback("move");
+		if (arg0.getAction() == MotionEvent.ACTION_DOWN)
+			feedback("move");
 	}
 	
 ////////////////////////////////////////////////////////////////

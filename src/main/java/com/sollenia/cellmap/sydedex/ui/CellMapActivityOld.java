@@ -193,9 +193,10 @@ public class CellMapActivityOld extends AbstractBaseActivity implements AMapLoca
         }
         else if (item.getItemId() == R.id.action_clear)
         {
-            // Removes every overlay, including current_cell_marker. A fresh CellLocationNow is
-            // then started.
+            // Removes every overlay, including current_cell_marker. The old CellLocationNow stops
+            // drawing and a fresh one is started.
             aMap.clear();
+            cellLocation.stop();
             cellLocation = new CellLocationNow(this);
             cellLocation.start();
         }
@@ -450,10 +451,12 @@ public class CellMapActivityOld extends AbstractBaseActivity implements AMapLoca
             case R.id.ImageButtonMyLocation:
                 // The network operator string is MCC followed by MNC, so characters 3–4 are the
                 // first two MNC digits. parseInt drops a leading zero: "46001" gives "01", shown
-                // as 1.
-                feedback("Mnc：" + Integer.parseInt(tm.getNetworkOperator().substring(3, 5))
-                        + "\r\n\r\n运营商：" + tm.getSimOperatorName());
-                zoomToSpanWithCenter();
+                // as 1. With no network the string is empty and nothing is shown.
+                if (tm.getNetworkOperator().length() >= 5)
+                    feedback("Mnc：" + Integer.parseInt(tm.getNetworkOperator().substring(3, 5))
+                            + "\r\n\r\n运营商：" + tm.getSimOperatorName());
+                if (myLocation != null)
+                    zoomToSpanWithCenter();
                 // Re-enables auto-centering, which a scroll or fling turned off.
                 IsAutoLocCenter = true;
                 break;
@@ -847,8 +850,11 @@ public class CellMapActivityOld extends AbstractBaseActivity implements AMapLoca
                     else
                     {
                         // The route starts from the latest accepted fix and ends at the tapped
-                        // marker.
-                        MapNaviUtils.selectMap(CellMapActivityOld.this, myLocation.getLatitude(), myLocation.getLongitude(), marker.getPosition().latitude, marker.getPosition().longitude);
+                        // marker. Before the first fix nothing happens.
+                        if (myLocation != null)
+                        {
+                            MapNaviUtils.selectMap(CellMapActivityOld.this, myLocation.getLatitude(), myLocation.getLongitude(), marker.getPosition().latitude, marker.getPosition().longitude);
+                        }
                     }
                 }
             });
@@ -1087,8 +1093,11 @@ public class CellMapActivityOld extends AbstractBaseActivity implements AMapLoca
             builder.include(p);
             builder.include(p1);
         }
-        LatLngBounds bounds = builder.build();
-        aMap.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, 200));//移动视图
+        if (!markers.isEmpty())
+        {
+            LatLngBounds bounds = builder.build();
+            aMap.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, 200));//移动视图
+        }
     }
 
     public void zoomToSpanWithCenter1()

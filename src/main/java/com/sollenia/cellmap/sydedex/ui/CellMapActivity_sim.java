@@ -190,8 +190,10 @@ public class CellMapActivity_sim extends AbstractBaseActivity implements
 
 		} else if (item.getItemId() == R.id.action_clear) {
 			// Removes every overlay on the map, including the track markers and the current-cell
-			// marker. A new CellLocationNow is then started so cell markers are drawn again.
+			// marker. The old CellLocationNow stops drawing and a new one is started so cell
+			// markers are drawn again.
 			aMap.clear();
+			cellLocation.stop();
 			cellLocation = new CellLocationNow(this);
 			cellLocation.start();
 		}
@@ -529,15 +531,17 @@ public class CellMapActivity_sim extends AbstractBaseActivity implements
 			
 		case R.id.ImageButtonMyLocation:
 			// getNetworkOperator is MCC followed by MNC, so characters 3 to 4 are the MNC, for
-			// example "46001" gives 1. The string must have at least 5 characters or substring
-			// throws.
-			feedback("主卡Mnc："+Integer.parseInt(tm.getNetworkOperator().substring(3, 5))
-					+"\r\n\r\n主卡运营商："+tm.getSimOperatorName());
+			// example "46001" gives 1. With no network the string is empty and nothing is shown.
+			if (tm.getNetworkOperator().length() >= 5)
+				feedback("主卡Mnc："+Integer.parseInt(tm.getNetworkOperator().substring(3, 5))
+						+"\r\n\r\n主卡运营商："+tm.getSimOperatorName());
 			
 			// Fits the camera around the cell markers and the last fix, then resumes following
-			// later fixes.
-			mCellmapActivityClass.zoomToSpanWithCenter(
-					cellLocation.GetAllMarkers(), aMap,myLocation);
+			// later fixes. Before the first fix the camera stays.
+			if (myLocation != null) {
+				mCellmapActivityClass.zoomToSpanWithCenter(
+						cellLocation.GetAllMarkers(), aMap,myLocation);
+			}
 			IsAutoLocCenter=true;
 
 			break;
@@ -759,7 +763,8 @@ public class CellMapActivity_sim extends AbstractBaseActivity implements
 		 if (mGesture != null)
 			 mGesture.onTouchEvent(event); 
 		
-		 feedback("move");
+		 if (event.getAction() == MotionEvent.ACTION_DOWN)
+			 feedback("move");
 		 
 		
 	}
