@@ -66,6 +66,7 @@ public class CellTrackDetailActivity extends Activity {
 	public String getFileName(String apath){
 		int start=apath.lastIndexOf("/");
 		int end=apath.lastIndexOf(".");
+		if(end<=start) end=apath.length();	// no extension: the whole name
 		if(start!=-1 && end!=-1){
 			return apath.substring(start+1,end);
 		}else{

@@ -149,9 +149,9 @@ public class StartAndMainTest {
 
 		AlertActivity notice = Robolectric.buildActivity(AlertActivity.class, alert).setup().get();
 		notice.findViewById(R.id.Button1).performClick();
-		assertFalse(app.getSharedPreferences("user_info", 0).getBoolean("AUTO_ISCHECK", true));
-		assertFalse(app.getLoginState());
-		assertEquals(LoginActivity.class.getName(), shadowOf(notice).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(CellMapActivity_sim.isFinish);
+		CellMapActivity_sim.isFinish = false;
+		assertEquals(CellMapActivity_sim.class.getName(), shadowOf(notice).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

@@ -54,6 +54,21 @@ public class AlertActivity extends  AbstractBaseActivity {
 				
 			  }	
 	});
+		
+		button1.setOnClickListener(new OnClickListener(){
+			 @Override
+		      public void onClick(View v){
+				    //关闭其他activity，打开CellMapActivity_sim
+					Intent intent = new Intent(AlertActivity.this.mActivity,CellMapActivity_sim.class);
+				    // If CellMapActivity_sim is already in the task, the activities above it are
+				    // closed and that instance is brought forward instead of a new one.
+				    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					// This is set before startActivity so the static flag is already true when
+					// CellMapActivity_sim receives the intent.
+					CellMapActivity_sim.isFinish=true;
+					startActivity(intent);					
+				  }		
+		     });
 
 		}
   }

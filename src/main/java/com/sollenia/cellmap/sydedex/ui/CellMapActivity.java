@@ -220,10 +220,10 @@ public class CellMapActivity
 		}
 		
 		// clear() removes every marker and overlay, including current_cell_marker and all track
-		// dots. The old CellLocationNow stops drawing and a new one is started.
+		// dots. The old CellLocationNow is ended and a new one is started.
 		if (item.getItemId() == R.id.action_clear) {
 			aMap.clear();
-			cellLocation.stop();
+			cellLocation.onDestroy();
 			cellLocation =new CellLocationNow(this);
 			cellLocation.start();
 		}

@@ -193,10 +193,10 @@ public class CellMapActivityOld extends AbstractBaseActivity implements AMapLoca
         }
         else if (item.getItemId() == R.id.action_clear)
         {
-            // Removes every overlay, including current_cell_marker. The old CellLocationNow stops
-            // drawing and a fresh one is started.
+            // Removes every overlay, including current_cell_marker. The old CellLocationNow is
+            // ended and a fresh one is started.
             aMap.clear();
-            cellLocation.stop();
+            cellLocation.onDestroy();
             cellLocation = new CellLocationNow(this);
             cellLocation.start();
         }

@@ -190,10 +190,10 @@ public class CellMapActivity_sim extends AbstractBaseActivity implements
 
 		} else if (item.getItemId() == R.id.action_clear) {
 			// Removes every overlay on the map, including the track markers and the current-cell
-			// marker. The old CellLocationNow stops drawing and a new one is started so cell
+			// marker. The old CellLocationNow is ended and a new one is started so cell
 			// markers are drawn again.
 			aMap.clear();
-			cellLocation.stop();
+			cellLocation.onDestroy();
 			cellLocation = new CellLocationNow(this);
 			cellLocation.start();
 		}

@@ -343,6 +343,7 @@ public class CellmapActivityClass {
 	 */
 	public void ShowAllMarkers(List<Marker> markers,AMap aMap )
 	{
+		if(markers.isEmpty()) return;	// no marker yet: the camera stays
 		LatLngBounds.Builder boundsBuilder = new LatLngBounds.Builder();
 		for (int i = 0;i<markers.size();i++) {		
 			boundsBuilder.include(markers.get(i).getPosition());
@@ -354,7 +355,7 @@ public class CellmapActivityClass {
 	 * 功能描述:   以我的位置为中心，获取新的Bounds
 	 */	
 	public void zoomToSpanWithCenter(List<Marker> markers,AMap aMap,AMapLocation myLocation) {
-		
+		if(markers.isEmpty()) return;	// no marker yet: the camera stays
 		LatLngBounds.Builder boundsBuilder = new LatLngBounds.Builder();
 		for (int i = 0;i<markers.size();i++) {
 
