@@ -351,9 +351,13 @@ public class BatchAlarmTrackTest {
 		assertTrue(ShadowToast.showedToast("发现目标基站：0-28000A-12FFBD301[16]"));	// an NR cell id in hex, beyond int
 		assertTrue(ShadowToast.showedToast("发现目标基站：0-9340-12002[10]"));
 		assertFalse(ShadowToast.showedToast("发现目标基站：0-9341-12005[10]"));
+		Object cleared = field(main, "cellLocation");
+		shadowOf(main).clickMenuItem(R.id.action_clear);	// clearing the map ends the old watcher
 		org.robolectric.util.ReflectionHelpers.callInstanceMethod(Activity.class, main, "performDestroy");	// a closed map watches no more
-		java.util.Timer timer = field(field(main, "cellLocation"), "timer");
-		assertThrows(IllegalStateException.class, () -> timer.schedule(new java.util.TimerTask() { public void run() {} }, 1));
+		for (Object watcher : new Object[] { cleared, field(main, "cellLocation") }) {
+			java.util.Timer timer = field(watcher, "timer");
+			assertThrows(IllegalStateException.class, () -> timer.schedule(new java.util.TimerTask() { public void run() {} }, 1));
+		}
 	}
 
 	@Test
