@@ -817,13 +817,14 @@ public class GlobalCellSearchActivity extends AbstractBaseActivity implements AM
     private void clickMyLocation() {
         try {
             // substring(3, 5) takes the two characters after a three-digit MCC. For example,
-            // "12345" gives 45, and with "123456" the sixth digit is dropped. An operator string
-            // shorter than five characters throws. The catch then skips the rest of this block,
+            // "12345" gives 45, and with "123456" the sixth digit is dropped. With no network the
+            // string is empty and nothing is shown. An exception skips the rest of this block,
             // but the camera and marker steps below still run.
-            feedback("Phone Type:" + tm.getPhoneType() + "\r\nmnc:"
-                    + Integer.parseInt(tm.getNetworkOperator().substring(3, 5))
-                    + "\r\n运营商："
-                    + tm.getSimOperatorName());
+            if (tm.getNetworkOperator().length() >= 5)
+                feedback("Phone Type:" + tm.getPhoneType() + "\r\nmnc:"
+                        + Integer.parseInt(tm.getNetworkOperator().substring(3, 5))
+                        + "\r\n运营商："
+                        + tm.getSimOperatorName());
             LocButton.setImageResource(R.drawable.location_icon_48_1);
 
             aMap.setLocationSource(this);

@@ -889,10 +889,11 @@ public class GpsSearchActivity extends AbstractBaseActivity implements
     private void clickMyLocation() {
         try {
             // getNetworkOperator is MCC followed by MNC, so substring(3, 5) takes the two MNC
-            // digits, e.g. "46001" gives 1. An exception here, such as a string shorter than five
-            // characters, skips the rest of this try block, including turning the location layer
-            // back on.
-            feedback("Phone Type:" + tm.getPhoneType() + "\r\n" + "mnc:" + Integer.parseInt(tm.getNetworkOperator().substring(3, 5)) + "\r\n" + "运营商：" + tm.getSimOperatorName());
+            // digits, e.g. "46001" gives 1. With no network the string is empty and nothing is
+            // shown. An exception here skips the rest of this try block, including turning the
+            // location layer back on.
+            if (tm.getNetworkOperator().length() >= 5)
+                feedback("Phone Type:" + tm.getPhoneType() + "\r\n" + "mnc:" + Integer.parseInt(tm.getNetworkOperator().substring(3, 5)) + "\r\n" + "运营商：" + tm.getSimOperatorName());
             LocButton.setImageResource(R.drawable.location_icon_48_1);
             aMap.setLocationSource(this);// 设置定位监听
             aMap.setMyLocationEnabled(true);// 设置为true表示显示定位层并可触发定位，false表示隐藏定位层并不可触发定位，默认是false

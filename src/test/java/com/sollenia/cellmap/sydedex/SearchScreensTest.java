@@ -222,7 +222,7 @@ public class SearchScreensTest {
 	@Test
 	public void gpsScreenKeepsTheTypedHexCellInItsHistoryAndShowsThePhoneOnMyLocation() throws Exception {
 		login("test", "123456");
-		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setNetworkOperator("46000");
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setNetworkOperator("");	// no SIM: locating still turns on
 		GpsSearchActivity a = Robolectric.buildActivity(GpsSearchActivity.class).setup().get();
 		a.findViewById(R.id.ImageButtonMyLocation).performClick();
 		assertTrue(a.findViewById(R.id.TextViewGps).isShown());

@@ -373,10 +373,12 @@ public class AddressSearchActivity extends AbstractBaseActivity  implements AMap
 	    		try
 				{
 					// substring(3,5) takes the two characters after the three-digit country code.
-					// For example, "46001" gives "01", which parses to 1. A shorter or non-numeric
-					// operator string throws. The empty catch then skips the location re-enable
-					// steps, but the code after the catch still runs.
-					feedback("Phone Type:"+tm.getPhoneType()+"\r\nmnc:"+Integer.parseInt(tm.getNetworkOperator().substring(3,5))+"\r\n运营商："+tm.getSimOperatorName());
+					// For example, "46001" gives "01", which parses to 1. With no network the
+					// string is empty and nothing is shown. A non-numeric operator string throws.
+					// The empty catch then skips the location re-enable steps, but the code after
+					// the catch still runs.
+					if (tm.getNetworkOperator().length() >= 5)
+						feedback("Phone Type:"+tm.getPhoneType()+"\r\nmnc:"+Integer.parseInt(tm.getNetworkOperator().substring(3,5))+"\r\n运营商："+tm.getSimOperatorName());
 					LocButton.setImageResource(R.drawable.location_icon_48_1);
 					aMap.setLocationSource(AddressSearchActivity.this);
 					aMap.setMyLocationEnabled(true);
