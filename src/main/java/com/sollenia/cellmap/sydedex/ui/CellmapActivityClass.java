@@ -513,8 +513,10 @@ public class CellmapActivityClass {
 							  
 				            AMapLocation myLocation = Myapp.getMyLocation();
 							// Navigation starts from the location Myapp holds at click time and
-							// ends at the marker position.
-							MapNaviUtils.selectMap(mContext, myLocation.getLatitude(), myLocation.getLongitude(), marker.getPosition().latitude, marker.getPosition().longitude);
+							// ends at the marker position. Before the first fix nothing happens.
+							if (myLocation != null) {
+								MapNaviUtils.selectMap(mContext, myLocation.getLatitude(), myLocation.getLongitude(), marker.getPosition().latitude, marker.getPosition().longitude);
+							}
 							
 						}
 						
