@@ -1513,8 +1513,6 @@ public static boolean openUrl() {
     	Bitmap bitmap= BitmapDescriptorFactory
 		   .fromResource(R.drawable.cell).getBitmap(); 
         
-    	int width= bitmap.getWidth();
-    	int height=bitmap.getHeight();
     	bitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
 
         Canvas canvas= new Canvas(bitmap);

@@ -19,6 +19,7 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -705,7 +706,7 @@ import org.json.JSONObject;
 			InputStream stream1=null;
 			String result="false";
 			try{		
-				String myurl1 = WebSite+"/cellmap_user_login_2013.aspx?id="+userid+"&pw="+java.net.URLEncoder.encode(password, "UTF-8");
+				String myurl1 = WebSite+"/cellmap_user_login_2013.aspx?id="+userid+"&pw="+URLEncoder.encode(password, "UTF-8");
 				URL url1=new URL(myurl1);
 				HttpURLConnection conn1 = (HttpURLConnection)url1.openConnection();
 				conn1.setDoInput(true);
@@ -729,7 +730,7 @@ import org.json.JSONObject;
 			if(result=="false")
 			{
 				try{	
-					String myurl1 = WebSite2011+"/cellmap_user_login_2013.aspx?id="+userid+"&pw="+java.net.URLEncoder.encode(password, "UTF-8");
+					String myurl1 = WebSite2011+"/cellmap_user_login_2013.aspx?id="+userid+"&pw="+URLEncoder.encode(password, "UTF-8");
 					URL url1=new URL(myurl1);
 					HttpURLConnection conn1 = (HttpURLConnection)url1.openConnection();
 					conn1.setDoInput(true);
