@@ -373,6 +373,7 @@ public class BatchAlarmTrackTest {
 			CellMapActivity_sim main = mainWithCells();
 			long before = today.length();
 			firstTick(() -> today.length() > before);
+			((java.util.Timer) field(field(main, "cellLocation"), "timer")).cancel();	// the day's file stops growing
 			bare.createNewFile();
 			CellTrackActivity days = fromMenu(main, R.id.action_cellhistory, CellTrackActivity.class);
 			ListView list = days.findViewById(R.id.MenuListView01);

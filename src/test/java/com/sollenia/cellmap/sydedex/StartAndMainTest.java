@@ -87,12 +87,20 @@ public class StartAndMainTest {
 		history.delete();
 	}
 
+	/** The consent dialog; a main screen's late auto-login of an earlier test may show its notice too. */
+	private static AlertDialog privacyDialog() {
+		for (android.app.Dialog d : ShadowAlertDialog.getShownDialogs())
+			if (d instanceof AlertDialog && "不同意".contentEquals(((AlertDialog) d).getButton(DialogInterface.BUTTON_NEGATIVE).getText()))
+				return (AlertDialog) d;
+		return null;
+	}
+
 	/** A GPS fix a second after the last one (the location client asks for one a second). */
 	@Test
 	public void firstStartAsksConsentThenPermissionsThenLogsInAndOpensTheMap() throws Exception {
 		app.getSharedPreferences("user_info", 0).edit().putString("name", "test").putString("pass", "123456").commit();
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		AlertDialog privacy = ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog privacy = privacyDialog();
 		assertTrue(privacy.isShowing());
 		privacy.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -117,7 +125,7 @@ public class StartAndMainTest {
 	@Test
 	public void refusingThePrivacyPolicyClosesTheApp() {
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		privacyDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(splash.isFinishing());
 		assertNull(shadowOf(splash).getLastRequestedPermission());
