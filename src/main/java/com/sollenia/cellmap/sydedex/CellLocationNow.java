@@ -259,7 +259,7 @@ public class CellLocationNow
 		/****初始化全局静态变量**********************/
 		Myapp = (GlobalDeclare)mContext.getApplication();
 		
-		// All markers start hidden at the same placeholder point. Only loadBigMarker111 makes them
+		// All markers start hidden at the same placeholder point. Only loadCellMarker makes them
 		// visible, and DrawAllCellMarkerOnMap collects markers by that visibility.
 		current_cell_marker = aMap.addMarker(new MarkerOptions().anchor(0.5f, 0.5f)
         	.position(new LatLng(22.935029, 113.384377))          
@@ -489,50 +489,50 @@ public class CellLocationNow
 	        for(int i=0; i<allCellInfo.size(); ++i) {
 	            CellInfo cellInfo = allCellInfo.get(i);
 	            if(cellInfo instanceof CellInfoCdma) {
-	                CellInfoCdma cellInfo1 = (CellInfoCdma)cellInfo;
+	                CellInfoCdma cdmaInfo = (CellInfoCdma)cellInfo;
 	            	// The first entry of each type becomes the displayed and looked-up cell. The
 	            	// list holds every entry of that type.
 	            	if(cellInfoCdma==null){
-	            		cellInfoCdma = cellInfo1;
+	            		cellInfoCdma = cdmaInfo;
 		            }
-	            	cellInfoCdmaList.add(cellInfo1);
+	            	cellInfoCdmaList.add(cdmaInfo);
 	            } else if(cellInfo instanceof CellInfoGsm) {
-	                CellInfoGsm cellInfo1 = (CellInfoGsm)cellInfo;
+	                CellInfoGsm gsmInfo = (CellInfoGsm)cellInfo;
 	            	// cellInfoGsm is set before the filter below. So a non-empty list always means
 	            	// cellInfoGsm is non-null, but a null cellInfoGsm is not implied by an empty
 	            	// list.
 	            	if(cellInfoGsm==null){
-	            		cellInfoGsm = cellInfo1;
+	            		cellInfoGsm = gsmInfo;
 		            }	   
-                    CellIdentityGsm cellIdentity = cellInfo1.getCellIdentity();
+                    CellIdentityGsm cellIdentity = gsmInfo.getCellIdentity();
                     
                     // A cid of 0, or a lac or cid equal to Integer.MAX_VALUE, keeps the cell out
                     // of the neighbour list. It can still be the first-cell pick.
-                    if(cellIdentity.getCid() != 0 && cellIdentity.getLac() != 2147483647
-                                                      && cellIdentity.getCid() != 2147483647){
-		            	cellInfoGsmList.add(cellInfo1);		            	
+                    if(cellIdentity.getCid() != 0 && cellIdentity.getLac() != Integer.MAX_VALUE
+                                                      && cellIdentity.getCid() != Integer.MAX_VALUE){
+		            	cellInfoGsmList.add(gsmInfo);		            	
 		            }	            	
 	            } else if(cellInfo instanceof CellInfoLte) {
-	                CellInfoLte cellInfo1 = (CellInfoLte)cellInfo;
+	                CellInfoLte lteInfo = (CellInfoLte)cellInfo;
 		            if(cellInfoLte==null){
-		            	cellInfoLte = cellInfo1;
+		            	cellInfoLte = lteInfo;
 		            }
 		            // Only LTE cells whose TAC is not Integer.MAX_VALUE enter the list. An empty
 		            // list makes setJalenText hide the LTE line even if cellInfoLte is set.
-		            if(cellInfo1.getCellIdentity().getTac() != 2147483647){
-		            	cellInfoLteList.add(cellInfo1);
+		            if(lteInfo.getCellIdentity().getTac() != Integer.MAX_VALUE){
+		            	cellInfoLteList.add(lteInfo);
 		            }	            	
 	            } else if(cellInfo instanceof CellInfoWcdma) {
-	                CellInfoWcdma cellInfo1 = (CellInfoWcdma)cellInfo;
-	                cellInfoWcdmaList.add(cellInfo1);
+	                CellInfoWcdma wcdmaInfo = (CellInfoWcdma)cellInfo;
+	                cellInfoWcdmaList.add(wcdmaInfo);
 		            if(cellInfoWcdma==null){
-	                	cellInfoWcdma = cellInfo1;
+	                	cellInfoWcdma = wcdmaInfo;
 		            }	            	
 	            }else if(Build.VERSION.SDK_INT>=29 && cellInfo instanceof CellInfoNr) {
-	                CellInfoNr cellInfo1 = (CellInfoNr)cellInfo;
-	                cellInfoNrList.add(cellInfo1);
+	                CellInfoNr nrInfo = (CellInfoNr)cellInfo;
+	                cellInfoNrList.add(nrInfo);
 		            if(cellInfoNr==null){
-	                	cellInfoNr = cellInfo1;
+	                	cellInfoNr = nrInfo;
 		            }	            	
 	            }	            
 	        }		        
@@ -693,16 +693,16 @@ public class CellLocationNow
 	                int lac = cellIdentity.getTac();
 	                // The NR cell identity is a long, so it is never narrowed to int for display,
 	                // the alarm, or the lookup.
-	                long Ncid = cellIdentity.getNci();
+	                long nci = cellIdentity.getNci();
 	                String mncNr = cellIdentity.getMncString();		         
 	                
 	                
 		            NrTac = lac;
 					Integer.toHexString(lac);    	
 					lteCount = lteCount+1;
-					tvNr.setText("Nr:("+ mncNr+") "+ NrTac+" - "+Ncid);	
+					tvNr.setText("Nr:("+ mncNr+") "+ NrTac+" - "+nci);	
 					tvNr.setVisibility(View.VISIBLE);
-					MyAlarm.IsFindTarget(mncNr+"",NrTac+"",Ncid+"");
+					MyAlarm.IsFindTarget(mncNr+"",NrTac+"",nci+"");
 					
 		    	}else {
 					tvNr.setVisibility(View.GONE);		
@@ -771,7 +771,7 @@ public class CellLocationNow
 			
 			// 0 and Integer.MAX_VALUE mean no usable cid, so no lookup is made and the GSM marker
 			// is left as it was.
-			if(gsmCid == 0 || gsmCid==2147483647){
+			if(gsmCid == 0 || gsmCid==Integer.MAX_VALUE){
 				return;
 			}        	
 			
@@ -900,18 +900,18 @@ public class CellLocationNow
                 String mccNr = cellIdentity.getMccString();
 	            String mncNr = cellIdentity.getMncString();
 	            int lac = cellIdentity.getTac();
-	            long Ncid = cellIdentity.getNci();	         
+	            long nci = cellIdentity.getNci();	         
 				NrTac = lac;
-				NrCid = Ncid;
+				NrCid = nci;
 				// The NR ids go out as strings, and the cid uses Long.toString because it can
 				// exceed int range.
-				String cellinfo = mApiManager.GetCell2Gps_surveying(DeviceId,mccNr, mncNr, Integer.toString(lac), Long.toString(Ncid));
+				String cellinfo = mApiManager.GetCell2Gps_surveying(DeviceId,mccNr, mncNr, Integer.toString(lac), Long.toString(nci));
 				
 				if(!cellinfo.equals("null")){
 					String[] tmp = cellinfo.split(",");				
 					latNr = Double.parseDouble(tmp[5]);
 					lngNr = Double.parseDouble(tmp[6]);       
-					cellinfoNrTxt = "Mnc："+mncNr+"\nTac："+lac+"\nCid："+Ncid+"\nLat："+tmp[3]+"\nLng："+tmp[4]+"\n"+CellmapManager.CharCut("地址："+tmp[7],CellmapManager.CharCutNumber)+"\n范围："+ tmp[8] +"米";
+					cellinfoNrTxt = "Mnc："+mncNr+"\nTac："+lac+"\nCid："+nci+"\nLat："+tmp[3]+"\nLng："+tmp[4]+"\n"+CellmapManager.CharCut("地址："+tmp[7],CellmapManager.CharCutNumber)+"\n范围："+ tmp[8] +"米";
 				
 					handler.post(new Runnable() {
 						@Override
@@ -1011,31 +1011,31 @@ public class CellLocationNow
     
 	public void drawCdma() {
 		if(markerCdma != null){			
-			markerCdma = loadBigMarker111(markerCdma,cdmaSid+"-"+cdmaNid+"-"+cdmaBid ,"CDMA基站", cellinfoCdmaTxt,R.drawable.cell,lngCdma, latCdma, Color.parseColor("#f54336"));
+			markerCdma = loadCellMarker(markerCdma,cdmaSid+"-"+cdmaNid+"-"+cdmaBid ,"CDMA基站", cellinfoCdmaTxt,R.drawable.cell,lngCdma, latCdma, Color.parseColor("#f54336"));
 		}	
 	}   
     
 	public void drawGsm() {
 		if(markerGsm != null){			
-			markerGsm = loadBigMarker111(markerGsm,gsmLac+"-"+gsmCid ,"GSM基站", cellinfoGsmTxt,R.drawable.gpsicon2,lngGsm, latGsm, Color.parseColor("#01b4ec"));
+			markerGsm = loadCellMarker(markerGsm,gsmLac+"-"+gsmCid ,"GSM基站", cellinfoGsmTxt,R.drawable.gpsicon2,lngGsm, latGsm, Color.parseColor("#01b4ec"));
 		}	
 	}        
 	
 	public void drawLte() {
 		if(markerLte != null){			
-			markerLte = loadBigMarker111(markerLte,lteLac+"-"+lteCid ,"LTE基站" ,cellinfoLteTxt,  R.drawable.cell_lte1, lngLte, latLte, Color.parseColor("#6ec842"));								
+			markerLte = loadCellMarker(markerLte,lteLac+"-"+lteCid ,"LTE基站" ,cellinfoLteTxt,  R.drawable.cell_lte1, lngLte, latLte, Color.parseColor("#6ec842"));								
 		}	
 	}
 	
 	public void drawNr() {
 		if(markerNr != null){			
-			markerNr = loadBigMarker111(markerNr,NrTac+"-"+NrCid ,"Nr基站" ,cellinfoNrTxt,  R.drawable.cell_nr1, lngNr, latNr, Color.parseColor("#6ec842"));								
+			markerNr = loadCellMarker(markerNr,NrTac+"-"+NrCid ,"Nr基站" ,cellinfoNrTxt,  R.drawable.cell_nr1, lngNr, latNr, Color.parseColor("#6ec842"));								
 		}	
 	}	
 	
 	public void drawWcdma() {
 		if(markerWcdma != null){			
-			markerWcdma = loadBigMarker111(markerWcdma,wcdmaLac+"-"+wcdmaCid ,"WCDMA基站" ,cellinfoWcdmaTxt,  R.drawable.cell_wcdma1, lngWcdma, latWcdma, Color.parseColor("#ff8d18"));								
+			markerWcdma = loadCellMarker(markerWcdma,wcdmaLac+"-"+wcdmaCid ,"WCDMA基站" ,cellinfoWcdmaTxt,  R.drawable.cell_wcdma1, lngWcdma, latWcdma, Color.parseColor("#ff8d18"));								
 		}	
 	}	    
 
@@ -1043,18 +1043,18 @@ public class CellLocationNow
 
 	private void loadBigMarker(Marker marker,String bottomText, String title, String snippet, int iconId,double longitude, double latitude,int textColor)  
     {  
-		LayoutInflater adbInflater = LayoutInflater.from(mContext);
+		LayoutInflater inflater = LayoutInflater.from(mContext);
 
-		View Custom_Marker_View = adbInflater.inflate(R.layout.custom_marker_1,null);
-		TextView cellidText = (TextView) Custom_Marker_View.findViewById(R.id.cid_textview);
-		ImageView iv = (ImageView) Custom_Marker_View.findViewById(R.id.iv);
+		View markerView = inflater.inflate(R.layout.custom_marker_1,null);
+		TextView cellidText = (TextView) markerView.findViewById(R.id.cid_textview);
+		ImageView iv = (ImageView) markerView.findViewById(R.id.iv);
 
 		cellidText.setText(bottomText);
 		cellidText.setTextColor(Color.RED);
 		iv.setImageResource(iconId);
         
         
-        Bitmap custom_marker_bitmap = CellmapManager.getBitmapFromView(Custom_Marker_View); 
+        Bitmap custom_marker_bitmap = CellmapManager.getBitmapFromView(markerView); 
 		marker.setIcon(BitmapDescriptorFactory.fromBitmap(custom_marker_bitmap));
 		marker.setTitle(title);
 		marker.setSnippet(snippet);
@@ -1068,20 +1068,20 @@ public class CellLocationNow
 	 * Reuses and returns the marker it is given rather than adding a new one. The icon bitmap is
 	 * rebuilt from a fresh inflated view on every call, and the label is drawn in red.
 	 */
-	private Marker loadBigMarker111(Marker marker,String bottomText, String title, String snippet, int iconId,double longitude, double latitude,int textColor)  
+	private Marker loadCellMarker(Marker marker,String bottomText, String title, String snippet, int iconId,double longitude, double latitude,int textColor)  
     {  
-		LayoutInflater adbInflater = LayoutInflater.from(mContext);
+		LayoutInflater inflater = LayoutInflater.from(mContext);
 
-		View Custom_Marker_View = adbInflater.inflate(R.layout.custom_marker_1,null);
-		TextView cellidText = (TextView) Custom_Marker_View.findViewById(R.id.cid_textview);
-		ImageView iv = (ImageView) Custom_Marker_View.findViewById(R.id.iv);
+		View markerView = inflater.inflate(R.layout.custom_marker_1,null);
+		TextView cellidText = (TextView) markerView.findViewById(R.id.cid_textview);
+		ImageView iv = (ImageView) markerView.findViewById(R.id.iv);
 
 		cellidText.setText(bottomText);
 		cellidText.setTextColor(Color.RED);
 		iv.setImageResource(iconId);
         
         
-        Bitmap custom_marker_bitmap = CellmapManager.getBitmapFromView(Custom_Marker_View); 
+        Bitmap custom_marker_bitmap = CellmapManager.getBitmapFromView(markerView); 
 		marker.setIcon(BitmapDescriptorFactory.fromBitmap(custom_marker_bitmap));
 		marker.setTitle(title);
 		marker.setSnippet(snippet);
@@ -1209,8 +1209,8 @@ public class CellLocationNow
 			// Missing types concatenate as "null", e.g. "0-9365-12345;null;0-9365-12345;null". The
 			// string is never empty, so the first tick always differs from the initial "" and is
 			// written.
-			String _allcellstr = gsm_str+ ";" + cdma_str+ ";" + lte_str + ";" + wcdma_str; 
-			Myapp.setCurrentCellInfo(_allcellstr);
+			String allCellStr = gsm_str+ ";" + cdma_str+ ";" + lte_str + ";" + wcdma_str; 
+			Myapp.setCurrentCellInfo(allCellStr);
 			
     		// Coordinates are rounded up to 6 decimals before the distance check and before
     		// writing.
@@ -1225,10 +1225,10 @@ public class CellLocationNow
 			
 			// A line is written when the device moved at least 50 m or the cell set changed. Both
 			// reference values are then updated together.
-			if(distance >= 50f || !_allcellstr.equals(pre_cellinfo)){    				
-				RecordCellHistory2File(mylat+","+mylng+","+_allcellstr);    				
+			if(distance >= 50f || !allCellStr.equals(pre_cellinfo)){    				
+				RecordCellHistory2File(mylat+","+mylng+","+allCellStr);    				
 				previouslatLng = new LatLng(mylat, mylng);
-				pre_cellinfo = _allcellstr;
+				pre_cellinfo = allCellStr;
 			}
 		}catch(Exception e){
 			e.printStackTrace();
@@ -1259,11 +1259,11 @@ public class CellLocationNow
         for(int i=0; i<allCellInfo.size(); ++i) {
             CellInfo cellInfo = allCellInfo.get(i);
             if(Build.VERSION.SDK_INT>=29 && cellInfo instanceof CellInfoNr) {
-                CellInfoNr cellInfo1 = (CellInfoNr)cellInfo;            	
-                CellIdentityNr nr = (CellIdentityNr) cellInfo1.getCellIdentity();
+                CellInfoNr nrInfo = (CellInfoNr)cellInfo;            	
+                CellIdentityNr nr = (CellIdentityNr) nrInfo.getCellIdentity();
                 nr.getPci();
                 nr.getNci();
-                CellSignalStrengthNr nrLevel = (CellSignalStrengthNr) cellInfo1.getCellSignalStrength();    	            		            					
+                CellSignalStrengthNr nrLevel = (CellSignalStrengthNr) nrInfo.getCellSignalStrength();    	            		            					
             }        	
         	
         }        
