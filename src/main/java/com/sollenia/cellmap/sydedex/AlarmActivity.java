@@ -57,7 +57,7 @@ public class AlarmActivity extends AbstractBaseActivity {
 	View AlarmDialogView;
 	LayoutInflater AlarmFactory;
 	EditText CellBidEditText;
-	private String Hex;
+	private String radix;
 	boolean IsAlarmOn;
 	EditText LacNidEditText;
 	private ImageButton LocButton;
@@ -71,7 +71,7 @@ public class AlarmActivity extends AbstractBaseActivity {
 	private ImageButton NeighCellButton;
 	RadioButton RadioButton10;
 	RadioButton RadioButton16;
-	private ImageButton StreetVierButton;
+	private ImageButton StreetViewButton;
 	private AMap aMap;
 	int alarm_cid;
 	int alarm_lac;
@@ -97,7 +97,7 @@ public class AlarmActivity extends AbstractBaseActivity {
 	private ProgressDialog progressDialog;
 	Button search;
 	SoundPool soundPool;
-	Switch switch1;
+	Switch alarmSwitch;
 	private BatchQueryTableAdapter tableAdapter;
 	ListView tableListView;
 	TextView textview;
@@ -159,12 +159,12 @@ public class AlarmActivity extends AbstractBaseActivity {
 		IsAlarmOn = this.getSharedPreferences("alarm_setting_info", MODE_PRIVATE).getBoolean("alarm_status",false);
 		
 		
-		switch1 = (Switch)findViewById(R.id.switch1);
-		switch1.setChecked(IsAlarmOn);
+		alarmSwitch = (Switch)findViewById(R.id.switch1);
+		alarmSwitch.setChecked(IsAlarmOn);
 		mContext = this;
 		mActivity = this;
 		MyAlarm = new AlarmClass(mContext);
-		switch1.setOnCheckedChangeListener(new Switch.OnCheckedChangeListener() {
+		alarmSwitch.setOnCheckedChangeListener(new Switch.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if(isChecked){ 
@@ -179,7 +179,7 @@ public class AlarmActivity extends AbstractBaseActivity {
 				// state.
 				alarm_setInfo.edit().putBoolean("alarm_status", IsAlarmOn).commit(); 
 				// The value equals the current state, so this does not trigger the listener again.
-				switch1.setChecked(IsAlarmOn);
+				alarmSwitch.setChecked(IsAlarmOn);
 			}
 		});
 
@@ -272,7 +272,7 @@ public class AlarmActivity extends AbstractBaseActivity {
 	private void CreateAlarmAlert() {
 		// The radix resets to decimal each time the dialog opens. It is changed only by the two
 		// radio buttons below.
-		this.Hex = "10";
+		this.radix = "10";
 		
 		AlarmFactory = LayoutInflater.from(this);
 		AlarmDialogView = AlarmFactory.inflate(R.layout.alarm_set_dialog, null);
@@ -293,7 +293,7 @@ public class AlarmActivity extends AbstractBaseActivity {
 		    @Override  
 		    public void onClick(View v)  
 		    {  
-		    	Hex="10";
+		    	radix="10";
 		    	RadioButton10.setChecked(true);
 		    	RadioButton16.setChecked(false);
 		    }  
@@ -304,7 +304,7 @@ public class AlarmActivity extends AbstractBaseActivity {
 		    @Override  
 		    public void onClick(View v)  
 		    {  
-		    	Hex="16";
+		    	radix="16";
 		    	RadioButton10.setChecked(false);
 		    	RadioButton16.setChecked(true);
 		    }  
@@ -337,17 +337,17 @@ public class AlarmActivity extends AbstractBaseActivity {
 								// The entry holds the text as typed plus the radix, for example
 								// "460-4567-1234[10]". AlarmClass.IsMatched splits it back on "-",
 								// "[" and "]".
-								String _target_ci = MncSidEditText.getText().toString().trim()+ "-"
+								String targetCell = MncSidEditText.getText().toString().trim()+ "-"
 										+LacNidEditText.getText().toString().trim()+ "-"
 										+CellBidEditText.getText().toString().trim() 
-										+"["+Hex+"]";
+										+"["+radix+"]";
 								// Duplicates are compared as text. "11D7" in hex and "4567" in
 								// decimal are kept as two entries, even though they name the same
 								// LAC.
-								if (IdList.contains(_target_ci)) {
+								if (IdList.contains(targetCell)) {
 									feedback("重复数据，添加失败！");
 								}else{
-									IdList.add(_target_ci);
+									IdList.add(targetCell);
 									ArrayAdapter<String> adapter = new ArrayAdapter<String>(mContext,
 											android.R.layout.simple_list_item_multiple_choice,IdList);
 									tableListView.setAdapter(adapter);
@@ -375,14 +375,14 @@ public class AlarmActivity extends AbstractBaseActivity {
 	}
 
 	private void SetAlarmAlert() {
-		this.Hex = "10";
+		this.radix = "10";
 		AlarmFactory = LayoutInflater.from(this);
 		AlarmDialogView = AlarmFactory.inflate(R.layout.alarm_set_dialog, null);
 		if(IsAlarmOn){
 			AlertDialog dlg = new AlertDialog.Builder(AlarmActivity.this).setTitle("监控设置").setMessage("状态：基站监控进行中。")
 					.setPositiveButton("停止监控", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
-							switch1.setChecked(false);
+							alarmSwitch.setChecked(false);
 						}
 					}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
@@ -394,7 +394,7 @@ public class AlarmActivity extends AbstractBaseActivity {
 			AlertDialog dlg = new AlertDialog.Builder(AlarmActivity.this).setTitle("监控设置").setMessage("开始基站监控　？")
 					.setPositiveButton("启动", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
-							switch1.setChecked(true);
+							alarmSwitch.setChecked(true);
 						}
 					}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {

@@ -64,10 +64,10 @@ public class AlarmClass{
 		// once.
 		boolean IsAlarmOn = mContext.getSharedPreferences("alarm_setting_info", Context.MODE_PRIVATE).getBoolean("alarm_status",false);
 		if(IsAlarmOn){
-			SharedPreferences mSharedPreference1 = PreferenceManager.getDefaultSharedPreferences(mContext);
-			int size = mSharedPreference1.getInt("Alarm_size", 0);  
+			SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(mContext);
+			int size = preferences.getInt("Alarm_size", 0);  
 		    for(int i=0;i<size;i++) {
-		    	String target_ci = mSharedPreference1.getString("Alarm_"+i, null);
+		    	String target_ci = preferences.getString("Alarm_"+i, null);
 				// Every matching entry plays the sound and shows its own toast.
 				if(this.IsMatched(target_ci,mnc,lac,cid)) {
 					result = true;
@@ -83,10 +83,10 @@ public class AlarmClass{
 
 		boolean IsAlarmOn = mContext.getSharedPreferences("alarm_setting_info", Context.MODE_PRIVATE).getBoolean("alarm_status",false);
 		if(IsAlarmOn){
-			SharedPreferences mSharedPreference1 = PreferenceManager.getDefaultSharedPreferences(mContext);
-			int size = mSharedPreference1.getInt("Alarm_size", 0);  
+			SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(mContext);
+			int size = preferences.getInt("Alarm_size", 0);  
 		    for(int i=0;i<size;i++) {
-		    	String target_ci = mSharedPreference1.getString("Alarm_"+i, null);
+		    	String target_ci = preferences.getString("Alarm_"+i, null);
 		    	// Each stored entry is compared with every cell in the list. The cost is entries ×
 		    	// cells.
 		    	for(int j=0;j<list.size();j++) {
@@ -107,21 +107,21 @@ public class AlarmClass{
 	 * and 3 is the radix. An empty MNC still leaves a leading "" in the array. Decimal entries are
 	 * compared as text, so "04567" does not match 4567.
 	 */
-	public boolean IsMatched(String TargetCellidStr,String mnc,String lac,String cid) {
+	public boolean IsMatched(String targetCell,String mnc,String lac,String cid) {
 		boolean result = false;
-		String[] str2 = TargetCellidStr.split("-|\\[|\\]");
-		if(str2[3].equals("10")) {
-			if( lac.equals(str2[1])&&
-				cid.equals(str2[2]) ) {
+		String[] parts = targetCell.split("-|\\[|\\]");
+		if(parts[3].equals("10")) {
+			if( lac.equals(parts[1])&&
+				cid.equals(parts[2]) ) {
 				result = true;
 			}
-		}else if(str2[3].equals("16")) {
+		}else if(parts[3].equals("16")) {
 			// Hex entries are turned into decimal text before comparing. For example "11D7"
 			// becomes "4567".
-			String lac5 = Integer.parseInt(str2[1],16)+"";
-			String cid5 = Long.parseLong(str2[2],16)+"";
-			if( lac.equals(lac5)&&
-				cid.equals(cid5) ) {
+			String decimalLac = Integer.parseInt(parts[1],16)+"";
+			String decimalCid = Long.parseLong(parts[2],16)+"";
+			if( lac.equals(decimalLac)&&
+				cid.equals(decimalCid) ) {
 				result = true;
 			}			
 		}		
@@ -135,45 +135,45 @@ public class AlarmClass{
 	
 		public boolean saveArray(Context _context,List<String> _listarray) {
 			SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(_context);
-		        SharedPreferences.Editor mEdit1 = sp.edit();
+		        SharedPreferences.Editor editor = sp.edit();
 		        // Only indices below "Alarm_size" are read back. Keys left over from a longer
 		        // earlier list are therefore ignored.
-		        mEdit1.putInt("Alarm_size", _listarray.size());  
+		        editor.putInt("Alarm_size", _listarray.size());  
 
 		        for(int i=0;i<_listarray.size();i++)
 		        {
 
-		            mEdit1.remove("Alarm_" + i);
-		            mEdit1.putString("Alarm_" + i, _listarray.get(i));  
+		            editor.remove("Alarm_" + i);
+		            editor.putString("Alarm_" + i, _listarray.get(i));  
 		        }
-		        return mEdit1.commit();     
+		        return editor.commit();     
 		    }  
 		/**
 		 * Returns a new list. A missing key within the stored size gives a null element.
 		 */
 		public List<String> loadListArray(Context mContext) { 
 	        
-	        SharedPreferences mSharedPreference1 = PreferenceManager.getDefaultSharedPreferences(mContext);  
-	        List<String> List1 = new ArrayList<String>();  
-	        int size = mSharedPreference1.getInt("Alarm_size", 0);  
+	        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(mContext);  
+	        List<String> list = new ArrayList<String>();  
+	        int size = preferences.getInt("Alarm_size", 0);  
 	        for(int i=0;i<size;i++) {  
-	        	List1.add(mSharedPreference1.getString("Alarm_"+i, null));  
+	        	list.add(preferences.getString("Alarm_"+i, null));  
 	        }
-	        return List1;
+	        return list;
 	    }
         
 		public boolean updateListArray(Context mContext,String ci_str) { 
-	         List<String>List1 = new ArrayList<String>();  
-	         List1 = loadListArray(mContext);
+	         List<String>list = new ArrayList<String>();  
+	         list = loadListArray(mContext);
 	         // The duplicate check is textual and reads the stored list, not any list held in
 	         // memory.
-	         if (List1.contains(ci_str)){
+	         if (list.contains(ci_str)){
 	           feedback("重复数据，添加失败！");
 	           return false;
 	         }
 	         else{
-			   List1.add(ci_str);
-			   saveArray(mContext,List1);
+			   list.add(ci_str);
+			   saveArray(mContext,list);
 				feedback("基站添加成功！");	
 				return true;
 			}  
