@@ -24,16 +24,16 @@ public class ReadXlsThread extends Thread {
 
 	private Handler handler;
 	private Workbook workbook = null;
-	private Sheet mysheet = null;
+	private Sheet sheet = null;
 	private Activity mContext;
 	
 	private ArrayList<TableRow> table;
 
-	public ReadXlsThread(Workbook workbook, Sheet mysheet, Handler handler,Activity _mContext) {
+	public ReadXlsThread(Workbook workbook, Sheet sheet, Handler handler,Activity context) {
 		this.workbook = workbook;
-		this.mysheet = mysheet;
+		this.sheet = sheet;
 		this.handler = handler;
-		this.mContext = _mContext;
+		this.mContext = context;
 		
 		table = new ArrayList<TableRow>();
 	}
@@ -41,13 +41,13 @@ public class ReadXlsThread extends Thread {
 	public void run() 
 	{
 		Looper.prepare();
-		 if (workbook != null && mysheet != null) 
+		 if (workbook != null && sheet != null) 
 		 {
 			 try 
 			 {
-				Row firstrow = mysheet.getRow(0);
+				Row firstrow = sheet.getRow(0);
 				 int columnNum=firstrow.getPhysicalNumberOfCells();
-				mysheet.getLastRowNum();
+				sheet.getLastRowNum();
 					
 			    TableCell[] titles =new TableCell[columnNum];
 			    
@@ -55,12 +55,12 @@ public class ReadXlsThread extends Thread {
 				mContext.getWindowManager().getDefaultDisplay().getMetrics(dm);
 				int width = dm.widthPixels/titles.length;
 				
-				int[] col_lengh = AppUtils.get_column_length(mysheet,columnNum);
+				int[] columnLengths = AppUtils.get_column_length(sheet,columnNum);
 				
 				for(int i=0;i<titles.length;i++)
 				{
 					
-					int cell_width =width+col_lengh[i]*16;
+					int cell_width =width+columnLengths[i]*16;
 					titles[i]=new TableCell("列"+i,cell_width,LayoutParams.WRAP_CONTENT,2);
 					
 				}
@@ -68,8 +68,8 @@ public class ReadXlsThread extends Thread {
 				  
 				  int emptyRows=0;
 					// every row up to the last, a missing one as an empty row, so list position N stays sheet row N-1
-					for (int r = 0; r <= mysheet.getLastRowNum(); r++) {
-						Row row = mysheet.getRow(r);
+					for (int r = 0; r <= sheet.getLastRowNum(); r++) {
+						Row row = sheet.getRow(r);
 						
 						int columns = 0;
 						TableCell[] cells=new TableCell[columnNum];
@@ -79,8 +79,8 @@ public class ReadXlsThread extends Thread {
 							
 							// by column position, so a missing cell shows empty and later values keep their columns
 							for (; row != null && columns < row.getLastCellNum(); columns++) {
-								Cell ss = row.getCell(columns);
-								String data=ss == null ? "" : AppUtils.getCellValue(ss);				
+								Cell cell = row.getCell(columns);
+								String data=cell == null ? "" : AppUtils.getCellValue(cell);				
 								cells[columns]=new TableCell(data,titles[columns].width,LayoutParams.WRAP_CONTENT,0);
 								
 								if(!TextUtils.isEmpty(data))
