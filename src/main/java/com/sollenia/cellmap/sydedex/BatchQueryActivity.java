@@ -83,7 +83,7 @@ implements AMap.InfoWindowAdapter,AMap.OnMapClickListener,AMap.OnMarkerClickList
 	private AMap aMap;
 	private UiSettings mUiSettings;
 	private LocationSource.OnLocationChangedListener mListener;
-	private ImageButton LocButton,MyDestinationButton,MapmodeButton,NeighCellButton,StreetVierButton,NaviButton,MyLocationButton;
+	private ImageButton LocButton,MyDestinationButton,MapmodeButton,NeighCellButton,StreetViewButton,NaviButton,MyLocationButton;
 	private Marker current_marker;
 	Button search;
 	SoundPool soundPool;
@@ -106,7 +106,7 @@ implements AMap.InfoWindowAdapter,AMap.OnMapClickListener,AMap.OnMarkerClickList
 
     private CellmapManager mCellmapManager = new CellmapManager();
 
-    private String mnc5;
+    private String mnc;
     private String lacCol;
 	private String cidCol;
 	FrameLayout comm_map_view;
@@ -162,7 +162,7 @@ private ArrayList<TableRow> table=new ArrayList<TableRow>();
 		// The dialog only calls OpenFile on a click, after onCreate has finished, so mActivity is
 		// set by initData by then.
 		StartDialog();
-        // initData must run before initMapButton, which casts mContext, and mContext is only
+        // initData must run before initMapButton, which uses mContext, and mContext is only
         // assigned in initData.
         initData();
         initMap();
@@ -200,7 +200,7 @@ private ArrayList<TableRow> table=new ArrayList<TableRow>();
     private void initData() {
 		workbook = null;
 		SharedPreferences setInfo = this.getSharedPreferences("batch_setting_info", 0);
-		mnc5 = setInfo.getString("mnc", "");
+		mnc = setInfo.getString("mnc", "");
 		lacCol = setInfo.getString("laccolumn", "");
 		cidCol = setInfo.getString("cidcolumn", "");			
 	  	hex_position= setInfo.getInt("hex_position", 0);
@@ -238,9 +238,9 @@ private ArrayList<TableRow> table=new ArrayList<TableRow>();
 
    private void initMapButton() {
  	   
-	   LocButton = ((ImageButton)((Activity)mContext).findViewById(R.id.ImageButtonLocationIcon));
-		MyDestinationButton = ((ImageButton)((Activity)mContext).findViewById(R.id.ImageButtonDestination));
-		MapmodeButton = ((ImageButton)((Activity)mContext).findViewById(R.id.ImageButtonMapmode));   		 
+	   LocButton = ((ImageButton)mContext.findViewById(R.id.ImageButtonLocationIcon));
+		MyDestinationButton = ((ImageButton)mContext.findViewById(R.id.ImageButtonDestination));
+		MapmodeButton = ((ImageButton)mContext.findViewById(R.id.ImageButtonMapmode));   		 
 		LocButton.setImageResource(R.drawable.location_icon_48_2);
 		LocButton.getDrawable().setAlpha(250);
 		LocButton.setVisibility(View.GONE);
@@ -252,23 +252,23 @@ private ArrayList<TableRow> table=new ArrayList<TableRow>();
 		MapmodeButton.setImageResource(R.drawable.mapmode);
 		MapmodeButton.getDrawable().setAlpha(250);
 
-        NeighCellButton = ((ImageButton) ((Activity) mContext).findViewById(R.id.ImageButtonNeighCell));
+        NeighCellButton = ((ImageButton) mContext.findViewById(R.id.ImageButtonNeighCell));
         NeighCellButton.setImageResource(R.drawable.neighcell3_48);
         NeighCellButton.getDrawable().setAlpha(250);
         new com.sollenia.cellmap.sydedex.NeighCellButton(mContext, aMap);
 
 
-		StreetVierButton  = ((ImageButton)((Activity)mContext).findViewById(R.id.ImageButtonStreetView));
-		StreetVierButton.setImageResource(R.drawable.cleaner_48);
-		StreetVierButton.getDrawable().setAlpha(250);
-		StreetVierButton.setOnClickListener(new View.OnClickListener() {
+		StreetViewButton  = ((ImageButton)mContext.findViewById(R.id.ImageButtonStreetView));
+		StreetViewButton.setImageResource(R.drawable.cleaner_48);
+		StreetViewButton.getDrawable().setAlpha(250);
+		StreetViewButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				mBatchQueryClase.resetMap();
 			}
 		});
 		
-		NaviButton  = ((ImageButton)((Activity)mContext).findViewById(R.id.ImageButtonNavigation));
+		NaviButton  = ((ImageButton)mContext.findViewById(R.id.ImageButtonNavigation));
 		NaviButton.setImageResource(R.drawable.navigate_48);
 		NaviButton.getDrawable().setAlpha(250);
 		NaviButton.setVisibility(View.INVISIBLE);
@@ -278,7 +278,7 @@ private ArrayList<TableRow> table=new ArrayList<TableRow>();
 			}
 		});
 		
-		MyLocationButton=((ImageButton)((Activity)mContext).findViewById(R.id.ImageButtonMyLocation));
+		MyLocationButton=((ImageButton)mContext.findViewById(R.id.ImageButtonMyLocation));
 		MyLocationButton.setImageResource(R.drawable.mylocation);
 		MyLocationButton.getDrawable().setAlpha(250);
 		MyLocationButton.setOnClickListener(new View.OnClickListener(){
@@ -425,7 +425,7 @@ private ArrayList<TableRow> table=new ArrayList<TableRow>();
 						ex.printStackTrace();
 					}
 				}
-				// Shows the table view so the rows appear once Handler1 receives them.
+				// Shows the table view so the rows appear once tableHandler receives them.
 				comm_map_view.setVisibility(View.INVISIBLE);
        		    first_view. setVisibility(View.VISIBLE); 
 
@@ -440,9 +440,9 @@ private ArrayList<TableRow> table=new ArrayList<TableRow>();
 			// even if the later steps throw. Only sheet 0 is used.
 			workbook= WorkbookFactory.create(new FileInputStream(new File(filename)));
 			this.mysheet = workbook.getSheetAt(0);
-			// Rows come back through Handler1; any failure here is only logged and the table stays
+			// Rows come back through tableHandler; any failure here is only logged and the table stays
 			// unchanged.
-			this.mBatchQueryCommonClass.loadXlsData(workbook,mysheet,this.Handler1,mContext);
+			this.mBatchQueryCommonClass.loadXlsData(workbook,mysheet,this.tableHandler,mContext);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -514,7 +514,7 @@ private ArrayList<TableRow> table=new ArrayList<TableRow>();
 
     // Receives the rows parsed from the sheet and rebuilds the table list
     @SuppressLint("HandlerLeak")
-	private Handler Handler1 = new Handler() {
+	private Handler tableHandler = new Handler() {
   		@Override
   			public void handleMessage(Message msg) {
     			// msg.obj must be an ArrayList<TableRow>; the cast is unchecked.
@@ -538,7 +538,7 @@ private ArrayList<TableRow> table=new ArrayList<TableRow>();
             	formerView.setBackgroundColor(Color.WHITE); 
             formerView=view;
             View current_view=tableListView.getChildAt(position) ;
-            tableAdapter.getViewUpdate2(currentSelect, position,current_view, tableListView);
+            tableAdapter.selectRow(currentSelect, position,current_view, tableListView);
             currentSelect=position;
             try {
 
@@ -557,8 +557,8 @@ private ArrayList<TableRow> table=new ArrayList<TableRow>();
 			feedback("请导入数据文件！");
 		}else{
 			// Only "1" and "0" are accepted as mnc.
-			if(!mnc5.equals("1")&&!mnc5.equals("0")){
-	            feedback("mnc设置有误，请重新设置。" + mnc5);  			
+			if(!mnc.equals("1")&&!mnc.equals("0")){
+	            feedback("mnc设置有误，请重新设置。" + mnc);  			
   			}else{        			 				
   				try {
  					// Fails fast on non-numeric column settings before any row is read; the
@@ -567,10 +567,10 @@ private ArrayList<TableRow> table=new ArrayList<TableRow>();
 					Integer.parseInt(cidCol);
   					// Same position-1 mapping as the row click. With currentSelect at -1 the
   					// lookup throws and the invalid-data message is shown.
-  					String lac5=AppUtils.getCellValue(mysheet.getRow(currentSelect-1).getCell(Integer.parseInt(lacCol)));
-  					String cid5=AppUtils.getCellValue(mysheet.getRow(currentSelect-1).getCell(Integer.parseInt(cidCol)));
+  					String lac=AppUtils.getCellValue(mysheet.getRow(currentSelect-1).getCell(Integer.parseInt(lacCol)));
+  					String cid=AppUtils.getCellValue(mysheet.getRow(currentSelect-1).getCell(Integer.parseInt(cidCol)));
 
-  					mBatchQueryClase.getCellLocation(mnc5,lac5,cid5,hex_position);  
+  					mBatchQueryClase.getCellLocation(mnc,lac,cid,hex_position);  
   				} catch (Exception e) {  
   					feedback("基站数据无效，请重新选择。");  
   				} 
@@ -663,8 +663,8 @@ private ArrayList<TableRow> table=new ArrayList<TableRow>();
 						// markers open navigation from the device location to the marker, once
 						// there is a fix.
 						if (TextUtils.isEmpty(marker.getTitle())) {
-							com.sollenia.cellmap.sydedex.NeighCellButton _neightCellButton = new com.sollenia.cellmap.sydedex.NeighCellButton();
-							_neightCellButton.ShowNeighCells(BatchQueryActivity.this,aMap);
+							com.sollenia.cellmap.sydedex.NeighCellButton neighCellButton = new com.sollenia.cellmap.sydedex.NeighCellButton();
+							neighCellButton.ShowNeighCells(BatchQueryActivity.this,aMap);
 						} else if (aMap.getMyLocation() != null) {
 							MapNaviUtils.selectMap(BatchQueryActivity.this,aMap.getMyLocation().getLatitude(),aMap.getMyLocation().getLongitude(),marker.getPosition().latitude,marker.getPosition().longitude);
 						}
@@ -675,7 +675,7 @@ private ArrayList<TableRow> table=new ArrayList<TableRow>();
 			TextView streetview_button =((TextView) view.findViewById(R.id.inforwindow_btn2));
 			streetview_button.setOnClickListener(new View.OnClickListener(){
 				public void onClick(View arg0) { 
-					LatLng destlatlng = (LatLng) marker.getPosition();
+					LatLng destlatlng = marker.getPosition();
 					Intent intent = new Intent();
 					intent.setClass(BatchQueryActivity.this, StreetViewActivity_baidu.class);
 					// Map positions are GCJ-02; the street view screen gets BD-09 as strings in
@@ -717,7 +717,7 @@ private ArrayList<TableRow> table=new ArrayList<TableRow>();
   		final EditText CidSetEditText = (EditText) SearchDialogView.findViewById(R.id.EditTextCid001);
   		final Spinner HexSpinnerText = (Spinner) SearchDialogView.findViewById(R.id.spinner_simple);
 
-  	 	MncSetEditText.setText(mnc5);
+  	 	MncSetEditText.setText(mnc);
    		LacSetEditText.setText(lacCol);
   		CidSetEditText.setText(cidCol);
   		HexSpinnerText.setSelection(hex_position);
@@ -734,7 +734,7 @@ private ArrayList<TableRow> table=new ArrayList<TableRow>();
 			
 	   			// Fields are updated before saving, so the new settings apply at once without
 	   			// reloading the file.
-	   			BatchQueryActivity.this.mnc5=MncSetEditText.getText().toString();
+	   			BatchQueryActivity.this.mnc=MncSetEditText.getText().toString();
    	   			BatchQueryActivity.this.lacCol=LacSetEditText.getText().toString();
   	   			BatchQueryActivity.this.cidCol=CidSetEditText.getText().toString();	
   	   			// The spinner index is stored as hex_position and passed unchanged to
@@ -742,7 +742,7 @@ private ArrayList<TableRow> table=new ArrayList<TableRow>();
   	   			BatchQueryActivity.this.hex_position=HexSpinnerText.getSelectedItemPosition();
   		   			
  	   			SharedPreferences setInfo = BatchQueryActivity.this.getSharedPreferences("batch_setting_info", 0);
-	   			setInfo.edit().putString("mnc", 	 BatchQueryActivity.this.mnc5).commit(); 	 			
+	   			setInfo.edit().putString("mnc", 	 BatchQueryActivity.this.mnc).commit(); 	 			
 	   			setInfo.edit().putString("laccolumn", BatchQueryActivity.this.lacCol).commit();
  	   			setInfo.edit().putString("cidcolumn", BatchQueryActivity.this.cidCol).commit(); 	   			
   	   			setInfo.edit().putInt("hex_position", 	 BatchQueryActivity.this.hex_position).commit();

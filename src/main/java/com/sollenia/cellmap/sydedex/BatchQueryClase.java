@@ -53,7 +53,7 @@ public class BatchQueryClase {
 	private Handler handler;
 
 	
-	private float current_zoom_level=(float) 17.0;
+	private float current_zoom_level=17.0F;
 
 
 	//构造函数
@@ -77,27 +77,27 @@ public class BatchQueryClase {
 	  list_search_marker = new ArrayList <Marker>();
 	}
    	/* 批量 ***************************************/
-	String mnc5,lac5,cid5;
-	int hex5;
+	String searchMnc,searchLac,searchCid;
+	int searchHex;
 	/**
 	 * The inputs go through fields; each thread copies them when it is made, so a second call
 	 * does not replace the inputs of a lookup already started.
 	 */
-	public void getCellLocation(String mnc01,String lac01,String cid01,int hex01){		
-		mnc5 = mnc01;
-		lac5 = lac01;
-		cid5 = cid01;
-		hex5 = hex01;
-	  Thread GsmSeachThread = new Gsm_Search_Thread();
-	  GsmSeachThread.start();
+	public void getCellLocation(String mnc,String lac,String cid,int hex){		
+		searchMnc = mnc;
+		searchLac = lac;
+		searchCid = cid;
+		searchHex = hex;
+	  Thread searchThread = new Gsm_Search_Thread();
+	  searchThread.start();
 	  
 	}
 	/**
 	 * 移动或联通基站查询，并输出结果的线程
 	 */
 	private class Gsm_Search_Thread extends Thread{
-		String mnc=mnc5,lac=lac5,cid=cid5,result;
-		int hex=hex5;
+		String mnc=searchMnc,lac=searchLac,cid=searchCid,result;
+		int hex=searchHex;
 		
 		@Override
 		public void run(){
@@ -111,11 +111,11 @@ public class BatchQueryClase {
 				lac=""+Integer.parseInt(lac,16);
 				cid=""+Integer.parseInt(cid,16);
 			}
-			String userid1=Myapp.getAccounts();
-			String password1=Myapp.getAccountsPassWord();
+			String userId=Myapp.getAccounts();
+			String password=Myapp.getAccountsPassWord();
 			// The mobile country code is always sent as 460; only MNC, LAC and CID come from the
 			// caller.
-			result = mApiManager.Cell2Gps_userid("460",mnc,lac,cid,userid1,password1);
+			result = mApiManager.Cell2Gps_userid("460",mnc,lac,cid,userId,password);
 		}
 		catch (Exception e){
 			// Any failure, parsing included, becomes the "error" sentinel, which the handler
@@ -174,30 +174,30 @@ public class BatchQueryClase {
 	public void Draw_Gsm_Search(){
 
 		try {	  
-          String EndCellInfo;
+          String cellInfoText;
           String[] cellinfo=GsmSearchResult.split(",");
           String s=cellinfo[1];
           String s1=cellinfo[2];
           String s2=cellinfo[7];
-          EndCellInfo="Lac: " + cellinfo[1] + " - Cell: " + cellinfo[2] + "\n"
+          cellInfoText="Lac: " + cellinfo[1] + " - Cell: " + cellinfo[2] + "\n"
                     + "Lat: " + cellinfo[3] + "\n" + "Lng: " + cellinfo[4] + "\n" + CellmapManager.CharCut("地址: " + cellinfo[7],CellmapManager.CharCutNumber)
                     + "\n范围：" + cellinfo[8] + "米";
           Double slat = Double.parseDouble(cellinfo[5]);
 	      Double slng = Double.parseDouble(cellinfo[6]);
 	      int i=(int) (Double.parseDouble(cellinfo[5])*1E6);
 	      int i1=(int) (Double.parseDouble(cellinfo[6])*1E6);
-		  LayoutInflater Custom_Marker_ViewFactory = LayoutInflater.from(mContext);
-		  View Custom_Marker_View = Custom_Marker_ViewFactory.inflate(R.layout.custom_marker_1, null);
-		  TextView cellidText = (TextView) Custom_Marker_View.findViewById(R.id.cid_textview);
+		  LayoutInflater inflater = LayoutInflater.from(mContext);
+		  View markerView = inflater.inflate(R.layout.custom_marker_1, null);
+		  TextView cellidText = (TextView) markerView.findViewById(R.id.cid_textview);
 		  cellidText.setText(cellinfo[1] + "-" + cellinfo[2]);
-		  Bitmap custom_marker_bitmap = mCellmapManager.getBitmapFromView(Custom_Marker_View);
+		  Bitmap custom_marker_bitmap = mCellmapManager.getBitmapFromView(markerView);
 		  
 		       search_marker = aMap.addMarker(new MarkerOptions()
 		                    .anchor(0.5f,0.5f)
 		                    .position(new LatLng(slat, slng))
 		                    .icon(BitmapDescriptorFactory.fromBitmap(custom_marker_bitmap))
 		                    .title("移动联通基站")
-		                    .snippet(EndCellInfo)
+		                    .snippet(cellInfoText)
 		                    .draggable(false));
 		                    
 	         // The circle is always 400 m and unfilled, whatever range field 8 gives; the field
@@ -214,7 +214,7 @@ public class BatchQueryClase {
           // Zoom is capped at 15. The first result drops the initial 17 to 15 and later results
           // keep it.
           if(current_zoom_level>15){
-        	 current_zoom_level=(float)15;
+        	 current_zoom_level=15;
          }
          aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(slat, slng),current_zoom_level));
           
@@ -230,8 +230,8 @@ public class BatchQueryClase {
 		
 	}
 	
-	public void feedback(String a){
-		Toast toast = Toast.makeText(mContext, a, Toast.LENGTH_SHORT);
+	public void feedback(String message){
+		Toast toast = Toast.makeText(mContext, message, Toast.LENGTH_SHORT);
 	    toast.show();	
 	}
 	

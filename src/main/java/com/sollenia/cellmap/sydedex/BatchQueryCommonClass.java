@@ -53,7 +53,7 @@ public class BatchQueryCommonClass {
 	private int count=0;
 	EditText EditText01,LacEditText,CellEditText;
 	private Handler handler;
-	private float current_zoom_level=(float) 17.0;
+	private float current_zoom_level=17.0F;
 	private String startDirectory = null;
 	private BatchQueryTableAdapter tableAdapter;
 	ArrayList<TableRow> table;
@@ -149,11 +149,11 @@ public class BatchQueryCommonClass {
 	/**
 	 功能：获取预览中的单元格最宽度
 	 */
-	public static int[] get_column_length(Sheet sheet1,int columnCount){
+	public static int[] get_column_length(Sheet sheet,int columnCount){
 		int celllength;
 		int[] col_len =new int[columnCount];
 		int rowCount=0;
-		for(Row row:sheet1){
+		for(Row row:sheet){
 			if(rowCount==0){
 				int col_num=0;
 				// POI's row iterator skips undefined cells, so col_num counts present cells, not
@@ -185,8 +185,8 @@ if(!TextUtils.isEmpty(value)){
 	    * 
 	    * Toast消息框
 	    */
-		public void feedback(String a){
-			Toast toast = Toast.makeText(mContext, a, Toast.LENGTH_SHORT);
+		public void feedback(String message){
+			Toast toast = Toast.makeText(mContext, message, Toast.LENGTH_SHORT);
 		    toast.show();	
 		}
 		

@@ -48,7 +48,7 @@ public class BatchQueryTableAdapter extends BaseAdapter {
 	 * Moves the selection from prevSelect (-1 when none) to position and redraws the list. The
 	 * row view and the list are not needed for that.
 	 */
-	public void getViewUpdate2(int prevSelect, int position, View view, ListView listView) {
+	public void selectRow(int prevSelect, int position, View view, ListView listView) {
 		if (prevSelect >= 0) {
 			table.get(prevSelect).select = false;
 		}
