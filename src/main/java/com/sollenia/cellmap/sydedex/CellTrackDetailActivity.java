@@ -28,8 +28,8 @@ public class CellTrackDetailActivity extends Activity {
 
     private GlobalDeclare Myapp;
     private CellmapManager mCellmapManager = new CellmapManager();
-    private ListView myList1 = null;  
-    private SimpleAdapter sa = null;  
+    private ListView trackListView = null;  
+    private SimpleAdapter adapter = null;  
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 
@@ -38,19 +38,19 @@ public class CellTrackDetailActivity extends Activity {
 		String CellTrackFile = getIntent().getStringExtra("CellTrackFile");
 		TextView textView = (TextView)findViewById(R.id.TextView1);
 		textView.setText(getFileName(CellTrackFile));
-		myList1 = (ListView)findViewById(R.id.MenuListView01);
+		trackListView = (ListView)findViewById(R.id.MenuListView01);
 		
-		// Must run before setAdapter because it assigns sa. If the file cannot be read, sa is left
-		// as it was.
+		// Must run before setAdapter because it assigns adapter. If the file cannot be read,
+		// adapter is left as it was.
 		WriteListView(CellTrackFile);
 		
-		myList1.setAdapter(sa);
+		trackListView.setAdapter(adapter);
 		
 	
-		myList1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		trackListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent intent = new Intent();	
 				intent.setClass(CellTrackDetailActivity.this, CellTrackOnMapActivity.class);				
 				// Every row passes the same file, not the tapped record.
@@ -63,12 +63,12 @@ public class CellTrackDetailActivity extends Activity {
     
     
 }
-	public String getFileName(String apath){
-		int start=apath.lastIndexOf("/");
-		int end=apath.lastIndexOf(".");
-		if(end<=start) end=apath.length();	// no extension: the whole name
+	public String getFileName(String path){
+		int start=path.lastIndexOf("/");
+		int end=path.lastIndexOf(".");
+		if(end<=start) end=path.length();	// no extension: the whole name
 		if(start!=-1 && end!=-1){
-			return apath.substring(start+1,end);
+			return path.substring(start+1,end);
 		}else{
 			return null;
 		}
@@ -98,9 +98,9 @@ public class CellTrackDetailActivity extends Activity {
 	       
 	        list.add(map2);     
 	           
-	        String[] str = new String[] { "姓名", "性别"};  
+	        String[] keys = new String[] { "姓名", "性别"};  
 	      
-	        sa = new SimpleAdapter(this, list, android.R.layout.simple_list_item_2,str,  
+	        adapter = new SimpleAdapter(this, list, android.R.layout.simple_list_item_2,keys,  
 	                new int[]{android.R.id.text1,android.R.id.text2});  
 			
 		}
@@ -115,29 +115,29 @@ public class CellTrackDetailActivity extends Activity {
 	    	 
 	    	 StringBuffer sb = new StringBuffer("");
 
-	    	 String str_data=br.readLine();  //取第一条记录
-	    	 while (str_data != null) {
+	    	 String line=br.readLine();  //取第一条记录
+	    	 while (line != null) {
 	    		
 	    		 // Records are comma-separated. Field 2 equal to "g" means fields 3 and 4 plus
 	    		 // field 9. Otherwise fields 3 to 5 plus field 10 are used. E.g.
 	    		 // "t,12:00,g,460,0,...,x" gives "12:00    460 - 0".
-	    		 String[] TrackInfo = str_data.split(",");
+	    		 String[] fields = line.split(",");
 				
-				 String cell_1,cell_2;
+				 String firstLine,secondLine;
 			     // A line with too few fields throws here. It is caught per line, shown as a toast
 			     // and skipped, and reading continues.
 			     try{ 
-		            if(TrackInfo[2].equals("g")){ 
-		            	 cell_1 = TrackInfo[1]+"    "+TrackInfo[3]+" - "+TrackInfo[4];
-		            	 cell_2 = TrackInfo[9];
+		            if(fields[2].equals("g")){ 
+		            	 firstLine = fields[1]+"    "+fields[3]+" - "+fields[4];
+		            	 secondLine = fields[9];
 		            } else {
-		            	 cell_1 = TrackInfo[1]+"    "+TrackInfo[3]+"-"+TrackInfo[4]+"-"+TrackInfo[5];
-		            	 cell_2 = TrackInfo[10];
+		            	 firstLine = fields[1]+"    "+fields[3]+"-"+fields[4]+"-"+fields[5];
+		            	 secondLine = fields[10];
 		            }
 		            Map<String, Object> map = new HashMap<String, Object>();  
 			           
-			        map.put("1", cell_1);
-			        map.put("2", cell_2);
+			        map.put("1", firstLine);
+			        map.put("2", secondLine);
 			       
 			        list.add(map);  
 		            
@@ -147,7 +147,7 @@ public class CellTrackDetailActivity extends Activity {
 		        		
 		        }
 				
-			      str_data = br.readLine();
+			      line = br.readLine();
 
 	    	 
 	        }
@@ -156,9 +156,9 @@ public class CellTrackDetailActivity extends Activity {
 			 fr.close();
 	    	 
 	         // Keys "1" and "2" fill text1 and text2 of the two-line layout.
-	         String[] str = new String[] { "1", "2"};  
+	         String[] keys = new String[] { "1", "2"};  
 	      
-	         sa = new SimpleAdapter(this, list, android.R.layout.simple_list_item_2,str,  
+	         adapter = new SimpleAdapter(this, list, android.R.layout.simple_list_item_2,keys,  
 	                new int[]{android.R.id.text1,android.R.id.text2});  		
 	     }catch (Exception e) {
 	        	

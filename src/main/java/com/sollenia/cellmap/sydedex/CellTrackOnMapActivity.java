@@ -58,7 +58,7 @@ public class CellTrackOnMapActivity extends AbstractBaseActivity implements AMap
 	FrameLayout mapViewLayout;
 
 	private Marker   current_marker;
-	int	showmod=0;
+	int	showMode=0;
 	private int mapMode = 1;
 	boolean IsAutoLocCenter = true;
 	boolean IsShowYoumi = false;
@@ -74,8 +74,8 @@ public class CellTrackOnMapActivity extends AbstractBaseActivity implements AMap
 	ProgressDialog progressDialog;
 	LocationManager locationManager;
 	final List cell_list     = new ArrayList();
-	private ListView myList1 = null;
-	private SimpleAdapter sa = null;
+	private ListView trackListView = null;
+	private SimpleAdapter adapter = null;
 	final Context         mContext          = this;
 	
 	String						  CellTrackFile;
@@ -103,19 +103,19 @@ public class CellTrackOnMapActivity extends AbstractBaseActivity implements AMap
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		if (item.getItemId() == R.id.action_switchmode) {
-			// showmod 0 shows the list and navigation buttons; 1 hides them and shows the file
+			// showMode 0 shows the list and navigation buttons; 1 hides them and shows the file
 			// name as title.
-			if(showmod==0) {
-				myList1.setVisibility(View.GONE);
+			if(showMode==0) {
+				trackListView.setVisibility(View.GONE);
 				title_textView.setText(getFileName(CellTrackFile));
 				previous_button.setVisibility(View.INVISIBLE);
 				next_button.setVisibility(View.INVISIBLE);
-				showmod=1;
+				showMode=1;
 			} else {
-				myList1.setVisibility(View.VISIBLE);
+				trackListView.setVisibility(View.VISIBLE);
 				previous_button.setVisibility(View.VISIBLE);
 				next_button.setVisibility(View.VISIBLE);
-				showmod=0;
+				showMode=0;
 			}
 		}
 		
@@ -130,8 +130,8 @@ public class CellTrackOnMapActivity extends AbstractBaseActivity implements AMap
 				//上一个
 				cell_num--;
 				current_index = cell_num;
-				sa.notifyDataSetInvalidated();
-				myList1.setSelection(current_index);
+				adapter.notifyDataSetInvalidated();
+				trackListView.setSelection(current_index);
 				list_search_marker
 				.get(cell_num).setIcon(BitmapDescriptorFactory
 						.fromResource(R.drawable.pin_red_48));
@@ -154,8 +154,8 @@ public class CellTrackOnMapActivity extends AbstractBaseActivity implements AMap
 						.fromResource(R.drawable.gpsicon));
 				cell_num++;
 				current_index = cell_num;
-				sa.notifyDataSetInvalidated();
-				myList1.setSelection(current_index);
+				adapter.notifyDataSetInvalidated();
+				trackListView.setSelection(current_index);
 				list_search_marker
 				.get(cell_num).setIcon(BitmapDescriptorFactory
 						.fromResource(R.drawable.pin_red_48));
@@ -216,8 +216,8 @@ public class CellTrackOnMapActivity extends AbstractBaseActivity implements AMap
         // when list taps arrive.
         drawcellonmap(CellTrackFile);
         
-        //  show cells info into mylist1
-    	myList1 = (ListView)findViewById(R.id.MenuListView01);
+        //  show cells info into trackListView
+    	trackListView = (ListView)findViewById(R.id.MenuListView01);
     	WriteListView(CellTrackFile);
     	
     	mapViewLayout.setVisibility(View.VISIBLE);
@@ -287,7 +287,7 @@ public class CellTrackOnMapActivity extends AbstractBaseActivity implements AMap
     {
         switch (aMapMode) {
         case 0:
-        	aMap.setMapType(3);
+        	aMap.setMapType(AMap.MAP_TYPE_NIGHT);
                 break;
         case AMap.MAP_TYPE_NORMAL:
         	aMap.setMapType(AMap.MAP_TYPE_NORMAL);
@@ -317,18 +317,18 @@ public class CellTrackOnMapActivity extends AbstractBaseActivity implements AMap
 			BufferedReader br = new BufferedReader(fr);
 			
 			StringBuffer sb = new StringBuffer("");
-			String str_data = "";
-            while ((str_data = br.readLine()) != null) {
-            	String[] TrackInfo = str_data.split(",");
+			String line = "";
+            while ((line = br.readLine()) != null) {
+            	String[] fields = line.split(",");
             	try { 
             		// A line with fewer than five fields or a non-numeric coordinate throws here
             		// and is skipped without a marker, so marker indexes count only parsed lines.
-            		Double slat = Double.parseDouble(TrackInfo[2]);
-            		Double slng = Double.parseDouble(TrackInfo[3]);
+            		Double slat = Double.parseDouble(fields[2]);
+            		Double slng = Double.parseDouble(fields[3]);
             		// Math.ceil(x * 1e6) / 1e6 rounds up at the sixth decimal, e.g. 39.1234561
             		// becomes 39.123457; for negative values it rounds toward zero.
-            		String tips = "时间：" +TrackInfo[0]+"  "+ TrackInfo[1] + "\n位置："+(Math.ceil(Double.parseDouble(TrackInfo[2])  * 1e6) / 1e6 ) +"，"+ 
-                       	 (Math.ceil(Double.parseDouble(TrackInfo[3])  * 1e6) / 1e6 ) + "\n基站："+TrackInfo[4];
+            		String tips = "时间：" +fields[0]+"  "+ fields[1] + "\n位置："+(Math.ceil(Double.parseDouble(fields[2])  * 1e6) / 1e6 ) +"，"+ 
+                       	 (Math.ceil(Double.parseDouble(fields[3])  * 1e6) / 1e6 ) + "\n基站："+fields[4];
             		// "null;" must be removed before "null", or the empty entry would leave its
             		// ';' behind and turn into a blank line below.
             		tips = tips.replace("null;", "");
@@ -376,54 +376,54 @@ public class CellTrackOnMapActivity extends AbstractBaseActivity implements AMap
 			BufferedReader br = new BufferedReader(fr);
 			
 			StringBuffer sb = new StringBuffer("");
-			String str_data = "";
-            while ((str_data = br.readLine()) != null) {
-            	String[] TrackInfo = str_data.split(",");
+			String line = "";
+            while ((line = br.readLine()) != null) {
+            	String[] fields = line.split(",");
             	try {
             		// A line that draws no marker (non-numeric coordinate) gets no row either, so
             		// row positions stay marker indexes.
-            		Double.parseDouble(TrackInfo[2]);
-            		Double.parseDouble(TrackInfo[3]);
-            		String cell_1 = TrackInfo[1] + "    " + TrackInfo[2]+","+TrackInfo[3];
-                  	String cell_2 = TrackInfo[4];
-                    cell_2 = cell_2.replace("null;", "");
-                    cell_2 = cell_2.replace("null", "");
+            		Double.parseDouble(fields[2]);
+            		Double.parseDouble(fields[3]);
+            		String firstLine = fields[1] + "    " + fields[2]+","+fields[3];
+                  	String secondLine = fields[4];
+                    secondLine = secondLine.replace("null;", "");
+                    secondLine = secondLine.replace("null", "");
                     
                     Map<String, Object> item = new HashMap<String, Object>();
-        			item.put("1", cell_1);
-        			item.put("2", cell_2);
+        			item.put("1", firstLine);
+        			item.put("2", secondLine);
         			list.add(item);
         			
         			// cell_list is what the next/previous bounds are checked against.
-        			cell_list.add(str_data);
+        			cell_list.add(line);
 				} catch (Exception e) {
 				}
             }
             br.close();
         	fr.close();
         	
-			String[] str = { "1", "2" };
-			sa = new SpecialAdapter(CellTrackOnMapActivity.this, list,
-					android.R.layout.simple_list_item_2, str, new int[] {android.R.id.text1,android.R.id.text2});
+			String[] keys = { "1", "2" };
+			adapter = new SpecialAdapter(CellTrackOnMapActivity.this, list,
+					android.R.layout.simple_list_item_2, keys, new int[] {android.R.id.text1,android.R.id.text2});
 
 		} catch (Exception e) {
 		} 
-		// If the file could not be read, sa is still null here and the list gets no adapter.
-		myList1.setAdapter(sa);
-		myList1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-					public void onItemClick(AdapterView<?> arg0, View arg1,
-							int arg2, long arg3) {
+		// If the file could not be read, adapter is still null here and the list gets no adapter.
+		trackListView.setAdapter(adapter);
+		trackListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+					public void onItemClick(AdapterView<?> parent, View view,
+							int position, long id) {
 						// Demotes the previously selected marker before moving the selection to
 						// the tapped row.
 						list_search_marker.get(cell_num).setIcon(BitmapDescriptorFactory
 								.fromResource(R.drawable.gpsicon));
 						
-						cell_num = arg2;
-						current_index = arg2;
+						cell_num = position;
+						current_index = position;
 						
 						// Forces every row to redraw so SpecialAdapter moves the red highlight to
 						// current_index.
-						sa.notifyDataSetInvalidated();
+						adapter.notifyDataSetInvalidated();
 						
 						list_search_marker.get(cell_num).setIcon(BitmapDescriptorFactory
 								.fromResource(R.drawable.pin_red_48));
@@ -452,13 +452,13 @@ public class CellTrackOnMapActivity extends AbstractBaseActivity implements AMap
 				// text set in onCreate and here.
 				if ("\u8f68\u8ff9\u5217\u8868".equals(cellinfo_button.getText().toString())) {
 					mapViewLayout.setVisibility(View.GONE);
-					myList1.setVisibility(View.VISIBLE);
+					trackListView.setVisibility(View.VISIBLE);
 					cellinfo_button.setText("\u8f68\u8ff9\u5730\u56fe");
 					title_textView.setText(getFileName(CellTrackFile));
 					previous_button.setVisibility(View.INVISIBLE);
 					next_button.setVisibility(View.INVISIBLE);
 				} else {
-					myList1.setVisibility(View.GONE);
+					trackListView.setVisibility(View.GONE);
 			        mapViewLayout.setVisibility(View.VISIBLE);						
 					cellinfo_button.setText("\u8f68\u8ff9\u5217\u8868");
 					previous_button.setVisibility(View.VISIBLE);
@@ -514,11 +514,11 @@ public class CellTrackOnMapActivity extends AbstractBaseActivity implements AMap
 	 */
 	private void DrawCurrentCell() {        	
 		        
-		        String[] TrackInfo = cell_list.get(cell_num).toString().split(",");
-		        Double slat = Double.parseDouble(TrackInfo[2]);
-        		Double slng = Double.parseDouble(TrackInfo[3]);
-        		String cur_tips = "时间：" +TrackInfo[0]+"  "+ TrackInfo[1] + "\n位置："+(Math.ceil(Double.parseDouble(TrackInfo[2])  * 1e6) / 1e6 ) +"，"+ 
-                   	 (Math.ceil(Double.parseDouble(TrackInfo[3])  * 1e6) / 1e6 ) + "\n基站："+TrackInfo[4]+"\n";
+		        String[] fields = cell_list.get(cell_num).toString().split(",");
+		        Double slat = Double.parseDouble(fields[2]);
+        		Double slng = Double.parseDouble(fields[3]);
+        		String cur_tips = "时间：" +fields[0]+"  "+ fields[1] + "\n位置："+(Math.ceil(Double.parseDouble(fields[2])  * 1e6) / 1e6 ) +"，"+ 
+                   	 (Math.ceil(Double.parseDouble(fields[3])  * 1e6) / 1e6 ) + "\n基站："+fields[4]+"\n";
         		cur_tips = cur_tips.replace("null;", "");
         		cur_tips = cur_tips.replace("null", "");
         		cur_tips = cur_tips.replace(";", "\n");                       
@@ -548,7 +548,7 @@ public class CellTrackOnMapActivity extends AbstractBaseActivity implements AMap
 	}
 	
 	@Override
-	public void onMapClick(LatLng arg0) {
+	public void onMapClick(LatLng latLng) {
 		// Only the last marker clicked directly has its info window closed; windows opened by
 		// navigation stay open.
 		if (current_marker != null) {
@@ -605,11 +605,11 @@ public class CellTrackOnMapActivity extends AbstractBaseActivity implements AMap
      * Returns the name between the last '/' and the last '.', e.g. "/sdcard/track/a.txt" gives
      * "a"; returns null if either character is missing.
      */
-    public String getFileName(String apath) {
-        int start=apath.lastIndexOf("/");
-        int end=apath.lastIndexOf(".");
+    public String getFileName(String path) {
+        int start=path.lastIndexOf("/");
+        int end=path.lastIndexOf(".");
         if(start!=-1 && end!=-1){
-          return apath.substring(start+1,end);
+          return path.substring(start+1,end);
         }else{
           return null;
         }
