@@ -13,7 +13,7 @@ import android.widget.Toast;
 import com.amap.api.maps.AMap;
 
 public class MapModeButton implements View.OnClickListener, View.OnTouchListener {
-	ImageButton btn1;
+	ImageButton mapModeButton;
 	ImageButton btn2;
 	ImageButton btn3;
 	ImageButton btn4;
@@ -45,11 +45,11 @@ public class MapModeButton implements View.OnClickListener, View.OnTouchListener
 	}
 	
 	public void SetMapmodeButton(){
-		btn1 = (ImageButton) mContext.findViewById(R.id.ImageButtonMapmode);
-		btn1.setImageResource(R.drawable.mapmode);
+		mapModeButton = (ImageButton) mContext.findViewById(R.id.ImageButtonMapmode);
+		mapModeButton.setImageResource(R.drawable.mapmode);
 		// 250 out of 255 makes the icon nearly opaque.
-		btn1.getDrawable().setAlpha(250);
-		btn1.setOnClickListener(new View.OnClickListener() {
+		mapModeButton.getDrawable().setAlpha(250);
+		mapModeButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// toggle between normal and satellite
@@ -73,7 +73,7 @@ public class MapModeButton implements View.OnClickListener, View.OnTouchListener
 	public void SetMapMode(int mapMode){
 		switch(mapMode){
 			case 0:
-				aMap.setMapType(3);
+				aMap.setMapType(AMap.MAP_TYPE_NIGHT);
 			break;
 			case 1:
 				aMap.setMapType(AMap.MAP_TYPE_NORMAL);

@@ -20,7 +20,7 @@ import com.amap.api.maps.AMap;
  */
 public class MyLocationButtonMenu implements OnClickListener, OnTouchListener {
 
-	ImageButton btn1, btn2, btn3, btn4, btnCancel;
+	ImageButton btn1, myLocationButton, btn3, btn4, btnCancel;
 	private View mMenuView;
 	private Activity mContext;
 	private PopupWindow popupWindow;
@@ -40,11 +40,11 @@ public class MyLocationButtonMenu implements OnClickListener, OnTouchListener {
 	public void MyLocationButton() {
 		// The button is looked up in the activity's layout, so this must run after the activity
 		// has set its content view.
-		btn2 = (ImageButton) mContext.findViewById(R.id.ImageButtonMyLocation);
-		btn2.setImageResource(R.drawable.mylocation);
+		myLocationButton = (ImageButton) mContext.findViewById(R.id.ImageButtonMyLocation);
+		myLocationButton.setImageResource(R.drawable.mylocation);
 		// 250 of 255 leaves the icon almost fully opaque.
-		btn2.getDrawable().setAlpha(250);// 透明度，可从0到255
-		btn2.setOnClickListener(new OnClickListener() {
+		myLocationButton.getDrawable().setAlpha(250);// 透明度，可从0到255
+		myLocationButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 			}

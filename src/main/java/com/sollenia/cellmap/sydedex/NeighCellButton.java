@@ -39,7 +39,7 @@ import java.util.List;
  */
 public class NeighCellButton implements View.OnClickListener, View.OnTouchListener{		
 	
-	ImageButton btn1,btn2,btn3,btn4,btnCancel;
+	ImageButton neighCellButton,btn2,btn3,btn4,btnCancel;
 	
 	List<Marker> list_neighcell;
 	
@@ -88,16 +88,17 @@ public class NeighCellButton implements View.OnClickListener, View.OnTouchListen
 	}
 	
 	/**
-	 * Binds btn1 to the network chooser, which uses the device location from the application.
+	 * Binds neighCellButton to the network chooser, which uses the device location from the
+	 * application.
 	 */
 	public void SetMapButton(){
 		
-		//btn1	
-		btn1 = (ImageButton) mContext.findViewById(R.id.ImageButtonNeighCell);
-		btn1.setImageResource(R.drawable.neighcell3_48);
-		btn1.getDrawable().setAlpha(250);
+		//neighCellButton	
+		neighCellButton = (ImageButton) mContext.findViewById(R.id.ImageButtonNeighCell);
+		neighCellButton.setImageResource(R.drawable.neighcell3_48);
+		neighCellButton.getDrawable().setAlpha(250);
 		
-		btn1.setOnClickListener(new View.OnClickListener()
+		neighCellButton.setOnClickListener(new View.OnClickListener()
 		{
 			
 			@Override
@@ -141,8 +142,8 @@ public class NeighCellButton implements View.OnClickListener, View.OnTouchListen
 								   
 								progressDialog = ProgressDialog.show(mContext, "正在搜索附近基站...", "请稍后......", true,true);
 								aMap.moveCamera(CameraUpdateFactory.zoomTo(17));//设置地图缩放比例
-								// Uses the myLocation read when btn1 was clicked; unlike the other
-								// two buttons, it is not refreshed here.
+								// Uses the myLocation read when neighCellButton was clicked; unlike the
+								// other two buttons, it is not refreshed here.
 								show_cdma_neighcell(Double.toString(myLocation.getLatitude()),Double.toString(myLocation.getLongitude()));
 								dialog.cancel();
 							   }
@@ -197,21 +198,21 @@ public class NeighCellButton implements View.OnClickListener, View.OnTouchListen
 			else
 			{
 				LayoutInflater factory = LayoutInflater.from(mContext);
-				View AlarmDialogView=factory.inflate(R.layout.neighcell_choose_list_dialog, null);
+				View chooserView=factory.inflate(R.layout.neighcell_choose_list_dialog, null);
 				
-				ArrayList<String> IdList = new ArrayList<String>(Arrays.asList("移动","联通","电信Lte","电信cdma"));
+				ArrayList<String> networkNames = new ArrayList<String>(Arrays.asList("移动","联通","电信Lte","电信cdma"));
 
 				final AlertDialog dlg = new AlertDialog.Builder(mContext)					
 						.setTitle("显示附近基站")
-				        .setView(AlarmDialogView)
+				        .setView(chooserView)
 				        .create();
 				
-				ListView tableListView = (ListView) AlarmDialogView.findViewById(R.id.ListView01);
-				tableListView.setAdapter(new ArrayAdapter<String>(mContext, android.R.layout.simple_list_item_single_choice, IdList));
+				ListView tableListView = (ListView) chooserView.findViewById(R.id.ListView01);
+				tableListView.setAdapter(new ArrayAdapter<String>(mContext, android.R.layout.simple_list_item_single_choice, networkNames));
 				tableListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 
 				tableListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-					public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+					public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 						// The chooser closes before the progress dialog opens.
 						dlg.cancel();
 						
@@ -220,20 +221,20 @@ public class NeighCellButton implements View.OnClickListener, View.OnTouchListen
 						NeighCellList = new ArrayList<String>();//清除
 						// Maps the list row to a query: row 0 sends "0" and row 1 sends "1" to the
 						// GSM query, row 2 sends "11" to it, and row 3 runs the CDMA query.
-						if(i==0)
+						if(position==0)
 						{
 							show_gsm_neighcell("0",_position);
 						}
-						if(i==1)
+						if(position==1)
 						{
 							
 							show_gsm_neighcell("1",_position);
 						}
-						if(i==2)
+						if(position==2)
 						{							
 							show_gsm_neighcell("11",_position);
 						}
-						if(i==3)
+						if(position==3)
 						{
 							
 							show_cdma_neighcell(Double.toString(_position.latitude),Double.toString(_position.longitude));
@@ -353,11 +354,11 @@ public class NeighCellButton implements View.OnClickListener, View.OnTouchListen
 			Thread t = new Thread() {
 				@Override
 				public void run() {
-					final String userid1 = Myapp.getAccounts();
-					final String password1 = Myapp.getAccountsPassWord();
-					final String _lat1 = Double.toString(_position.latitude);
-					final String _lng1 = Double.toString(_position.longitude);
-					final String cells = mCellmapManager.GetGsmNeighCellInfo(userid1, password1, _lat1, _lng1, mnc);
+					final String userId = Myapp.getAccounts();
+					final String password = Myapp.getAccountsPassWord();
+					final String lat = Double.toString(_position.latitude);
+					final String lng = Double.toString(_position.longitude);
+					final String cells = mCellmapManager.GetGsmNeighCellInfo(userId, password, lat, lng, mnc);
 					handler.post(new Runnable() {
 									
 						@Override
@@ -407,15 +408,15 @@ public class NeighCellButton implements View.OnClickListener, View.OnTouchListen
 									double olng = Double.parseDouble(cellinfo[5]);	
 									
 									//自定义View加载图片和文字
-									final LayoutInflater Custom_Marker_ViewFactory  = LayoutInflater.from(mContext);
-									final View Custom_Marker_View = Custom_Marker_ViewFactory.inflate(R.layout.custom_marker_1, null);
-									ImageView _icon = (ImageView) Custom_Marker_View.findViewById(R.id.iv);
-									_icon.setImageResource(R.drawable.cell_gsm);						
+									final LayoutInflater inflater  = LayoutInflater.from(mContext);
+									final View markerView = inflater.inflate(R.layout.custom_marker_1, null);
+									ImageView icon = (ImageView) markerView.findViewById(R.id.iv);
+									icon.setImageResource(R.drawable.cell_gsm);						
 
-									TextView cellidText = (TextView) Custom_Marker_View.findViewById(R.id.cid_textview);
+									TextView cellidText = (TextView) markerView.findViewById(R.id.cid_textview);
 									cellidText.setText(lac+ "-" + cell);
 									
-									Bitmap custom_marker_bitmap = mCellmapManager.getBitmapFromView(Custom_Marker_View);
+									Bitmap custom_marker_bitmap = mCellmapManager.getBitmapFromView(markerView);
 									
 									// 画周围基站
 									neigh_cell_marker = aMap
@@ -461,9 +462,9 @@ public class NeighCellButton implements View.OnClickListener, View.OnTouchListen
 			Thread t = new Thread() {
 				@Override
 				public void run() {
-					final String userid1 = Myapp.getAccounts();
-					final String password1 = Myapp.getAccountsPassWord();
-					final String cells = mCellmapManager.GetCdmaNeighCellInfo(userid1, password1, lat,lng);
+					final String userId = Myapp.getAccounts();
+					final String password = Myapp.getAccountsPassWord();
+					final String cells = mCellmapManager.GetCdmaNeighCellInfo(userId, password, lat,lng);
 					handler.post(new Runnable() {
 						
 						@Override
@@ -498,15 +499,15 @@ public class NeighCellButton implements View.OnClickListener, View.OnTouchListen
 									double olng = Double.parseDouble(cellinfo[6]);
 									
 									//自定义View加载图片和文字
-									final LayoutInflater Custom_Marker_ViewFactory  = LayoutInflater.from(mContext);
-									final View Custom_Marker_View = Custom_Marker_ViewFactory.inflate(R.layout.custom_marker_1, null);
-									ImageView _icon = (ImageView) Custom_Marker_View.findViewById(R.id.iv);
-									_icon.setImageResource(R.drawable.cell_gsm);						
+									final LayoutInflater inflater  = LayoutInflater.from(mContext);
+									final View markerView = inflater.inflate(R.layout.custom_marker_1, null);
+									ImageView icon = (ImageView) markerView.findViewById(R.id.iv);
+									icon.setImageResource(R.drawable.cell_gsm);						
 
-									TextView cellidText = (TextView) Custom_Marker_View.findViewById(R.id.cid_textview);
+									TextView cellidText = (TextView) markerView.findViewById(R.id.cid_textview);
 									cellidText.setText(sid+"-"+nid+"-"+bid);
 									
-									Bitmap custom_marker_bitmap = mCellmapManager.getBitmapFromView(Custom_Marker_View);
+									Bitmap custom_marker_bitmap = mCellmapManager.getBitmapFromView(markerView);
 									
 
 									neigh_cell_marker = aMap
@@ -573,7 +574,7 @@ public class NeighCellButton implements View.OnClickListener, View.OnTouchListen
 	
 	/**
 	 * Rebinds context, map and application state, then offers the same three-network choice as
-	 * btn1. This is required before use when the no-argument constructor was used.
+	 * neighCellButton. This is required before use when the no-argument constructor was used.
 	 */
 	public void ShowNeighCells(Activity context,AMap _aMap)
 	{
