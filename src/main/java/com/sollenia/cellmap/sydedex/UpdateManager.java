@@ -22,7 +22,7 @@ public class UpdateManager {
 	}
 
 	/** At start: says nothing when the app is up to date or the server does not answer. */
-	public void checkUpdateInfo1(String versionName) {
+	public void checkUpdateInfoAtStart(String versionName) {
 		check(versionName, false);
 	}
 

@@ -430,7 +430,7 @@ public class CellMapActivity
 		
 		//在线更新
 		UpdateManager mUpdateManager= new UpdateManager(this);
-		mUpdateManager.checkUpdateInfo1(AppUtils.getVersionName(this));
+		mUpdateManager.checkUpdateInfoAtStart(AppUtils.getVersionName(this));
 	}
 	
 	

@@ -273,7 +273,7 @@ public class CellMapActivityOld extends AbstractBaseActivity implements AMapLoca
 
         UpdateManager mUpdateManager = new UpdateManager(this);
         // The update check compares against this app's version name.
-        mUpdateManager.checkUpdateInfo1(AppUtils.getVersionName(this));
+        mUpdateManager.checkUpdateInfoAtStart(AppUtils.getVersionName(this));
     }
 
     @Override

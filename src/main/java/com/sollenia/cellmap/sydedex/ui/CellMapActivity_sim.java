@@ -319,7 +319,7 @@ public class CellMapActivity_sim extends AbstractBaseActivity implements
 		mLoginManager.CheckLoginState(this);
 		
 		UpdateManager mUpdateManager=new UpdateManager(this);
-		mUpdateManager.checkUpdateInfo1(AppUtils.getVersionName(this));
+		mUpdateManager.checkUpdateInfoAtStart(AppUtils.getVersionName(this));
 	
 	}
 
