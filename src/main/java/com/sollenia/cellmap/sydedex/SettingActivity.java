@@ -61,8 +61,8 @@ public class SettingActivity extends PreferenceActivity implements
         Myapp = (GlobalDeclare) getApplication();
         // findPreference returns null for a key missing from R.xml.preference. Every key looked up
         // here must exist there, or the following call throws.
-        SwitchPreference sw1 = (SwitchPreference)findPreference("switch_preference");
-		sw1.setOnPreferenceChangeListener(this);
+        SwitchPreference switchPreference = (SwitchPreference)findPreference("switch_preference");
+		switchPreference.setOnPreferenceChangeListener(this);
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		// The listener registered here only reacts to "accurate_positioning", and its branch is
 		// empty.
@@ -91,9 +91,9 @@ public class SettingActivity extends PreferenceActivity implements
 		// default store, where the switch persists itself. Returning true lets that default save
 		// happen.
 		if(preference.getKey().equals("switch_preference")){
-			boolean ShowTrack = (Boolean)newValue;			
+			boolean showTrack = (Boolean)newValue;			
 			SharedPreferences setInfo = getSharedPreferences("setting_info", 0);
-			setInfo.edit().putBoolean("ShowTrack", ShowTrack).commit();	
+			setInfo.edit().putBoolean("ShowTrack", showTrack).commit();	
 			Toast.makeText(this, "开关按钮2的值是："+newValue,
 			Toast.LENGTH_SHORT).show();
 			
@@ -115,9 +115,9 @@ public class SettingActivity extends PreferenceActivity implements
           mUpdateManager.checkUpdateInfo(getVersionName());
         }
       if(preference.getKey().equals("clean")){
-    	  String mes="本操作将删除下列文件：\r\n1、GsmCellData.txt\r\n2、CdmaCellData.txt";
+    	  String message="本操作将删除下列文件：\r\n1、GsmCellData.txt\r\n2、CdmaCellData.txt";
     	  AlertDialog.Builder builder = new AlertDialog.Builder(this);
-  	    builder.setMessage(mes).setTitle("提示").setCancelable(true)
+  	    builder.setMessage(message).setTitle("提示").setCancelable(true)
   	           .setPositiveButton("确  定", new DialogInterface.OnClickListener() {
   	        	   public void onClick(DialogInterface dialog, int id) {
   	        		   // delete returns false when the file is absent. The result is ignored, so
@@ -145,9 +145,9 @@ public class SettingActivity extends PreferenceActivity implements
       }
       if(preference.getKey().equals("about")){
     	  // The version text is whatever getVersionName returns, including its failure value.
-    	  String advertisement="版本："+getVersionName()+"\r\n网址：http://www.mapsite.example";
+    	  String aboutMessage="版本："+getVersionName()+"\r\n网址：http://www.mapsite.example";
     	  AlertDialog.Builder builder = new AlertDialog.Builder(this);
-      	    builder.setMessage(advertisement).setTitle("关于").setCancelable(true)
+      	    builder.setMessage(aboutMessage).setTitle("关于").setCancelable(true)
       	           .setPositiveButton("确  定", new DialogInterface.OnClickListener() {
       	                public void onClick(DialogInterface dialog, int id) {
       	                     dialog.cancel(); 
@@ -190,16 +190,16 @@ public class SettingActivity extends PreferenceActivity implements
    * string is returned.
    */
   private String getVersionName() {
-	  String s="";
+	  String versionName="";
 
       try {
           PackageManager packageManager = getPackageManager();
           PackageInfo packInfo = packageManager.getPackageInfo(getPackageName(),0);
-          s = packInfo.versionName;
+          versionName = packInfo.versionName;
       } catch (Exception e) {
     	  
       }
-      return s;
+      return versionName;
       }
  
   

@@ -46,9 +46,9 @@ public class StartActivity extends AbstractBaseActivity {
 	}
 
 	private void StartCellmap() {
-		Intent trackintent = new Intent();
-		trackintent.setClass(StartActivity.this, CellMapActivity.class);
-		startActivity(trackintent);
+		Intent intent = new Intent();
+		intent.setClass(StartActivity.this, CellMapActivity.class);
+		startActivity(intent);
 
 	}
 

@@ -29,10 +29,10 @@ public class WifiTableAdapter extends BaseAdapter {
     	public TextView signal_strength;
     }
     
-    public WifiTableAdapter(Activity a_context, Context context,List<WifiInfo> list) {
+    public WifiTableAdapter(Activity activity, Context context,List<WifiInfo> list) {
         this.list = list;
         this.inflater = LayoutInflater.from(context);
-        mContext = a_context;
+        mContext = activity;
         Myapp =(GlobalDeclare)mContext.getApplication(); // app在整个应用程序中全局唯一
     }                
     @Override
@@ -78,10 +78,10 @@ public class WifiTableAdapter extends BaseAdapter {
     	viewHolder.signal_strength.setText(wifiinfo.getsignal_strength()+"");
     	viewHolder.signal_strength.setTextSize(13); 
     	//改变行背景色
-        String p=list.get(position).getmac_address();
+        String mac=list.get(position).getmac_address();
         // equals is called on the target MAC, so getTargetMac must not return null. A row whose
         // MAC is null simply does not match.
-        if (Myapp.getTargetMac().equals(p)){
+        if (Myapp.getTargetMac().equals(mac)){
         	viewHolder.id.setBackgroundColor(Color.parseColor("#FF4C3A")); 
         	viewHolder.ssid.setBackgroundColor(Color.parseColor("#FF4C3A"));
         	viewHolder.mac_address.setBackgroundColor(Color.parseColor("#FF4C3A")); 

@@ -32,10 +32,10 @@ public class WifiTableAdapter1 extends BaseAdapter {
     	public TextView signal_strength;
     }
     
-    public WifiTableAdapter1(Activity a_context, Context context,List<WifiInfo> list) {
+    public WifiTableAdapter1(Activity activity, Context context,List<WifiInfo> list) {
         this.list = list;
         this.inflater = LayoutInflater.from(context);
-        mContext = a_context;
+        mContext = activity;
         Myapp =(GlobalDeclare)mContext.getApplication(); // app在整个应用程序中全局唯一
     }                
     @Override
@@ -77,10 +77,10 @@ public class WifiTableAdapter1 extends BaseAdapter {
     	viewHolder.signal_strength.setText(wifiinfo.getsignal_strength()+""); 
     	viewHolder.signal_strength.setTextSize(13); 
     	//改变行背景色
-        String p=list.get(position).getmac_address();
+        String mac=list.get(position).getmac_address();
         // Every row is freshly inflated, so a background set here never carries over to another
         // position. getTargetMac must not return null.
-        if (Myapp.getTargetMac().equals(p)){
+        if (Myapp.getTargetMac().equals(mac)){
         	viewHolder.id.setBackgroundColor(Color.parseColor("#FF4C3A")); 
         	viewHolder.ssid.setBackgroundColor(Color.parseColor("#FF4C3A"));
         	viewHolder.mac_address.setBackgroundColor(Color.parseColor("#FF4C3A")); 
