@@ -112,14 +112,14 @@ public class MoreMenuActivity extends PreferenceActivity implements
 			startActivity(trackintent);
 		}
 		if (preference.getKey().equals("singleCell")) {
-			Intent trackintent = new Intent();
-			trackintent.setClass(this, SingleCellSearchActivity.class);
-			startActivity(trackintent);
+			Intent singleCellIntent = new Intent();
+			singleCellIntent.setClass(this, SingleCellSearchActivity.class);
+			startActivity(singleCellIntent);
 		}
 		if (preference.getKey().equals("CdmasingleCell")) {
-			Intent trackintent = new Intent();
-			trackintent.setClass(this, CdmaSingleCellSearchActivity.class);
-			startActivity(trackintent);
+			Intent cdmaSingleCellIntent = new Intent();
+			cdmaSingleCellIntent.setClass(this, CdmaSingleCellSearchActivity.class);
+			startActivity(cdmaSingleCellIntent);
 		}
 		if (preference.getKey().equals("Lac")) {
 			Intent Lac_intent = new Intent();
@@ -133,9 +133,9 @@ public class MoreMenuActivity extends PreferenceActivity implements
 			startActivity(neigh_intent);
 		}
 		if (preference.getKey().equals("address2gps")) {
-			Intent neigh_intent = new Intent();
-			neigh_intent.setClass(this, AddressSearchActivity.class);
-			startActivity(neigh_intent);
+			Intent addressIntent = new Intent();
+			addressIntent.setClass(this, AddressSearchActivity.class);
+			startActivity(addressIntent);
 		}
 		// This entry opens no screen; it only shows an information dialog.
 		if (preference.getKey().equals("manyCell")) {
@@ -160,9 +160,9 @@ public class MoreMenuActivity extends PreferenceActivity implements
 		}
 		// 更多/////////////////////////////////////////////////
 		if (preference.getKey().equals("others")) {
-			Intent setting_intent = new Intent();
-			setting_intent.setClass(this, OthersActivity.class);
-			startActivity(setting_intent);
+			Intent othersIntent = new Intent();
+			othersIntent.setClass(this, OthersActivity.class);
+			startActivity(othersIntent);
 		}
 		return true;
 	}
@@ -201,12 +201,12 @@ public class MoreMenuActivity extends PreferenceActivity implements
 		OnItemClickListener listener = new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 
-				// arg2 is the zero-based position of the tapped row in items. Position 6 has no
+				// position is the zero-based index of the tapped row in items. Position 6 has no
 				// case here and falls through to default.
-				switch (arg2) {
+				switch (position) {
 				case 0:// 账号登陆
 
 					Intent LoginIntent = new Intent();
@@ -261,11 +261,11 @@ public class MoreMenuActivity extends PreferenceActivity implements
 	 * The version line comes from getVersionName and is empty if the package lookup failed.
 	 */
 	public void about(){
-		String advertisement = 
+		String aboutMessage = 
 				"版本：" + getVersionName()
 				+ "\r\n网址：Http://www.mapsite.example\r\n";
 		AlertDialog.Builder builder =new AlertDialog.Builder(this);
-		builder.setMessage(advertisement)
+		builder.setMessage(aboutMessage)
 		       .setTitle("关于")
 		       .setCancelable(true)
 		       .setPositiveButton("确  定",
@@ -282,19 +282,19 @@ public class MoreMenuActivity extends PreferenceActivity implements
 	
 	
 	/**
-	 * Any exception from the package lookup leaves s as "". The caller then shows a blank version
-	 * instead of failing.
+	 * Any exception from the package lookup leaves versionName as "". The caller then shows a
+	 * blank version instead of failing.
 	 */
 	private String getVersionName() {
-		String s = "";
+		String versionName = "";
 		try {
 			PackageManager packageManager = getPackageManager();
 			PackageInfo packInfo = packageManager.getPackageInfo(
 					getPackageName(), 0);
-			s = packInfo.versionName;
+			versionName = packInfo.versionName;
 		} catch (Exception e) {
 		}
-		return s;
+		return versionName;
 
 	}
 	/**
@@ -333,11 +333,10 @@ public class MoreMenuActivity extends PreferenceActivity implements
 	/**
 	 * Generic one-button message dialog. The title and message are shown exactly as passed.
 	 */
-	public void Notice(String title,String mes) {
-		String notice = mes;
+	public void Notice(String title, String message) {
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		builder.setMessage(notice).setTitle(title)
+		builder.setMessage(message).setTitle(title)
 				.setPositiveButton("确  定",
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int id) {

@@ -110,15 +110,15 @@ public class OthersActivity extends PreferenceActivity implements
 			startActivity(trackintent);
 		}
 		if (preference.getKey().equals("GsmsingleCell")) {
-			Intent trackintent = new Intent();
-			trackintent.setClass(this, SingleCellSearchActivity.class);
-			startActivity(trackintent);
+			Intent singleCellIntent = new Intent();
+			singleCellIntent.setClass(this, SingleCellSearchActivity.class);
+			startActivity(singleCellIntent);
 		}
 
 		if (preference.getKey().equals("CdmasingleCell")) {
-			Intent trackintent = new Intent();
-			trackintent.setClass(this, CdmaSingleCellSearchActivity.class);
-			startActivity(trackintent);
+			Intent cdmaSingleCellIntent = new Intent();
+			cdmaSingleCellIntent.setClass(this, CdmaSingleCellSearchActivity.class);
+			startActivity(cdmaSingleCellIntent);
 		}
 
 		//  敬请期待
@@ -178,11 +178,11 @@ public class OthersActivity extends PreferenceActivity implements
 		OnItemClickListener listener = new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 
-				// arg2 is the zero-based index of the tapped row in items.
-				switch (arg2) {
+				// position is the zero-based index of the tapped row in items.
+				switch (position) {
 				case 0:// 账号登陆
 
 					Intent LoginIntent = new Intent();
@@ -260,11 +260,11 @@ public class OthersActivity extends PreferenceActivity implements
 	 * lines.
 	 */
 	public void about() {
-		String advertisement = 
+		String aboutMessage = 
 		"版本：" + getVersionName() + "\r\n" + "网址：Http://www.mapsite.example\r\n"
 				+ "Email：contact@mapsite.example";
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		builder.setMessage(advertisement).setTitle("关于").setCancelable(true)
+		builder.setMessage(aboutMessage).setTitle("关于").setCancelable(true)
 				.setPositiveButton("确  定",
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int id) {
@@ -281,15 +281,15 @@ public class OthersActivity extends PreferenceActivity implements
 	 * catch path.
 	 */
 	private String getVersionName() {
-		String s = "";
+		String versionName = "";
 		try {
 			PackageManager packageManager = getPackageManager();
 			PackageInfo packInfo = packageManager.getPackageInfo(
 					getPackageName(), 0);
-			s = packInfo.versionName;
+			versionName = packInfo.versionName;
 		} catch (Exception e) {
 		}
-		return s;
+		return versionName;
 	}
 
 	/**
@@ -326,11 +326,10 @@ public class OthersActivity extends PreferenceActivity implements
 	/**
 	 * One-button message dialog. The message text is shown exactly as passed.
 	 */
-	public void Notice(String title, String mes) {
-		String notice = mes;
+	public void Notice(String title, String message) {
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		builder.setMessage(notice).setTitle(title)
+		builder.setMessage(message).setTitle(title)
 				.setPositiveButton("确  定",
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int id) {
