@@ -375,10 +375,9 @@ public class StreetViewActivity_baidu extends AbstractBaseActivity implements Vi
 			break;
 		}
 	}
-	private void showDialogData(String title,String mes) {
-		String notice = mes;
+	private void showDialogData(String title, String message) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setMessage(notice)
+        builder.setMessage(message)
         		.setTitle(title)
                .setPositiveButton("确  定", new DialogInterface.OnClickListener() {
                    @Override

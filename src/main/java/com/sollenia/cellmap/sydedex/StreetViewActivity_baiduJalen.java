@@ -354,11 +354,10 @@ public class StreetViewActivity_baiduJalen extends AbstractBaseActivity implemen
         }
     }
 
-    private void showDialogData(String title, String mes) {
-        String notice = mes;
+    private void showDialogData(String title, String message) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder
-                .setMessage(notice)
+                .setMessage(message)
                 .setTitle(title)
                 .setPositiveButton("确  定",
                         new DialogInterface.OnClickListener() {

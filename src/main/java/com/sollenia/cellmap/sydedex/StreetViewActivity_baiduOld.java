@@ -134,12 +134,11 @@ public class StreetViewActivity_baiduOld extends AbstractBaseActivity {
     }
 
     //提示对话框
-    private void Notice(String title, String mes) {
-        String notice = mes;
+    private void Notice(String title, String message) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
         builder
-                .setMessage(notice)
+                .setMessage(message)
                 .setTitle(title)
                 .setPositiveButton("确  定",
                         new DialogInterface.OnClickListener() {
