@@ -282,32 +282,32 @@ private ArrayList<TableRow> table=new ArrayList<TableRow>();
 		MyLocationButton.setImageResource(R.drawable.mylocation);
 		MyLocationButton.getDrawable().setAlpha(250);
 		MyLocationButton.setOnClickListener(new View.OnClickListener(){
-	      public void onClick(View arg0) {	    	  
+	      public void onClick(View v) {	    	  
 	    	  mBatchQueryClase.ShowAllMarkers();
 	     }});
 		
 		LocButton.setOnClickListener(new View.OnClickListener(){
-	      public void onClick(View arg0) {
+	      public void onClick(View v) {
 	     }});
 		
 		MyDestinationButton.setOnClickListener(new View.OnClickListener(){
-		      public void onClick(View arg0) {		  
+		      public void onClick(View v) {		  
 		     }});
 		
 		MapmodeButton.setOnClickListener(new View.OnClickListener(){
-		      public void onClick(View arg0) {	    	  
+		      public void onClick(View v) {	    	  
 		    	  clickMapmode();
 		     }
 	});	
 		
 		NeighCellButton.setOnClickListener(new View.OnClickListener(){
-	      public void onClick(View arg0) {
+	      public void onClick(View v) {
 	    	  
 	}});	 
 	
 		search = (Button) findViewById(R.id.MacSearchButton);
 		search.setOnClickListener(new View.OnClickListener(){
-	    public void onClick(View arg0) {
+	    public void onClick(View v) {
 
 			}});
 
@@ -642,7 +642,7 @@ private ArrayList<TableRow> table=new ArrayList<TableRow>();
 
 			TextView route_search_button =((TextView) view.findViewById(R.id.inforwindow_btn1));
 			route_search_button.setOnClickListener(new View.OnClickListener(){
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					// Route planning needs a logged-in user; otherwise only a notice is shown.
 					if (!Myapp.getLoginState()) {
 						String Tips="1、请登录后使用\r\n2、本功能可对目标基站位置进行实时路径规划及语音导航";
@@ -674,7 +674,7 @@ private ArrayList<TableRow> table=new ArrayList<TableRow>();
 			});
 			TextView streetview_button =((TextView) view.findViewById(R.id.inforwindow_btn2));
 			streetview_button.setOnClickListener(new View.OnClickListener(){
-				public void onClick(View arg0) { 
+				public void onClick(View v) { 
 					LatLng destlatlng = marker.getPosition();
 					Intent intent = new Intent();
 					intent.setClass(BatchQueryActivity.this, StreetViewActivity_baidu.class);
@@ -698,7 +698,7 @@ private ArrayList<TableRow> table=new ArrayList<TableRow>();
 	}
 
 	@Override
-	public View getInfoContents(Marker arg0) {
+	public View getInfoContents(Marker marker) {
 		// getInfoWindow always returns a view, so no content view is supplied.
 		return null;
 	}

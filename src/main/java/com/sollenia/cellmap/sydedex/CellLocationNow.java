@@ -546,10 +546,10 @@ public class CellLocationNow
 		try {
 			/********从手机基站信息中获取CDMA-LTE-GSM信息***************/
 			if( !cellInfoCdmaList.isEmpty()){
-				CellIdentityCdma cellIdentity1 = cellInfoCdma.getCellIdentity();
-				int networkId = cellIdentity1.getNetworkId();
-				int basestationId = cellIdentity1.getBasestationId();
-				int systemId = cellIdentity1.getSystemId();
+				CellIdentityCdma cellIdentity = cellInfoCdma.getCellIdentity();
+				int networkId = cellIdentity.getNetworkId();
+				int basestationId = cellIdentity.getBasestationId();
+				int systemId = cellIdentity.getSystemId();
 				cdmaSid = systemId;
 				cdmaNid = networkId;
 				cdmaBid = basestationId;							
@@ -1115,10 +1115,10 @@ public class CellLocationNow
         	String wcdma_str = null;        	
 
 			if(!cellInfoCdmaList.isEmpty()){
-				CellIdentityCdma cellIdentity1 = cellInfoCdma.getCellIdentity();
-				int networkId = cellIdentity1.getNetworkId();
-				int basestationId = cellIdentity1.getBasestationId();
-				int systemId = cellIdentity1.getSystemId();
+				CellIdentityCdma cellIdentity = cellInfoCdma.getCellIdentity();
+				int networkId = cellIdentity.getNetworkId();
+				int basestationId = cellIdentity.getBasestationId();
+				int systemId = cellIdentity.getSystemId();
 				cdmaSid = systemId;
 				cdmaNid = networkId;
 				cdmaBid = basestationId;		
@@ -1239,15 +1239,15 @@ public class CellLocationNow
 	public void RecordCellHistory2File(String cellinfo){
 	    	// Each line is date,time,lat,lng followed by the gsm;cdma;lte;wcdma ids. There is one
 	    	// file per day, named yyyyMMdd.txt.
-	    	SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd,HH:mm:ss"); 
-	    	String t = format1.format(new Date());   
+	    	SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy-MM-dd,HH:mm:ss"); 
+	    	String time = timeFormat.format(new Date());   
 	    	   
-	    	SimpleDateFormat format = new SimpleDateFormat ("yyyyMMdd");   
-	    	String file = format.format(new Date());  
+	    	SimpleDateFormat dayFormat = new SimpleDateFormat ("yyyyMMdd");   
+	    	String file = dayFormat.format(new Date());  
 	    	
-	    	String mes = t+","+ cellinfo+"\n";
+	    	String line = time+","+ cellinfo+"\n";
 	    	
-	    	CellmapManager.write2file("/sdcard/CellMap/history/"+file+".txt",mes);
+	    	CellmapManager.write2file("/sdcard/CellMap/history/"+file+".txt",line);
 		}   
 	 
     public void find5g(String cellinfo){

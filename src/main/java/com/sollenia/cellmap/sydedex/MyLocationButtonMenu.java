@@ -72,7 +72,7 @@ public class MyLocationButtonMenu implements OnClickListener, OnTouchListener {
 	 * 消费所有触摸事件
 	 */
 	@Override
-	public boolean onTouch(View arg0, MotionEvent event) {
+	public boolean onTouch(View v, MotionEvent event) {
 		// Returning true also stops the touched view's own touch handling, so its click listener
 		// does not fire.
 		return true;

@@ -559,7 +559,7 @@ public class NeighCellButton implements View.OnClickListener, View.OnTouchListen
 	};
 	
 	@Override
-	public boolean onTouch(View arg0, MotionEvent event) {					
+	public boolean onTouch(View v, MotionEvent event) {					
 				// Consumes every touch event on the views this listener is attached to.
 				return true;
 			}	  

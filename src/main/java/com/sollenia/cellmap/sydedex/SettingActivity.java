@@ -252,7 +252,7 @@ public class SettingActivity extends PreferenceActivity implements
   
 
   @Override
-  public void onProgressChanged(SeekBar arg0, int progress, boolean arg2) {
+  public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
       // Enforces a 1-minute minimum. For example, dragging to 0 calls setProgress(1), which
       // re-enters this method with 1. The outer call then also shows 1, so the label reads 1
       // minute and never 0. This relies on the bar field being the one shown in SetAd.
@@ -261,11 +261,11 @@ public class SettingActivity extends PreferenceActivity implements
   }
   
   @Override
-  public void onStartTrackingTouch(SeekBar arg0) {
+  public void onStartTrackingTouch(SeekBar seekBar) {
   	
   }
   @Override
-  public void onStopTrackingTouch(SeekBar arg0) {
+  public void onStopTrackingTouch(SeekBar seekBar) {
   		
   }
 
