@@ -199,7 +199,7 @@ private ArrayList<TableRow> table=new ArrayList<TableRow>();
      */
     private void initData() {
 		workbook = null;
-		SharedPreferences setInfo = this.getSharedPreferences("batch_setting_info", 0);
+		SharedPreferences setInfo = this.getSharedPreferences("batch_setting_info", MODE_PRIVATE);
 		mnc = setInfo.getString("mnc", "");
 		lacCol = setInfo.getString("laccolumn", "");
 		cidCol = setInfo.getString("cidcolumn", "");			
@@ -741,7 +741,7 @@ private ArrayList<TableRow> table=new ArrayList<TableRow>();
   	   			// getCellLocation.
   	   			BatchQueryActivity.this.hex_position=HexSpinnerText.getSelectedItemPosition();
   		   			
- 	   			SharedPreferences setInfo = BatchQueryActivity.this.getSharedPreferences("batch_setting_info", 0);
+ 	   			SharedPreferences setInfo = BatchQueryActivity.this.getSharedPreferences("batch_setting_info", MODE_PRIVATE);
 	   			setInfo.edit().putString("mnc", 	 BatchQueryActivity.this.mnc).commit(); 	 			
 	   			setInfo.edit().putString("laccolumn", BatchQueryActivity.this.lacCol).commit();
  	   			setInfo.edit().putString("cidcolumn", BatchQueryActivity.this.cidCol).commit(); 	   			

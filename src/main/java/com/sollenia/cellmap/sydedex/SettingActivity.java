@@ -92,7 +92,7 @@ public class SettingActivity extends PreferenceActivity implements
 		// happen.
 		if(preference.getKey().equals("switch_preference")){
 			boolean showTrack = (Boolean)newValue;			
-			SharedPreferences setInfo = getSharedPreferences("setting_info", 0);
+			SharedPreferences setInfo = getSharedPreferences("setting_info", MODE_PRIVATE);
 			setInfo.edit().putBoolean("ShowTrack", showTrack).commit();	
 			Toast.makeText(this, "开关按钮2的值是："+newValue,
 			Toast.LENGTH_SHORT).show();
