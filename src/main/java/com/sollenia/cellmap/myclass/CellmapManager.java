@@ -1237,9 +1237,9 @@ public class CellmapManager {
 		   String s = URLEncoder.encode(address, "gb2312");
 
      	   String myurl1=WebSite+"/cellmap_update_cdma_data.aspx?sid="+sid+"&nid="+nid+"&bid="+bid+"&lat="+lat+"&lng="+lng+"&olat="+olat+"&olng="+olng+"&address="+s+"&radius="+radius;
-     	   CellNetTask cellReaderNetTask = new CellNetTask(myurl1);
+     	   CellNetTask cellNetTask = new CellNetTask(myurl1);
      	          
-     	   AsyncTask<Void, Void, String> execute = cellReaderNetTask
+     	   AsyncTask<Void, Void, String> execute = cellNetTask
   								.execute();
      	   result = execute.get(); 
      	   
@@ -1258,9 +1258,9 @@ public class CellmapManager {
 		   String s = URLEncoder.encode(address, "gb2312");
         	 
      	   String myurl1=WebSite+"/cellmap_update_gsm_data.aspx?mnc="+mnc+"&lac="+lac+"&cell="+cell+"&lat="+lat+"&lng="+lng+"&olat="+olat+"&olng="+olng+"&address="+s+"&radius="+radius+"&source="+source;
-     	   CellNetTask cellReaderNetTask = new CellNetTask(myurl1);
+     	   CellNetTask cellNetTask = new CellNetTask(myurl1);
      	          
-     	   AsyncTask<Void, Void, String> execute = cellReaderNetTask
+     	   AsyncTask<Void, Void, String> execute = cellNetTask
   								.execute();
      	   result = execute.get();
      	   
@@ -1372,9 +1372,9 @@ public static boolean openUrl() {
     	try {
 
     		String myurl1=WebSite+"/cellmap_update_MNC_MCC_api.aspx?mcc="+mcc+"&mnc="+mnc+"&lac="+lac+"&cell="+cell;
-    		CellNetTask cellReaderNetTask = new CellNetTask(myurl1);
+    		CellNetTask cellNetTask = new CellNetTask(myurl1);
 
-    		AsyncTask<Void, Void, String> execute = cellReaderNetTask
+    		AsyncTask<Void, Void, String> execute = cellNetTask
     				.execute();
     		result = execute.get();
     		if (!result.equals("null"))
@@ -1392,9 +1392,9 @@ public static boolean openUrl() {
     	try {
 
     	      String myurl1=WebSite+"/CellmapAdInfo.txt";
-    	      CellNetTask cellReaderNetTask = new CellNetTask(myurl1);
+    	      CellNetTask cellNetTask = new CellNetTask(myurl1);
     	      
-    	      AsyncTask<Void, Void, String> execute = cellReaderNetTask
+    	      AsyncTask<Void, Void, String> execute = cellNetTask
     	    			.execute();
     	      result=result=execute.get();
     	    		  
