@@ -699,11 +699,11 @@ public class CellmapManager {
 			        }
 
 				 try{
-					 JSONObject ja = new JSONObject(data);
-			            JSONArray ja2 = ja.getJSONArray("results");
-			            for (int i = 0; i < ja2.length(); i++) {  
-			                JSONObject jo2 = (JSONObject) ja2.opt(i);  
-			                addr=jo2.getString("formatted_address");
+					 JSONObject reply = new JSONObject(data);
+			            JSONArray results = reply.getJSONArray("results");
+			            for (int i = 0; i < results.length(); i++) {  
+			                JSONObject result = (JSONObject) results.opt(i);  
+			                addr=result.getString("formatted_address");
 			               break;
 			            }		              
 				          } catch (JSONException e) {	e.printStackTrace(); }
@@ -1234,9 +1234,9 @@ public class CellmapManager {
 	   String result="error";   
 	   try{
 
-		   String s = URLEncoder.encode(address, "gb2312");
+		   String encodedAddress = URLEncoder.encode(address, "gb2312");
 
-     	   String myurl1=WebSite+"/cellmap_update_cdma_data.aspx?sid="+sid+"&nid="+nid+"&bid="+bid+"&lat="+lat+"&lng="+lng+"&olat="+olat+"&olng="+olng+"&address="+s+"&radius="+radius;
+     	   String myurl1=WebSite+"/cellmap_update_cdma_data.aspx?sid="+sid+"&nid="+nid+"&bid="+bid+"&lat="+lat+"&lng="+lng+"&olat="+olat+"&olng="+olng+"&address="+encodedAddress+"&radius="+radius;
      	   CellNetTask cellNetTask = new CellNetTask(myurl1);
      	          
      	   AsyncTask<Void, Void, String> execute = cellNetTask
@@ -1255,9 +1255,9 @@ public class CellmapManager {
 	   String result="error";   
 	   try{
 
-		   String s = URLEncoder.encode(address, "gb2312");
+		   String encodedAddress = URLEncoder.encode(address, "gb2312");
         	 
-     	   String myurl1=WebSite+"/cellmap_update_gsm_data.aspx?mnc="+mnc+"&lac="+lac+"&cell="+cell+"&lat="+lat+"&lng="+lng+"&olat="+olat+"&olng="+olng+"&address="+s+"&radius="+radius+"&source="+source;
+     	   String myurl1=WebSite+"/cellmap_update_gsm_data.aspx?mnc="+mnc+"&lac="+lac+"&cell="+cell+"&lat="+lat+"&lng="+lng+"&olat="+olat+"&olng="+olng+"&address="+encodedAddress+"&radius="+radius+"&source="+source;
      	   CellNetTask cellNetTask = new CellNetTask(myurl1);
      	          
      	   AsyncTask<Void, Void, String> execute = cellNetTask
@@ -1403,20 +1403,20 @@ public static boolean openUrl() {
         return result;
     }
     
-    public static String CharCut(String str,int v)
+    public static String CharCut(String str,int breakAt)
     {
     	String temp ="";
-    	int t=v;
+    	int lineLength=breakAt;
     	int line_num=1;
     			
     	for (int i=0;i<str.length();i++)
     	{
     		temp=temp+str.substring(i,i+1);
     		
-    		if ((!CellmapManager.isNumeric(str.substring(i,i+1)))&&(i==v))
+    		if ((!CellmapManager.isNumeric(str.substring(i,i+1)))&&(i==breakAt))
     		{
     			temp=temp+"\r\n";
-    			v=v+t;
+    			breakAt=breakAt+lineLength;
     			line_num++;
     		}  		
     	}	
