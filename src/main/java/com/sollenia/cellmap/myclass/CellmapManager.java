@@ -141,11 +141,11 @@ public class CellmapManager {
         int c_sid = Cdmacell_location.getSystemId();
         int c_bid = Cdmacell_location.getBaseStationId();
         
-        double tlat=(double) (Cdmacell_location.getBaseStationLatitude() / 14400.0);
+        double tlat=Cdmacell_location.getBaseStationLatitude() / 14400.0;
         
 	       tlat=Math.ceil(tlat*1000000)/1000000;
 	       
-	    double tlng=(double) (Cdmacell_location.getBaseStationLongitude() / 14400.0);
+	    double tlng=Cdmacell_location.getBaseStationLongitude() / 14400.0;
 	       tlng=Math.ceil(tlng*1000000)/1000000;
 
             fixlldata =fixlatlngNew(tlat+"",tlng+"");      	
@@ -637,7 +637,7 @@ public class CellmapManager {
 		 }
 
 		 try {
-			 httpsConn = (URLConnection) myURL.openConnection();
+			 httpsConn = myURL.openConnection();
 			 if (httpsConn != null) {
 				 
 				 InputStreamReader insr = new InputStreamReader(httpsConn.getInputStream(),"UTF-8");
@@ -683,7 +683,7 @@ public class CellmapManager {
 		 }
 
 		 try {
-			 httpsConn = (URLConnection) myURL.openConnection();
+			 httpsConn = myURL.openConnection();
 			 if (httpsConn != null) {
 				 
 				 InputStreamReader insr = new InputStreamReader(httpsConn.getInputStream(),"UTF-8");
