@@ -1443,11 +1443,9 @@ public static boolean openUrl() {
     {            
              
         double mgLat, mgLon;
-        String s="";
     	
         if (outOfChina(wgLat, wgLon)) {           
-        	s=wgLon+","+wgLat;
-        	return s;
+        	return wgLon+","+wgLat;
         }
         double dLat = transformLat(wgLon - 105.0, wgLat - 35.0);           
         double dLon = transformLon(wgLon - 105.0, wgLat - 35.0); 
@@ -1461,9 +1459,7 @@ public static boolean openUrl() {
         mgLat = wgLat + dLat;           
         mgLon = wgLon + dLon;    
         
-        s=mgLon+","+mgLat;       
-               
-        return s;       
+        return mgLon+","+mgLat;
     }
     
     static Boolean outOfChina(double lat, double lon) {
@@ -1547,9 +1543,7 @@ public static boolean openUrl() {
         addViewContent.layout(0, 0, addViewContent.getMeasuredWidth(), addViewContent.getMeasuredHeight());
         addViewContent.buildDrawingCache();
         Bitmap cacheBitmap = addViewContent.getDrawingCache();
-        Bitmap bitmap = Bitmap.createBitmap(cacheBitmap );
-        
-        return bitmap;
+        return Bitmap.createBitmap(cacheBitmap );
 
     }
     
@@ -1601,9 +1595,7 @@ public static boolean openUrl() {
             // The authority string must match the FileProvider declared in the manifest, and this
             // path must be covered by that provider's paths. Otherwise getUriForFile throws, and
             // that exception is not one of the two caught below.
-            Uri uri=FileProvider.getUriForFile(context,"com.sollenia.cellmap.sydedex.fileProvider", f);
-           
-            return uri;            
+            return FileProvider.getUriForFile(context,"com.sollenia.cellmap.sydedex.fileProvider", f);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
