@@ -1064,7 +1064,7 @@ public class CellmapManager {
     	      
     	      AsyncTask<Void, Void, String> execute = cellReaderNetTask
     	    			.execute();
-    	      result=result=execute.get();
+    	      result=execute.get();
     	    		  
     	 } catch (Exception e) {}
     	 
@@ -1082,7 +1082,7 @@ public class CellmapManager {
     	      
     	      AsyncTask<Void, Void, String> execute = cellReaderNetTask
     	    			.execute();
-    	      result=result=execute.get();
+    	      result=execute.get();
     	    		  
     	 } catch (Exception e) {}
     	 
@@ -1100,7 +1100,7 @@ public class CellmapManager {
 	      
 	      AsyncTask<Void, Void, String> execute = cellReaderNetTask
 	    			.execute();
-	      result=result=execute.get();
+	      result=execute.get();
 	    		  
 		 } catch (Exception e) {}
 
@@ -1119,7 +1119,7 @@ public class CellmapManager {
 	      
 	      AsyncTask<Void, Void, String> execute = cellReaderNetTask
 	    			.execute();
-	      result=result=execute.get();
+	      result=execute.get();
 	    		  
 		 } catch (Exception e) {}
 
@@ -1136,7 +1136,7 @@ public class CellmapManager {
 	      
 	      AsyncTask<Void, Void, String> execute = cellReaderNetTask
 	    			.execute();
-	      result=result=execute.get();
+	      result=execute.get();
 	    		  
 		 } catch (Exception e) {	}
 
@@ -1171,7 +1171,7 @@ public class CellmapManager {
 	      
 	      AsyncTask<Void, Void, String> execute = cellReaderNetTask
 	    			.execute();
-	      result=result=execute.get();
+	      result=execute.get();
 	    		  
 		 } catch (Exception e) {	}
 
@@ -1189,7 +1189,7 @@ public class CellmapManager {
 	      
 	      AsyncTask<Void, Void, String> execute = cellReaderNetTask
 	    			.execute();
-	      result=result=execute.get();
+	      result=execute.get();
 	    		  
 		 } catch (Exception e) {	}
 
@@ -1396,7 +1396,7 @@ public static boolean openUrl() {
     	      
     	      AsyncTask<Void, Void, String> execute = cellNetTask
     	    			.execute();
-    	      result=result=execute.get();
+    	      result=execute.get();
     	    		  
     		 } catch (Exception e) {	}
 
