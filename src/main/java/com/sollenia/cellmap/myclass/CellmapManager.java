@@ -1504,7 +1504,7 @@ public static boolean openUrl() {
         return bitmap;  
      }  
     
-    public static Bitmap getBitMap1(String text1,String text2,int color) {  
+    public static Bitmap getCellBitMap(String text1,String text2,int color) {  
     	
     	Bitmap bitmap= BitmapDescriptorFactory
 		   .fromResource(R.drawable.cell).getBitmap(); 
@@ -1519,7 +1519,7 @@ public static boolean openUrl() {
         return bitmap;  
      }  
     
-    public static Bitmap getBitmapFromView2(View v) {
+    public static Bitmap getBitmapFromViewOnBackground(View v) {
 
         Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.RGB_565);
         Canvas c = new Canvas(b);
