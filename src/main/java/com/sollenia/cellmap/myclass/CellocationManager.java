@@ -166,7 +166,7 @@ public class CellocationManager {
 		/*
 		 * 按指定mcc/mnc查询基站位置，成功则按制式保存
 		 */
-		public static String GetGsmCell2Gps_2(String mcc, String mnc, String lac, String cell) {
+		public static String GetGsmCell2GpsByMccMnc(String mcc, String mnc, String lac, String cell) {
 			String result_str = "";
 			try {											
 				String cellinfo = GetCell2Gps("wgs84", "json", mcc,mnc, lac, cell);
