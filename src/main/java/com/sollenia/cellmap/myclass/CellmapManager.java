@@ -141,11 +141,11 @@ public class CellmapManager {
         int c_sid = Cdmacell_location.getSystemId();
         int c_bid = Cdmacell_location.getBaseStationId();
         
-        double tlat=(double) (Cdmacell_location.getBaseStationLatitude() / 14400.0);
+        double tlat=Cdmacell_location.getBaseStationLatitude() / 14400.0;
         
 	       tlat=Math.ceil(tlat*1000000)/1000000;
 	       
-	    double tlng=(double) (Cdmacell_location.getBaseStationLongitude() / 14400.0);
+	    double tlng=Cdmacell_location.getBaseStationLongitude() / 14400.0;
 	       tlng=Math.ceil(tlng*1000000)/1000000;
 
             fixlldata =fixlatlngNew(tlat+"",tlng+"");      	
@@ -637,7 +637,7 @@ public class CellmapManager {
 		 }
 
 		 try {
-			 httpsConn = (URLConnection) myURL.openConnection();
+			 httpsConn = myURL.openConnection();
 			 if (httpsConn != null) {
 				 
 				 InputStreamReader insr = new InputStreamReader(httpsConn.getInputStream(),"UTF-8");
@@ -683,7 +683,7 @@ public class CellmapManager {
 		 }
 
 		 try {
-			 httpsConn = (URLConnection) myURL.openConnection();
+			 httpsConn = myURL.openConnection();
 			 if (httpsConn != null) {
 				 
 				 InputStreamReader insr = new InputStreamReader(httpsConn.getInputStream(),"UTF-8");
@@ -699,11 +699,11 @@ public class CellmapManager {
 			        }
 
 				 try{
-					 JSONObject ja = new JSONObject(data);
-			            JSONArray ja2 = ja.getJSONArray("results");
-			            for (int i = 0; i < ja2.length(); i++) {  
-			                JSONObject jo2 = (JSONObject) ja2.opt(i);  
-			                addr=jo2.getString("formatted_address");
+					 JSONObject reply = new JSONObject(data);
+			            JSONArray results = reply.getJSONArray("results");
+			            for (int i = 0; i < results.length(); i++) {  
+			                JSONObject result = (JSONObject) results.opt(i);  
+			                addr=result.getString("formatted_address");
 			               break;
 			            }		              
 				          } catch (JSONException e) {	e.printStackTrace(); }
@@ -1064,7 +1064,7 @@ public class CellmapManager {
     	      
     	      AsyncTask<Void, Void, String> execute = cellReaderNetTask
     	    			.execute();
-    	      result=result=execute.get();
+    	      result=execute.get();
     	    		  
     	 } catch (Exception e) {}
     	 
@@ -1082,7 +1082,7 @@ public class CellmapManager {
     	      
     	      AsyncTask<Void, Void, String> execute = cellReaderNetTask
     	    			.execute();
-    	      result=result=execute.get();
+    	      result=execute.get();
     	    		  
     	 } catch (Exception e) {}
     	 
@@ -1100,7 +1100,7 @@ public class CellmapManager {
 	      
 	      AsyncTask<Void, Void, String> execute = cellReaderNetTask
 	    			.execute();
-	      result=result=execute.get();
+	      result=execute.get();
 	    		  
 		 } catch (Exception e) {}
 
@@ -1119,7 +1119,7 @@ public class CellmapManager {
 	      
 	      AsyncTask<Void, Void, String> execute = cellReaderNetTask
 	    			.execute();
-	      result=result=execute.get();
+	      result=execute.get();
 	    		  
 		 } catch (Exception e) {}
 
@@ -1136,7 +1136,7 @@ public class CellmapManager {
 	      
 	      AsyncTask<Void, Void, String> execute = cellReaderNetTask
 	    			.execute();
-	      result=result=execute.get();
+	      result=execute.get();
 	    		  
 		 } catch (Exception e) {	}
 
@@ -1171,7 +1171,7 @@ public class CellmapManager {
 	      
 	      AsyncTask<Void, Void, String> execute = cellReaderNetTask
 	    			.execute();
-	      result=result=execute.get();
+	      result=execute.get();
 	    		  
 		 } catch (Exception e) {	}
 
@@ -1189,7 +1189,7 @@ public class CellmapManager {
 	      
 	      AsyncTask<Void, Void, String> execute = cellReaderNetTask
 	    			.execute();
-	      result=result=execute.get();
+	      result=execute.get();
 	    		  
 		 } catch (Exception e) {	}
 
@@ -1234,12 +1234,12 @@ public class CellmapManager {
 	   String result="error";   
 	   try{
 
-		   String s = URLEncoder.encode(address, "gb2312");
+		   String encodedAddress = URLEncoder.encode(address, "gb2312");
 
-     	   String myurl1=WebSite+"/cellmap_update_cdma_data.aspx?sid="+sid+"&nid="+nid+"&bid="+bid+"&lat="+lat+"&lng="+lng+"&olat="+olat+"&olng="+olng+"&address="+s+"&radius="+radius;
-     	   CellNetTask cellReaderNetTask = new CellNetTask(myurl1);
+     	   String myurl1=WebSite+"/cellmap_update_cdma_data.aspx?sid="+sid+"&nid="+nid+"&bid="+bid+"&lat="+lat+"&lng="+lng+"&olat="+olat+"&olng="+olng+"&address="+encodedAddress+"&radius="+radius;
+     	   CellNetTask cellNetTask = new CellNetTask(myurl1);
      	          
-     	   AsyncTask<Void, Void, String> execute = cellReaderNetTask
+     	   AsyncTask<Void, Void, String> execute = cellNetTask
   								.execute();
      	   result = execute.get(); 
      	   
@@ -1255,12 +1255,12 @@ public class CellmapManager {
 	   String result="error";   
 	   try{
 
-		   String s = URLEncoder.encode(address, "gb2312");
+		   String encodedAddress = URLEncoder.encode(address, "gb2312");
         	 
-     	   String myurl1=WebSite+"/cellmap_update_gsm_data.aspx?mnc="+mnc+"&lac="+lac+"&cell="+cell+"&lat="+lat+"&lng="+lng+"&olat="+olat+"&olng="+olng+"&address="+s+"&radius="+radius+"&source="+source;
-     	   CellNetTask cellReaderNetTask = new CellNetTask(myurl1);
+     	   String myurl1=WebSite+"/cellmap_update_gsm_data.aspx?mnc="+mnc+"&lac="+lac+"&cell="+cell+"&lat="+lat+"&lng="+lng+"&olat="+olat+"&olng="+olng+"&address="+encodedAddress+"&radius="+radius+"&source="+source;
+     	   CellNetTask cellNetTask = new CellNetTask(myurl1);
      	          
-     	   AsyncTask<Void, Void, String> execute = cellReaderNetTask
+     	   AsyncTask<Void, Void, String> execute = cellNetTask
   								.execute();
      	   result = execute.get();
      	   
@@ -1372,9 +1372,9 @@ public static boolean openUrl() {
     	try {
 
     		String myurl1=WebSite+"/cellmap_update_MNC_MCC_api.aspx?mcc="+mcc+"&mnc="+mnc+"&lac="+lac+"&cell="+cell;
-    		CellNetTask cellReaderNetTask = new CellNetTask(myurl1);
+    		CellNetTask cellNetTask = new CellNetTask(myurl1);
 
-    		AsyncTask<Void, Void, String> execute = cellReaderNetTask
+    		AsyncTask<Void, Void, String> execute = cellNetTask
     				.execute();
     		result = execute.get();
     		if (!result.equals("null"))
@@ -1392,31 +1392,31 @@ public static boolean openUrl() {
     	try {
 
     	      String myurl1=WebSite+"/CellmapAdInfo.txt";
-    	      CellNetTask cellReaderNetTask = new CellNetTask(myurl1);
+    	      CellNetTask cellNetTask = new CellNetTask(myurl1);
     	      
-    	      AsyncTask<Void, Void, String> execute = cellReaderNetTask
+    	      AsyncTask<Void, Void, String> execute = cellNetTask
     	    			.execute();
-    	      result=result=execute.get();
+    	      result=execute.get();
     	    		  
     		 } catch (Exception e) {	}
 
         return result;
     }
     
-    public static String CharCut(String str,int v)
+    public static String CharCut(String str,int breakAt)
     {
     	String temp ="";
-    	int t=v;
+    	int lineLength=breakAt;
     	int line_num=1;
     			
     	for (int i=0;i<str.length();i++)
     	{
     		temp=temp+str.substring(i,i+1);
     		
-    		if ((!CellmapManager.isNumeric(str.substring(i,i+1)))&&(i==v))
+    		if ((!CellmapManager.isNumeric(str.substring(i,i+1)))&&(i==breakAt))
     		{
     			temp=temp+"\r\n";
-    			v=v+t;
+    			breakAt=breakAt+lineLength;
     			line_num++;
     		}  		
     	}	
@@ -1443,11 +1443,9 @@ public static boolean openUrl() {
     {            
              
         double mgLat, mgLon;
-        String s="";
     	
         if (outOfChina(wgLat, wgLon)) {           
-        	s=wgLon+","+wgLat;
-        	return s;
+        	return wgLon+","+wgLat;
         }
         double dLat = transformLat(wgLon - 105.0, wgLat - 35.0);           
         double dLon = transformLon(wgLon - 105.0, wgLat - 35.0); 
@@ -1461,9 +1459,7 @@ public static boolean openUrl() {
         mgLat = wgLat + dLat;           
         mgLon = wgLon + dLon;    
         
-        s=mgLon+","+mgLat;       
-               
-        return s;       
+        return mgLon+","+mgLat;
     }
     
     static Boolean outOfChina(double lat, double lon) {
@@ -1508,7 +1504,7 @@ public static boolean openUrl() {
         return bitmap;  
      }  
     
-    public static Bitmap getBitMap1(String text1,String text2,int color) {  
+    public static Bitmap getCellBitMap(String text1,String text2,int color) {  
     	
     	Bitmap bitmap= BitmapDescriptorFactory
 		   .fromResource(R.drawable.cell).getBitmap(); 
@@ -1523,7 +1519,7 @@ public static boolean openUrl() {
         return bitmap;  
      }  
     
-    public static Bitmap getBitmapFromView2(View v) {
+    public static Bitmap getBitmapFromViewOnBackground(View v) {
 
         Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.RGB_565);
         Canvas c = new Canvas(b);
@@ -1547,9 +1543,7 @@ public static boolean openUrl() {
         addViewContent.layout(0, 0, addViewContent.getMeasuredWidth(), addViewContent.getMeasuredHeight());
         addViewContent.buildDrawingCache();
         Bitmap cacheBitmap = addViewContent.getDrawingCache();
-        Bitmap bitmap = Bitmap.createBitmap(cacheBitmap );
-        
-        return bitmap;
+        return Bitmap.createBitmap(cacheBitmap );
 
     }
     
@@ -1601,9 +1595,7 @@ public static boolean openUrl() {
             // The authority string must match the FileProvider declared in the manifest, and this
             // path must be covered by that provider's paths. Otherwise getUriForFile throws, and
             // that exception is not one of the two caught below.
-            Uri uri=FileProvider.getUriForFile(context,"com.sollenia.cellmap.sydedex.fileProvider", f);
-           
-            return uri;            
+            return FileProvider.getUriForFile(context,"com.sollenia.cellmap.sydedex.fileProvider", f);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
