@@ -115,7 +115,7 @@ public class CdmaSearchActivity extends AbstractBaseActivity implements
 	private EditText LacEditText;
 	private EditText SidEditText;
 	private ClearEditText CellClearEditText;
-	private ClearEditText LacEditText11;
+	private ClearEditText LacClearEditText;
 	
 	private Button search_cdma_button;
 	private Button search_gps_button;

@@ -112,7 +112,7 @@ public class GlobalCellSearchActivity extends AbstractBaseActivity implements AM
             NidEditText, BidEditText, LatEditText, LngEditText,
             MccEditText;
 
-    private ClearEditText LacEditText11;
+    private ClearEditText LacClearEditText;
     private ClearEditText CellClearEditText;
     private Button GpsSearchButton, GpsSearchResetButton, GsmSearchButton,
             GsmSearchResetButton, CdmaSearchButton, CdmaSearchResetButton;

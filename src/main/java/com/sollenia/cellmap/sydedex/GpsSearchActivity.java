@@ -152,7 +152,7 @@ public class GpsSearchActivity extends AbstractBaseActivity implements
     private EditText MncEditText;
     private ClearEditText CellClearEditText;
 
-    private ClearEditText LacEditText11;
+    private ClearEditText LacClearEditText;
 
     Spinner SpinnerMnc;
 

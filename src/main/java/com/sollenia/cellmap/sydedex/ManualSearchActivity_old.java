@@ -133,7 +133,7 @@ public class ManualSearchActivity_old extends AbstractBaseActivity implements
 			GpsSearchButton, GpsSearchResetButton;
 	private Button GsmSearchButton, GsmSearchResetButton, search_gsm_button,
 			search_cdma_button, search_gps_button;;
-	private ClearEditText LacEditText11;
+	private ClearEditText LacClearEditText;
 	private TextView textView, GpsInfo_textview;
 	private Marker current_cell_marker, neigh_cell_marker,search_marker;
 	private List<Marker> list_neighcell,list_search_marker;
