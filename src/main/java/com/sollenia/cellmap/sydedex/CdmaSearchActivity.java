@@ -201,7 +201,7 @@ public class CdmaSearchActivity extends AbstractBaseActivity implements
 	private String GpsSearchResult;
 	
     Spinner SpinnerMnc ;
-    String mnc5,lac5,cid5,Hex5;
+    String mnc,lac,cid,radix;
     String markertitle;
 		
 	
@@ -1181,45 +1181,45 @@ public class CdmaSearchActivity extends AbstractBaseActivity implements
 			try {
 				
 				if(SpinnerMnc.getSelectedItem().toString().equals("mnc=0")){
-					mnc5 = "0";
+					mnc = "0";
 					}
 					
 				if(SpinnerMnc.getSelectedItem().toString().equals("mnc=1")){
-					mnc5 = "1";
+					mnc = "1";
 					}
 					
 				if(SpinnerMnc.getSelectedItem().toString().equals("mnc=11")){
-					mnc5 = "11";
+					mnc = "11";
 					}
 				
 				if (checkBox1.isChecked()){
-					lac5 = Integer.parseInt(LacEditText.getText().toString(), 16)+"";
-					cid5 = Long.parseLong(CellEditText.getText().toString(), 16)+"";
-					Hex5 = "16";
+					lac = Integer.parseInt(LacEditText.getText().toString(), 16)+"";
+					cid = Long.parseLong(CellEditText.getText().toString(), 16)+"";
+					radix = "16";
 					}
 					else{
-						lac5 = LacEditText.getText().toString();
-						cid5=CellEditText.getText().toString();
-						Hex5 = "10";
+						lac = LacEditText.getText().toString();
+						cid=CellEditText.getText().toString();
+						radix = "10";
 					}
 					
 					if(checkBox2.isChecked()){
 					}
 
-				markertitle = mnc5 + "-"+ LacEditText.getText().toString() + "-" +
-						CellEditText.getText().toString() + "[" + Hex5 + "]";
+				markertitle = mnc + "-"+ LacEditText.getText().toString() + "-" +
+						CellEditText.getText().toString() + "[" + radix + "]";
 				
 				if(LoginStatue){
 					String userid1 = Myapp.getAccounts();
         		    String password1 = Myapp.getAccountsPassWord();
         		    if(checkBox2.isChecked()){
-        		    	GsmSearchResult = mApiManager.Lte2Gps("460",mnc5,lac5,cid5,userid1,password1);
+        		    	GsmSearchResult = mApiManager.Lte2Gps("460",mnc,lac,cid,userid1,password1);
         		    }
         		    else{
-        		    	GsmSearchResult = mApiManager.Cell2Gps_userid("460",mnc5,lac5,cid5,userid1,password1);
+        		    	GsmSearchResult = mApiManager.Cell2Gps_userid("460",mnc,lac,cid,userid1,password1);
         		    }
 				}else{
-					GsmSearchResult = mApiManager.GetCell2Gps_freelimit(DeviceId,"460",mnc5,lac5,cid5);
+					GsmSearchResult = mApiManager.GetCell2Gps_freelimit(DeviceId,"460",mnc,lac,cid);
 				}
         		    
     		} catch (Exception e) {  
@@ -1315,7 +1315,7 @@ public class CdmaSearchActivity extends AbstractBaseActivity implements
 		    EndLac = cellinfo[1];
 		    EndCell = cellinfo[2];
 		    EndAddress = cellinfo[7];
-		    EndCellInfo = "Mnc: " + mnc5+ "\nLac: " + cellinfo[1] + " - Cell: " + cellinfo[2] +
+		    EndCellInfo = "Mnc: " + mnc+ "\nLac: " + cellinfo[1] + " - Cell: " + cellinfo[2] +
 		    		"\nLat: " + cellinfo[3] + "\nLng: " + cellinfo[4] + "\n制式：2/3/4G\n" +
 		    		CellmapManager.CharCut("地址: " + cellinfo[7],CellmapManager.CharCutNumber)
 		    		+ "\n范围："+ cellinfo[8] + "米";

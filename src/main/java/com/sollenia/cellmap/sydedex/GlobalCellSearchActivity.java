@@ -104,10 +104,10 @@ public class GlobalCellSearchActivity extends AbstractBaseActivity implements AM
      * These are written by Gsm_Search_Thread and read on the UI thread by Draw_Gsm_Search after
      * the handler message arrives.
      */
-    String cid5;
-    String lac5;
-    String mnc5;
-    String mcc5;
+    String cid;
+    String lac;
+    String mnc;
+    String mcc;
     private EditText MncEditText, LacEditText, CellEditText, SidEditText,
             NidEditText, BidEditText, LatEditText, LngEditText,
             MccEditText;
@@ -1111,7 +1111,7 @@ public class GlobalCellSearchActivity extends AbstractBaseActivity implements AM
             String[] cellinfo = GsmSearchResult.split(",");
 
             EndAddress = cellinfo[0];
-            EndCellInfo = "Lac: " + lac5 + " - Cell: " + cid5 + "\nLat: "
+            EndCellInfo = "Lac: " + lac + " - Cell: " + cid + "\nLat: "
                     + cellinfo[1] + "\nLng: " + cellinfo[2]
                     + "\n范围：" + cellinfo[3];
 
@@ -1126,7 +1126,7 @@ public class GlobalCellSearchActivity extends AbstractBaseActivity implements AM
             View Custom_Marker_View = LayoutInflater.from(this).inflate(
                     R.layout.custom_marker_1, null);
             TextView cellidText = (TextView) Custom_Marker_View.findViewById(R.id.cid_textview);
-            cellidText.setText(mcc5 + "-" + mnc5 + "-" + lac5 + "-" + cid5);
+            cellidText.setText(mcc + "-" + mnc + "-" + lac + "-" + cid);
             Bitmap custom_marker_bitmap = CellmapManager.getBitmapFromView(
                     Custom_Marker_View);
             search_marker = aMap.addMarker(new MarkerOptions()
@@ -1135,7 +1135,7 @@ public class GlobalCellSearchActivity extends AbstractBaseActivity implements AM
                             new LatLng(slat,
                                     slng))
                     .icon(BitmapDescriptorFactory.fromBitmap(custom_marker_bitmap))
-                    .title(mcc5 + "-" + mnc5 + "-" + lac5 + "-" + cid5)
+                    .title(mcc + "-" + mnc + "-" + lac + "-" + cid)
                     .snippet(EndCellInfo).draggable(true));
             // The circle radius is a fixed 400 m and does not use the range field. Every search
             // adds a new marker and circle. Older ones stay on the map, and search_marker and
@@ -1166,18 +1166,18 @@ public class GlobalCellSearchActivity extends AbstractBaseActivity implements AM
             // The thread gets its own looper before doing any work.
             Looper.prepare();// 不加 提示 java.lang.RuntimeException: Can't create handler inside
             try {
-                mcc5 = MccEditText.getText().toString().trim();
-                mnc5 = MncEditText.getText().toString().trim();
+                mcc = MccEditText.getText().toString().trim();
+                mnc = MncEditText.getText().toString().trim();
 
                 if (checkBox1.isChecked() == true) {
                     // In hex mode both fields are parsed base 16 and sent as decimal text, for
                     // example "1A2B" becomes "6699". Empty text, non-hex digits or a value above
                     // 7FFFFFFF throw NumberFormatException, which the catch turns into "error".
-                    lac5 = "" + Integer.parseInt(LacEditText.getText().toString(), 16);
-                    cid5 = "" + Integer.parseInt(CellEditText.getText().toString(), 16);
+                    lac = "" + Integer.parseInt(LacEditText.getText().toString(), 16);
+                    cid = "" + Integer.parseInt(CellEditText.getText().toString(), 16);
                 } else {
-                    lac5 = LacEditText.getText().toString();
-                    cid5 = CellEditText.getText().toString();
+                    lac = LacEditText.getText().toString();
+                    cid = CellEditText.getText().toString();
                 }
 
 
@@ -1185,7 +1185,7 @@ public class GlobalCellSearchActivity extends AbstractBaseActivity implements AM
                 if (LoginStatue) {
                     String userid1 = Myapp.getAccounts();
                     String password1 = Myapp.getAccountsPassWord();
-                    GsmSearchResult = ApiManager.Cell2GpsGlobalOnWeb_userid(mcc5, mnc5, lac5, cid5, userid1, password1);
+                    GsmSearchResult = ApiManager.Cell2GpsGlobalOnWeb_userid(mcc, mnc, lac, cid, userid1, password1);
                 } else {
                     GsmSearchResult = "error";
                 }

@@ -191,7 +191,7 @@ public class GpsSearchActivity extends AbstractBaseActivity implements
 
     private String EndLac = "";
     private String EndCell = "";
-    String Hex5;
+    String radix;
     private String EndAddress = "";
     private String EndCellInfo = "";
     private String EndSid = "";
@@ -204,9 +204,9 @@ public class GpsSearchActivity extends AbstractBaseActivity implements
     private static int endlat = 0;
     private static int endlng = 0;
     private Circle circle;
-    String mnc5;
-    String lac5;
-    String cid5;
+    String mnc;
+    String lac;
+    String cid;
     private boolean IsAutoLocCenter = true;
 
     private TelephonyManager tm;
@@ -1204,38 +1204,38 @@ public class GpsSearchActivity extends AbstractBaseActivity implements
             // run() returns.
             Looper.prepare();
 
-            // The spinner text must match one of these strings exactly. If none matches, mnc5
+            // The spinner text must match one of these strings exactly. If none matches, mnc
             // keeps its previous value, which is null on the first search.
             try {
                 //获取MNC
                 if (SpinnerMnc.getSelectedItem().toString().equals("移动mnc=0")) {
-                    mnc5 = "0";
+                    mnc = "0";
                 }
                 if (SpinnerMnc.getSelectedItem().toString().equals("联通mnc=1")) {
-                    mnc5 = "1";
+                    mnc = "1";
                 }
                 if (SpinnerMnc.getSelectedItem().toString().equals("电信mnc=11")) {
-                    mnc5 = "11";
+                    mnc = "11";
                 }
                 // Hex mode: "1A2B" parses to 6699, and the decimal string goes to the API. Non-hex
                 // text throws and the result becomes "error". Decimal mode sends the text unparsed.
                 if (checkBox1.isChecked()) {
-                    lac5 = Integer.parseInt(LacEditText.getText().toString(), 16) + "";
-                    cid5 = Long.parseLong(CellEditText.getText().toString(), 16) + "";
-                    Hex5 = "16";
+                    lac = Integer.parseInt(LacEditText.getText().toString(), 16) + "";
+                    cid = Long.parseLong(CellEditText.getText().toString(), 16) + "";
+                    radix = "16";
                 } else {
-                    lac5 = LacEditText.getText().toString();
-                    cid5 = CellEditText.getText().toString();
-                    Hex5 = "10";
+                    lac = LacEditText.getText().toString();
+                    cid = CellEditText.getText().toString();
+                    radix = "10";
                 }
                 // LoginStatue is read only in onCreate, so logging in while this screen is open
                 // does not change which API is called.
                 if (LoginStatue) {
                     String userid1 = Myapp.getAccounts();
                     String password1 = Myapp.getAccountsPassWord();
-                    GsmSearchResult = ApiManager.Cell2Gps_userid("460", mnc5, lac5, cid5, userid1, password1);
+                    GsmSearchResult = ApiManager.Cell2Gps_userid("460", mnc, lac, cid, userid1, password1);
                 } else {
-                    GsmSearchResult = ApiManager.GetCell2Gps_freelimit(DeviceId, "460", mnc5, lac5, cid5);
+                    GsmSearchResult = ApiManager.GetCell2Gps_freelimit(DeviceId, "460", mnc, lac, cid);
                 }
             } catch (Exception e) {
                 GsmSearchResult = "error";
@@ -1279,7 +1279,7 @@ public class GpsSearchActivity extends AbstractBaseActivity implements
                     .snippet(EndCellInfo)
                     .draggable(true));
             // History entries look like "0-1A2B-4D2[16]": the LAC and cell as typed, with the radix in brackets.
-            MyManual.updatelist(mnc5 + "-" + LacEditText.getText() + "-" + CellEditText.getText() + "[" + Hex5 + "]");
+            MyManual.updatelist(mnc + "-" + LacEditText.getText() + "-" + CellEditText.getText() + "[" + radix + "]");
 
             // The circle is always 400 m, whatever range the result reports.
             circle = aMap.addCircle(new CircleOptions()

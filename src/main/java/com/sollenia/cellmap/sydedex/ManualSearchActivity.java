@@ -135,7 +135,7 @@ public class ManualSearchActivity extends AbstractBaseActivity implements AMapLo
     final Handler handler = new Handler();
     ManualSearchClass MyManual;
     public AlarmClass MyAlarm;
-    String markertitle,lac5,cid5,mnc5,Hex5;
+    String markertitle,lac,cid,mnc,radix;
     private int mapMode = 1;
     Spinner SpinnerMnc;
     private float current_zoom_level = 17;
@@ -826,30 +826,30 @@ public class ManualSearchActivity extends AbstractBaseActivity implements AMapLo
             // throwing. Since loop() is never called, nothing posted to that Looper would run.
             Looper.prepare();
             try {
-                // mnc5 is set only when the spinner label matches one of these three strings. Any
+                // mnc is set only when the spinner label matches one of these three strings. Any
                 // other label leaves the value from the previous search, or null on the first.
                 if(SpinnerMnc.getSelectedItem().toString().equals("mnc=0")){
-                    mnc5 = "0";
+                    mnc = "0";
                 }
                 if(SpinnerMnc.getSelectedItem().toString().equals("mnc=1")){
-                    mnc5 = "1";
+                    mnc = "1";
                 }
                 if(SpinnerMnc.getSelectedItem().toString().equals("mnc=11")) {
-                    mnc5 = "11";
+                    mnc = "11";
                 }
 
                 // With checkBox1 checked, both inputs are read as hexadecimal and sent as decimal
                 // strings, e.g. "1A2B" becomes "6699". Input that is not valid hex throws
                 // NumberFormatException, which is caught below as "error". Unchecked, the text is
-                // sent exactly as typed. Hex5 records which base was used.
+                // sent exactly as typed. radix records which base was used.
                 if(checkBox1.isChecked()==true){
-                    lac5 =  Integer.parseInt(LacClearEditText.getText().toString(),16)+"";
-                    cid5 =  Long.parseLong(CellClearEditText.getText().toString(),16)+"";
-                    Hex5 ="16";
+                    lac =  Integer.parseInt(LacClearEditText.getText().toString(),16)+"";
+                    cid =  Long.parseLong(CellClearEditText.getText().toString(),16)+"";
+                    radix ="16";
                 }else{
-                    lac5 = LacClearEditText.getText().toString();
-                    cid5 = CellClearEditText.getText().toString();
-                    Hex5 ="10";
+                    lac = LacClearEditText.getText().toString();
+                    cid = CellClearEditText.getText().toString();
+                    radix ="10";
                 }
 
                 if(checkBox2.isChecked()==true){
@@ -858,7 +858,7 @@ public class ManualSearchActivity extends AbstractBaseActivity implements AMapLo
 
                 // The title uses the typed text, not the converted values, tagged with the base.
                 // Hex input 1A2B and 3C4D with mnc 1 gives "1-1A2B-3C4D[16]".
-                markertitle = mnc5+"-"+LacClearEditText.getText().toString()+"-"+CellClearEditText.getText().toString()+"["+Hex5+"]";
+                markertitle = mnc+"-"+LacClearEditText.getText().toString()+"-"+CellClearEditText.getText().toString()+"["+radix+"]";
 
                 // LoginStatue is read once in onCreate, so logging in while this screen is open
                 // does not switch to the account lookups. Signed-in users pick the LTE or GSM
@@ -868,12 +868,12 @@ public class ManualSearchActivity extends AbstractBaseActivity implements AMapLo
                     String userid = Myapp.getAccounts();
                     String password = Myapp.getAccountsPassWord();
                     if(checkBox2.isChecked()==true){
-                        GsmSearchResult = mApiManager.Lte2Gps("460",mnc5,lac5,cid5,userid,password); //LTE查询接口
+                        GsmSearchResult = mApiManager.Lte2Gps("460",mnc,lac,cid,userid,password); //LTE查询接口
                     }else{
-                        GsmSearchResult = mApiManager.Cell2Gps_userid("460",mnc5,lac5,cid5,userid,password);//GSM查询接口
+                        GsmSearchResult = mApiManager.Cell2Gps_userid("460",mnc,lac,cid,userid,password);//GSM查询接口
                     }
                 }else {
-                    GsmSearchResult = mApiManager.GetCell2Gps_freelimit(DeviceId,"460",mnc5,lac5,cid5);
+                    GsmSearchResult = mApiManager.GetCell2Gps_freelimit(DeviceId,"460",mnc,lac,cid);
                 }
             } catch (Exception e) {
                 // Any exception in parsing or in the lookup becomes "error", which the handler
@@ -934,7 +934,7 @@ public class ManualSearchActivity extends AbstractBaseActivity implements AMapLo
             EndLac = cellinfo[1];
             EndCell = cellinfo[2];
             EndAddress = cellinfo[7];
-            EndCellInfo = "Mnc: "+ mnc5 +"\n" + "Lac: "+cellinfo[1]+" - "+"Cell: "+cellinfo[2] +"\n"
+            EndCellInfo = "Mnc: "+ mnc +"\n" + "Lac: "+cellinfo[1]+" - "+"Cell: "+cellinfo[2] +"\n"
                     +"Lat: "+cellinfo[3]+"\n"+"Lng: "+cellinfo[4]+"\n"+
                     CellmapManager.CharCut("地址: "+cellinfo[7],CellmapManager.CharCutNumber)+"\n"+
                     "范围："+cellinfo[8] +"米";

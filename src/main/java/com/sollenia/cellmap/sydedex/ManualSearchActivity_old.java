@@ -175,7 +175,7 @@ public class ManualSearchActivity_old extends AbstractBaseActivity implements
 	private boolean IsAutoLocCenter = true;
 
 	// 基站查询参数
-	String lac5, cid5, mnc5, Hex5;
+	String lac, cid, mnc, radix;
 	String markertitle;
 
 	private CellmapManager mCellmapManager = new CellmapManager();
@@ -337,8 +337,8 @@ public class ManualSearchActivity_old extends AbstractBaseActivity implements
 	/** 基站查询线程 Gsm_Search_Thread **/
 	private class Gsm_Search_Thread extends Thread {
 		/**
-		 * Runs on a worker thread. mnc5 is set only when the spinner text exactly matches one of
-		 * the three labels below. If nothing matches, mnc5 keeps the value from the previous
+		 * Runs on a worker thread. mnc is set only when the spinner text exactly matches one of
+		 * the three labels below. If nothing matches, mnc keeps the value from the previous
 		 * search (null on the first one), and string concatenation then prints that null as "null"
 		 * in markertitle.
 		 */
@@ -354,34 +354,34 @@ public class ManualSearchActivity_old extends AbstractBaseActivity implements
 				// ---------------------------------
 				// 定义移动电信联通对应的ＭＮＣ标识
 				if (SpinnerMnc.getSelectedItem().toString().equals("移动mnc=0")) {
-					mnc5 = "0";
+					mnc = "0";
 				}
 				if (SpinnerMnc.getSelectedItem().toString().equals("联通mnc=1")) {
-					mnc5 = "1";
+					mnc = "1";
 				}
 				if (SpinnerMnc.getSelectedItem().toString().equals("电信mnc=11")) {
-					mnc5 = "11";
+					mnc = "11";
 				}				
 				
 				// When the box is checked, the typed values are parsed as hexadecimal and sent as
 				// decimal strings, e.g. "1A" becomes "26". Input that is not valid hex throws
 				// NumberFormatException, which the catch below turns into "error".
 				if (checkBox1.isChecked()) {
-					lac5 = "" + Integer.parseInt(LacEditText.getText().toString(), 16);
-					cid5 = "" + Integer.parseInt(CellEditText.getText().toString(), 16);
-					Hex5="16";
+					lac = "" + Integer.parseInt(LacEditText.getText().toString(), 16);
+					cid = "" + Integer.parseInt(CellEditText.getText().toString(), 16);
+					radix="16";
 				} else {
-					lac5 = LacEditText.getText().toString();
-					cid5 = CellEditText.getText().toString();
-					Hex5="10";
+					lac = LacEditText.getText().toString();
+					cid = CellEditText.getText().toString();
+					radix="10";
 				}				
 
 				// The title keeps the text exactly as typed, plus the radix in brackets, e.g.
 				// "1-1A-2B[16]". The same string becomes the marker title and the history entry in
 				// Draw_Gsm_Search.
-				markertitle = mnc5 + "-" + LacEditText.getText().toString()
+				markertitle = mnc + "-" + LacEditText.getText().toString()
 						+ "-" + CellEditText.getText().toString()
-						+ "[" + Hex5 + "]";
+						+ "[" + radix + "]";
 				// ---------------------------------------
 				if (LoginStatue) {
 					// Logged-in users query with their account credentials. Everyone else is
@@ -389,12 +389,12 @@ public class ManualSearchActivity_old extends AbstractBaseActivity implements
 					String userid1 = Myapp.getAccounts();
 					String password1 = Myapp.getAccountsPassWord();
 					GsmSearchResult = ApiManager.Cell2Gps_userid("460",
-							mnc5, lac5, cid5, userid1,
+							mnc, lac, cid, userid1,
 							password1);
 				} else {
 					GsmSearchResult = ApiManager.GetCell2Gps_freelimit(DeviceId,
 							"460",
-							mnc5, lac5, cid5);
+							mnc, lac, cid);
 				}
 
 			} catch (Exception ex) {
@@ -1360,7 +1360,7 @@ public class ManualSearchActivity_old extends AbstractBaseActivity implements
 			EndLac = cellinfo[1];
 			EndCell = cellinfo[2];
 			EndAddress = cellinfo[7];
-			EndCellInfo = "Mnc: " + mnc5 + "\nLac: " + cellinfo[1] + " - Cell: " + cellinfo[2] +
+			EndCellInfo = "Mnc: " + mnc + "\nLac: " + cellinfo[1] + " - Cell: " + cellinfo[2] +
 					"\nLat: " + cellinfo[3] + "\nLng: " + cellinfo[4]
 					+ "\n制式：2/3/4G\n" + CellmapManager.CharCut("地址: " + cellinfo[7] ,CellmapManager.CharCutNumber)
 					+ "\n范围：" + cellinfo[8] + "米";

@@ -72,10 +72,10 @@ public class ManualSearchClass {
 	
 	String GsmSearchResult;
 	
-	String lac5;
-	String cid5;
-	String mnc5;
-	String Hex5;
+	String lac;
+	String cid;
+	String mnc;
+	String radix;
 	int hex5;
 	String markertitle;
 	
@@ -233,7 +233,7 @@ public class ManualSearchClass {
 		String s=cellinfo[1];
 		String s1=cellinfo[2];
 		String s2=cellinfo[7];
-		String EndCellInfo = "Mnc: "+ mnc5 +
+		String EndCellInfo = "Mnc: "+ mnc +
 		"\nLac: "+cellinfo[1]+" - Cell: "+cellinfo[2]+
 		"\nLat: "+cellinfo[3]+ "\nLng: "+cellinfo[4]+
 		"\n"+mCellmapManager.CharCut("地址: "+cellinfo[7],mCellmapManager.CharCutNumber)+
@@ -300,23 +300,23 @@ public class ManualSearchClass {
 			// ["0","1A2B","3C4D","16"]; the empty string after the trailing ']' is dropped by
 			// split. Index 3 is the radix marker.
 			String[] temp_str1 = Choosen_Cell_Str.split("-|\\[|\\]");
-			Hex5 = temp_str1[3];
-			mnc5 = temp_str1[0];
+			radix = temp_str1[3];
+			mnc = temp_str1[0];
 			if (temp_str1[3].equals("16")) {
 				// In base 16, "1A2B" becomes "6699" and "3C4D" becomes "15437". Any other marker
 				// passes the values through as typed.
-				lac5 = "" + Integer.parseInt(temp_str1[1], 16);
-				cid5 = "" + Long.parseLong(temp_str1[2], 16);
+				lac = "" + Integer.parseInt(temp_str1[1], 16);
+				cid = "" + Long.parseLong(temp_str1[2], 16);
 			} else {
-				lac5 = temp_str1[1];
-				cid5 = temp_str1[2];
+				lac = temp_str1[1];
+				cid = temp_str1[2];
 			}
 			// The title is rebuilt from the values as typed, not the converted ones, so updatelist
 			// can match it against the stored history string with equals.
-			markertitle = mnc5 + "-" + temp_str1[1] + "-" + temp_str1[2] + "[" + Hex5 + "]";
+			markertitle = mnc + "-" + temp_str1[1] + "-" + temp_str1[2] + "[" + radix + "]";
 			String userid1 = Myapp.getAccounts();
 			String password1 = Myapp.getAccountsPassWord();
-			GsmSearchResult = mApiManager.Cell2Gps_userid("460", mnc5, lac5, cid5,userid1, password1);
+			GsmSearchResult = mApiManager.Cell2Gps_userid("460", mnc, lac, cid,userid1, password1);
 		} catch (Exception e)	{
 			// Any failure, including a null Choosen_Cell_Str or too few split parts, becomes
 			// "error", so the handler shows the not-found notice.

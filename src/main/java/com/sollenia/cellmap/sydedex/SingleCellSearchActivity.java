@@ -80,7 +80,7 @@ public class SingleCellSearchActivity extends AbstractBaseActivity implements
 	final Handler handler = new Handler();
 	private CellmapManager mCellmapManager = new CellmapManager();
 	String city;
-	String cid5;
+	String cid;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -413,16 +413,16 @@ public class SingleCellSearchActivity extends AbstractBaseActivity implements
 				// digits), throws NumberFormatException. In this thread the outer catch then only
 				// dismisses the dialog.
 				if (checkBox1.isChecked()) {
-					cid5 = ""
+					cid = ""
 							+ Integer.parseInt(CellIdEditText001.getText()
 									.toString(), 16);
 				} else {
-					cid5 = CellIdEditText001.getText().toString();
+					cid = CellIdEditText001.getText().toString();
 				}
 				final String userid1 = Myapp.getAccounts();
 				final String password1 = Myapp.getAccountsPassWord();
 				final String cells = mCellmapManager.GetCdmaCityBid(userid1,
-						password1, city, cid5);
+						password1, city, cid);
 				// handler was created with the activity on the UI thread, so this block may touch
 				// the map and the dialogs.
 				handler.post(new Runnable() {
@@ -527,16 +527,16 @@ public class SingleCellSearchActivity extends AbstractBaseActivity implements
 			try {
 				city = CityEditText001.getText().toString();
 				if (checkBox1.isChecked()) {
-					cid5 = ""
+					cid = ""
 							+ Long.parseLong(CellIdEditText001.getText()
 									.toString(), 16);
 				} else {
-					cid5 = CellIdEditText001.getText().toString();
+					cid = CellIdEditText001.getText().toString();
 				}
 				final String userid1 = Myapp.getAccounts();
 				final String password1 = Myapp.getAccountsPassWord();
 				final String cells = mCellmapManager.GetGsmCityCell(userid1,
-						password1, city, cid5);
+						password1, city, cid);
 				handler.post(new Runnable() {
 					public void run() {
 						try {
