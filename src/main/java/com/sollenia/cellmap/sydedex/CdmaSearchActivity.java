@@ -1210,13 +1210,13 @@ public class CdmaSearchActivity extends AbstractBaseActivity implements
 						CellEditText.getText().toString() + "[" + radix + "]";
 				
 				if(LoginStatue){
-					String userid1 = Myapp.getAccounts();
-        		    String password1 = Myapp.getAccountsPassWord();
+					String userid = Myapp.getAccounts();
+        		    String password = Myapp.getAccountsPassWord();
         		    if(checkBox2.isChecked()){
-        		    	GsmSearchResult = mApiManager.Lte2Gps("460",mnc,lac,cid,userid1,password1);
+        		    	GsmSearchResult = mApiManager.Lte2Gps("460",mnc,lac,cid,userid,password);
         		    }
         		    else{
-        		    	GsmSearchResult = mApiManager.Cell2Gps_userid("460",mnc,lac,cid,userid1,password1);
+        		    	GsmSearchResult = mApiManager.Cell2Gps_userid("460",mnc,lac,cid,userid,password);
         		    }
 				}else{
 					GsmSearchResult = mApiManager.GetCell2Gps_freelimit(DeviceId,"460",mnc,lac,cid);

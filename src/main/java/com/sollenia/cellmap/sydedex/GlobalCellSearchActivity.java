@@ -1183,9 +1183,9 @@ public class GlobalCellSearchActivity extends AbstractBaseActivity implements AM
 
                 // When not logged in, no request is made and the result is reported as "error".
                 if (LoginStatue) {
-                    String userid1 = Myapp.getAccounts();
-                    String password1 = Myapp.getAccountsPassWord();
-                    GsmSearchResult = ApiManager.Cell2GpsGlobalOnWeb_userid(mcc, mnc, lac, cid, userid1, password1);
+                    String userid = Myapp.getAccounts();
+                    String password = Myapp.getAccountsPassWord();
+                    GsmSearchResult = ApiManager.Cell2GpsGlobalOnWeb_userid(mcc, mnc, lac, cid, userid, password);
                 } else {
                     GsmSearchResult = "error";
                 }

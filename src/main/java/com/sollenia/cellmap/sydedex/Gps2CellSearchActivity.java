@@ -503,17 +503,17 @@ public class Gps2CellSearchActivity extends AbstractBaseActivity implements OnMa
                 // When both converted coordinates are zero or negative, no message is sent and the
                 // progress dialog is not dismissed by this thread.
                 if (_fixlat > 0 || _fixlng > 0) {
-                    String userid1 = Myapp.getAccounts();
-                    String password1 = Myapp.getAccountsPassWord();
+                    String userid = Myapp.getAccounts();
+                    String password = Myapp.getAccountsPassWord();
                     
                     // mnc is only ever assigned the literals "0", "1" and "3". Java interns
                     // literals, so == matches here. "0" and "1" query GSM cells and "3" queries
                     // CDMA.
                     if(mnc == "0" || mnc == "1"){
-                    	Temp = mCellmapManager.GetGsmNeighCellInfo(userid1, password1, fixlat, fixlng, mnc);	
+                    	Temp = mCellmapManager.GetGsmNeighCellInfo(userid, password, fixlat, fixlng, mnc);	
         			}
                     if(mnc == "3"){
-                    	Temp = mCellmapManager.GetCdmaNeighCellInfo(userid1, password1, fixlat, fixlng);
+                    	Temp = mCellmapManager.GetCdmaNeighCellInfo(userid, password, fixlat, fixlng);
         			}                    
 
                     Message msg = new Message();

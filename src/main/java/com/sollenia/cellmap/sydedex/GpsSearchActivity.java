@@ -1231,9 +1231,9 @@ public class GpsSearchActivity extends AbstractBaseActivity implements
                 // LoginStatue is read only in onCreate, so logging in while this screen is open
                 // does not change which API is called.
                 if (LoginStatue) {
-                    String userid1 = Myapp.getAccounts();
-                    String password1 = Myapp.getAccountsPassWord();
-                    GsmSearchResult = ApiManager.Cell2Gps_userid("460", mnc, lac, cid, userid1, password1);
+                    String userid = Myapp.getAccounts();
+                    String password = Myapp.getAccountsPassWord();
+                    GsmSearchResult = ApiManager.Cell2Gps_userid("460", mnc, lac, cid, userid, password);
                 } else {
                     GsmSearchResult = ApiManager.GetCell2Gps_freelimit(DeviceId, "460", mnc, lac, cid);
                 }

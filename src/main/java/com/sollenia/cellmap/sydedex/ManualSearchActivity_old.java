@@ -386,11 +386,11 @@ public class ManualSearchActivity_old extends AbstractBaseActivity implements
 				if (LoginStatue) {
 					// Logged-in users query with their account credentials. Everyone else is
 					// looked up by DeviceId under the free quota, which can answer "freeoveruse".
-					String userid1 = Myapp.getAccounts();
-					String password1 = Myapp.getAccountsPassWord();
+					String userid = Myapp.getAccounts();
+					String password = Myapp.getAccountsPassWord();
 					GsmSearchResult = ApiManager.Cell2Gps_userid("460",
-							mnc, lac, cid, userid1,
-							password1);
+							mnc, lac, cid, userid,
+							password);
 				} else {
 					GsmSearchResult = ApiManager.GetCell2Gps_freelimit(DeviceId,
 							"460",

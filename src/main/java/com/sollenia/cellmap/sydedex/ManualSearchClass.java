@@ -314,9 +314,9 @@ public class ManualSearchClass {
 			// The title is rebuilt from the values as typed, not the converted ones, so updatelist
 			// can match it against the stored history string with equals.
 			markertitle = mnc + "-" + temp_str1[1] + "-" + temp_str1[2] + "[" + radix + "]";
-			String userid1 = Myapp.getAccounts();
-			String password1 = Myapp.getAccountsPassWord();
-			GsmSearchResult = mApiManager.Cell2Gps_userid("460", mnc, lac, cid,userid1, password1);
+			String userid = Myapp.getAccounts();
+			String password = Myapp.getAccountsPassWord();
+			GsmSearchResult = mApiManager.Cell2Gps_userid("460", mnc, lac, cid,userid, password);
 		} catch (Exception e)	{
 			// Any failure, including a null Choosen_Cell_Str or too few split parts, becomes
 			// "error", so the handler shows the not-found notice.

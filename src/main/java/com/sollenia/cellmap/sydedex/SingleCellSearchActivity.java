@@ -419,10 +419,10 @@ public class SingleCellSearchActivity extends AbstractBaseActivity implements
 				} else {
 					cid = CellIdEditText001.getText().toString();
 				}
-				final String userid1 = Myapp.getAccounts();
-				final String password1 = Myapp.getAccountsPassWord();
-				final String cells = mCellmapManager.GetCdmaCityBid(userid1,
-						password1, city, cid);
+				final String userid = Myapp.getAccounts();
+				final String password = Myapp.getAccountsPassWord();
+				final String cells = mCellmapManager.GetCdmaCityBid(userid,
+						password, city, cid);
 				// handler was created with the activity on the UI thread, so this block may touch
 				// the map and the dialogs.
 				handler.post(new Runnable() {
@@ -533,10 +533,10 @@ public class SingleCellSearchActivity extends AbstractBaseActivity implements
 				} else {
 					cid = CellIdEditText001.getText().toString();
 				}
-				final String userid1 = Myapp.getAccounts();
-				final String password1 = Myapp.getAccountsPassWord();
-				final String cells = mCellmapManager.GetGsmCityCell(userid1,
-						password1, city, cid);
+				final String userid = Myapp.getAccounts();
+				final String password = Myapp.getAccountsPassWord();
+				final String cells = mCellmapManager.GetGsmCityCell(userid,
+						password, city, cid);
 				handler.post(new Runnable() {
 					public void run() {
 						try {
