@@ -81,7 +81,7 @@ public class Gps2CellSearchActivity extends AbstractBaseActivity implements OnMa
 
     private GlobalDeclare Myapp;
     private boolean LoginStatue = false;
-    String Temp;
+    String searchReply;
     int validCellnum;
     private int mapMode = 1;
     String lat;
@@ -510,14 +510,14 @@ public class Gps2CellSearchActivity extends AbstractBaseActivity implements OnMa
                     // literals, so == matches here. "0" and "1" query GSM cells and "3" queries
                     // CDMA.
                     if(mnc == "0" || mnc == "1"){
-                    	Temp = mCellmapManager.GetGsmNeighCellInfo(userid, password, fixlat, fixlng, mnc);	
+                    	searchReply = mCellmapManager.GetGsmNeighCellInfo(userid, password, fixlat, fixlng, mnc);	
         			}
                     if(mnc == "3"){
-                    	Temp = mCellmapManager.GetCdmaNeighCellInfo(userid, password, fixlat, fixlng);
+                    	searchReply = mCellmapManager.GetCdmaNeighCellInfo(userid, password, fixlat, fixlng);
         			}                    
 
                     Message msg = new Message();
-                    msg.obj = Temp;
+                    msg.obj = searchReply;
                     handler.sendMessage(msg);
                 }
             } catch (java.lang.Exception e) {

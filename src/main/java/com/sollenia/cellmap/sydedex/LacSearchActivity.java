@@ -95,7 +95,7 @@ public class LacSearchActivity extends AbstractBaseActivity implements
 	View SearchDialogView;
 	LayoutInflater SearchFactory;
 	String Lac;
-	String Temp;
+	String searchReply;
 	int validCellnum;
 	int kkk;
 
@@ -588,16 +588,16 @@ public class LacSearchActivity extends AbstractBaseActivity implements
 				} else {
 					Lac = LacEditText001.getText().toString();
 				}
-				Temp = mCellmapManager.GetGsmLacArea(Lac);
+				searchReply = mCellmapManager.GetGsmLacArea(Lac);
 				// Removes all whitespace before splitting, so spaces or line breaks in the reply
 				// cannot end up inside fields.
-				Temp = Temp.replaceAll("\\s*", "");
-				String[] Lacs = Temp.split(";");
-				int len = Lacs.length;
+				searchReply = searchReply.replaceAll("\\s*", "");
+				String[] cellRecords = searchReply.split(";");
+				int len = cellRecords.length;
 				kkk = 0;
 				// Starts at 1, so the first ';' segment of the reply is never drawn.
 				for (int i = 1; i <= len - 1; i++) {
-					DrawCellOnMap(Lacs[i]);
+					DrawCellOnMap(cellRecords[i]);
 				}
 				// The handler runs posts in order, so this runs only after every draw task above
 				// has added its marker.

@@ -79,7 +79,7 @@ AMap.OnMapClickListener,AMap.OnMarkerClickListener,View.OnClickListener{
 	
 	ProgressBar TimerBar=null;
 	
-	String Temp;
+	String searchReply;
 	
 	List<Marker> list_search_marker; //用来存放搜索得到的多地点
 	List<MarkerOptions> markerOptions;
@@ -330,9 +330,9 @@ AMap.OnMapClickListener,AMap.OnMarkerClickListener,View.OnClickListener{
 		try {
 			String userid=Myapp.getAccounts();
 			String password=Myapp.getAccountsPassWord();
-			Temp =mApiManager.Mac2GpsOnWeb_userid(MacInput,userid,password);
+			searchReply =mApiManager.Mac2GpsOnWeb_userid(MacInput,userid,password);
 			
-			DrawCellOnMap(Temp);
+			DrawCellOnMap(searchReply);
 		    
 		    		
 			} catch (Exception e) {errormes=e.toString();
