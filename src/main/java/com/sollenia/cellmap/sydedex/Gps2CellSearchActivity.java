@@ -224,7 +224,7 @@ public class Gps2CellSearchActivity extends AbstractBaseActivity implements OnMa
         search_button = (Button) findViewById(R.id.SearchButton001);
         search_button.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-                DoSearch222();
+                DoPageSearch();
             }
         });
     }
@@ -453,7 +453,7 @@ public class Gps2CellSearchActivity extends AbstractBaseActivity implements OnMa
 
     }
 
-    private void DoSearch222() {
+    private void DoPageSearch() {
 
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(LngEditText001.getWindowToken(), 0);

@@ -162,7 +162,7 @@ public class SingleCellSearchActivity extends AbstractBaseActivity implements
 		Button search_button = (Button) findViewById(R.id.SearchButton001);
 		search_button.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				DoSearch222();
+				DoPageSearch();
 			}
 		});
 	}
@@ -205,7 +205,7 @@ public class SingleCellSearchActivity extends AbstractBaseActivity implements
 	 * Hides the keyboard first so the result dialogs are not covered. A search needs a login, and
 	 * an empty city or id does nothing.
 	 */
-	private void DoSearch222() {
+	private void DoPageSearch() {
 		// 隐藏软键盘
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(CellIdEditText001.getWindowToken(), 0);
