@@ -606,7 +606,7 @@ public class Gps2CellSearchActivity extends AbstractBaseActivity implements OnMa
             String[] cellinfo = cell_info.split(",");
 
             String sid = cellinfo[0];
-            String s = cellinfo[1];
+            String nid = cellinfo[1];
             String bid = cellinfo[2];
 
             String _title = "Sid: " + cellinfo[0] + "\n" +

@@ -230,9 +230,9 @@ public class ManualSearchClass {
 		// marker and circle, and 8 is the range in metres. A short record throws, and the catch
 		// toasts the raw result and the exception.
 		String[] cellinfo = GsmSearchResult.split(",");
-		String s=cellinfo[1];
-		String s1=cellinfo[2];
-		String s2=cellinfo[7];
+		String endLac=cellinfo[1];
+		String endCell=cellinfo[2];
+		String endAddress=cellinfo[7];
 		String EndCellInfo = "Mnc: "+ mnc +
 		"\nLac: "+cellinfo[1]+" - Cell: "+cellinfo[2]+
 		"\nLat: "+cellinfo[3]+ "\nLng: "+cellinfo[4]+
@@ -240,8 +240,8 @@ public class ManualSearchClass {
 		"\n范围："+cellinfo[8]+"米";
 		Double slat =Double.parseDouble(cellinfo[5]);
 		Double slng =Double.parseDouble(cellinfo[6]);
-		int i = (int) (Double.parseDouble(cellinfo[5]) * 1E6);
-		int i1 = (int) (Double.parseDouble(cellinfo[6]) * 1E6);
+		int endlat = (int) (Double.parseDouble(cellinfo[5]) * 1E6);
+		int endlng = (int) (Double.parseDouble(cellinfo[6]) * 1E6);
 		LayoutInflater Custom_Marker_ViewFactory = LayoutInflater.from(mContext);
 		View Custom_Marker_View = Custom_Marker_ViewFactory.inflate(R.layout.custom_marker_1,null);
 		TextView cellidText = (TextView) Custom_Marker_View.findViewById(R.id.cid_textview);
@@ -299,21 +299,21 @@ public class ManualSearchClass {
 			// Splits on '-', '[' and ']'. For example "0-1A2B-3C4D[16]" gives
 			// ["0","1A2B","3C4D","16"]; the empty string after the trailing ']' is dropped by
 			// split. Index 3 is the radix marker.
-			String[] temp_str1 = Choosen_Cell_Str.split("-|\\[|\\]");
-			radix = temp_str1[3];
-			mnc = temp_str1[0];
-			if (temp_str1[3].equals("16")) {
+			String[] entryParts = Choosen_Cell_Str.split("-|\\[|\\]");
+			radix = entryParts[3];
+			mnc = entryParts[0];
+			if (entryParts[3].equals("16")) {
 				// In base 16, "1A2B" becomes "6699" and "3C4D" becomes "15437". Any other marker
 				// passes the values through as typed.
-				lac = "" + Integer.parseInt(temp_str1[1], 16);
-				cid = "" + Long.parseLong(temp_str1[2], 16);
+				lac = "" + Integer.parseInt(entryParts[1], 16);
+				cid = "" + Long.parseLong(entryParts[2], 16);
 			} else {
-				lac = temp_str1[1];
-				cid = temp_str1[2];
+				lac = entryParts[1];
+				cid = entryParts[2];
 			}
 			// The title is rebuilt from the values as typed, not the converted ones, so updatelist
 			// can match it against the stored history string with equals.
-			markertitle = mnc + "-" + temp_str1[1] + "-" + temp_str1[2] + "[" + radix + "]";
+			markertitle = mnc + "-" + entryParts[1] + "-" + entryParts[2] + "[" + radix + "]";
 			String userid = Myapp.getAccounts();
 			String password = Myapp.getAccountsPassWord();
 			GsmSearchResult = mApiManager.Cell2Gps_userid("460", mnc, lac, cid,userid, password);
