@@ -512,7 +512,7 @@ public class CdmaSearchActivity extends AbstractBaseActivity implements
 	}
 
 	@Override
-	public void onBusRouteSearched(BusRouteResult arg0, int arg1) {
+	public void onBusRouteSearched(BusRouteResult result, int rcode) {
 	}
 
 	/**
@@ -538,7 +538,7 @@ public class CdmaSearchActivity extends AbstractBaseActivity implements
 	}
 
 	@Override
-	public void onWalkRouteSearched(WalkRouteResult arg0, int arg1) {
+	public void onWalkRouteSearched(WalkRouteResult result, int rcode) {
 	}
 	@Override
 	public void onRideRouteSearched(RideRouteResult rideRouteResult, int i) {
@@ -785,7 +785,7 @@ public class CdmaSearchActivity extends AbstractBaseActivity implements
 		return true;
 	}
 	@Override
-	public void onMapClick(LatLng arg0) {
+	public void onMapClick(LatLng latLng) {
 		// 还未点击过任何标记时没有信息窗可隐藏
 		if (current_marker != null) {
 			current_marker.hideInfoWindow();
@@ -794,11 +794,11 @@ public class CdmaSearchActivity extends AbstractBaseActivity implements
 		
 	}
 	@Override
-	public void onCameraChange(CameraPosition arg0) {
-		current_zoom_level = arg0.zoom;
+	public void onCameraChange(CameraPosition position) {
+		current_zoom_level = position.zoom;
 	}
 	@Override
-	public void onCameraChangeFinish(CameraPosition arg0) {
+	public void onCameraChangeFinish(CameraPosition position) {
 		
 	}
 	public void feedback(final String message) {
@@ -933,7 +933,7 @@ public class CdmaSearchActivity extends AbstractBaseActivity implements
 	}
 	
 	@Override
-	public void onGeocodeSearched(GeocodeResult arg0, int arg1) {
+	public void onGeocodeSearched(GeocodeResult geocodeResult, int rcode) {
 		
 	}
 	@Override
@@ -1096,7 +1096,7 @@ public class CdmaSearchActivity extends AbstractBaseActivity implements
 		}	
 	}
 	@Override
-	public View getInfoContents(Marker arg0) {
+	public View getInfoContents(Marker marker) {
 		return null;
 	}
 	@Override

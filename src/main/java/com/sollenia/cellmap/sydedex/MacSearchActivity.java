@@ -405,7 +405,7 @@ AMap.OnMapClickListener,AMap.OnMarkerClickListener,View.OnClickListener{
 		   }
 
 	   @Override
-	   public void onMapClick(LatLng arg0) {//点击地图上其他地方隐藏键盘和infow
+	   public void onMapClick(LatLng latLng) {//点击地图上其他地方隐藏键盘和infow
 	   
 		   InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 		   imm.hideSoftInputFromWindow(MacEditText001.getWindowToken(), 0);    
@@ -471,7 +471,7 @@ AMap.OnMapClickListener,AMap.OnMarkerClickListener,View.OnClickListener{
 	    		
 	    		
 	    		@Override
-	    		public void onMapScreenShot(Bitmap bitmap, int arg1) {
+	    		public void onMapScreenShot(Bitmap bitmap, int status) {
 	    			SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
 	    			
 	    			if (null != bitmap) {

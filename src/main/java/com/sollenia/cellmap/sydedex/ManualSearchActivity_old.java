@@ -1217,7 +1217,7 @@ public class ManualSearchActivity_old extends AbstractBaseActivity implements
 	}
 
 	@Override
-	public void onMapClick(LatLng arg0) {
+	public void onMapClick(LatLng latLng) {
 		if (current_marker != null) {
 			current_marker.hideInfoWindow();
 		}
@@ -1500,7 +1500,7 @@ public class ManualSearchActivity_old extends AbstractBaseActivity implements
 	
 	/** 信息窗体由 getInfoWindow() 自定义，这里返回 null **/
 	@Override
-	public View getInfoContents(Marker arg0) {
+	public View getInfoContents(Marker marker) {
 		return null;
 	}
 
@@ -1793,7 +1793,7 @@ public class ManualSearchActivity_old extends AbstractBaseActivity implements
 	            }  
 	  
 	            @Override  
-	            public void onMapScreenShot(Bitmap mapBitmap, int arg1) {  
+	            public void onMapScreenShot(Bitmap mapBitmap, int status) {  
 	            	// The screenshot is saved under a 14-digit yyyyMMddHHmmss timestamp, so names
 	            	// sort by time and rarely collide.
 	            	SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");        
