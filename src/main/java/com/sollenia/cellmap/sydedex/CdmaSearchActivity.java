@@ -549,7 +549,7 @@ public class CdmaSearchActivity extends AbstractBaseActivity implements
 				android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
 				android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		final SharedPreferences setInfo = this.getSharedPreferences(
-				"setting_info", 0);
+				"setting_info", Context.MODE_PRIVATE);
 		SetMapMode(mapMode);// 切换地图
 		setInfo.edit().putBoolean("IsRunFirst", false).commit();
 		MyLocationButton.setImageResource(R.drawable.mylocation);
@@ -751,7 +751,7 @@ public class CdmaSearchActivity extends AbstractBaseActivity implements
 	public void SetMapMode(int mapMode) {
 		switch (mapMode) {
 		case 0:
-			aMap.setMapType(3);
+			aMap.setMapType(AMap.MAP_TYPE_NIGHT);
 			break;
 		case 1:
 			aMap.setMapType(AMap.MAP_TYPE_NORMAL);// 普通地图模式

@@ -173,7 +173,7 @@ public class GlobalCellSearchActivity extends AbstractBaseActivity implements AM
     /**
      * 路线规划显示的模式
      */
-    private int drivingMode = 0;
+    private int drivingMode = RouteSearch.DrivingDefault;
 
     /**
      * Both handlers bind to the main looper because the activity is constructed on the main
@@ -674,7 +674,7 @@ public class GlobalCellSearchActivity extends AbstractBaseActivity implements AM
         /**
          * 获取设置信息
          */
-        final SharedPreferences setInfo = getSharedPreferences("setting_info", 0);
+        final SharedPreferences setInfo = getSharedPreferences("setting_info", Context.MODE_PRIVATE);
 
         // mapMode starts at 1, so this overrides the satellite type set in initMapData, and the
         // map opens as a normal map. initMapData must run first because SetMapMode uses aMap.
@@ -900,7 +900,7 @@ public class GlobalCellSearchActivity extends AbstractBaseActivity implements AM
     public void SetMapMode(int mapMode) {
         switch (mapMode) {
             case 0:
-                aMap.setMapType(3);
+                aMap.setMapType(AMap.MAP_TYPE_NIGHT);
                 break;
             case 1:
                 aMap.setMapType(AMap.MAP_TYPE_NORMAL);

@@ -965,7 +965,7 @@ public class GpsSearchActivity extends AbstractBaseActivity implements
     public void SetMapMode(int mapMode) {
         switch (mapMode) {
             case 0:
-                aMap.setMapType(3);
+                aMap.setMapType(AMap.MAP_TYPE_NIGHT);
                 break;
             case 1://普通图
                 aMap.setMapType(AMap.MAP_TYPE_NORMAL);

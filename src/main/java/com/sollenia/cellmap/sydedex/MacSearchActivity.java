@@ -151,7 +151,7 @@ AMap.OnMapClickListener,AMap.OnMarkerClickListener,View.OnClickListener{
 		
 		
 		
-		getSharedPreferences("setting_info", 0);
+		getSharedPreferences("setting_info", Context.MODE_PRIVATE);
     	SetMapMode(mapMode);
 		
 		
@@ -185,7 +185,7 @@ AMap.OnMapClickListener,AMap.OnMarkerClickListener,View.OnClickListener{
 				public void onClick(View v) {
 					
 					
-					getSharedPreferences("setting_info", 0);
+					getSharedPreferences("setting_info", Context.MODE_PRIVATE);
 			    	switch(mapMode){
 			    	case 1:mapMode=2;
 			    	
@@ -258,11 +258,11 @@ AMap.OnMapClickListener,AMap.OnMarkerClickListener,View.OnClickListener{
 		
 		switch(mapMode){
 		
-        case 0:aMap.setMapType(3);
+        case 0:aMap.setMapType(AMap.MAP_TYPE_NIGHT);
 		       break;
 		case 1:aMap.setMapType(AMap.MAP_TYPE_NORMAL);
 		       break;
-		case 2:aMap.setMapType(2);
+		case 2:aMap.setMapType(AMap.MAP_TYPE_SATELLITE);
 		default:
 			
 		}

@@ -139,7 +139,7 @@ public class ManualSearchActivity extends AbstractBaseActivity implements AMapLo
     private int mapMode = 1;
     Spinner SpinnerMnc;
     private float current_zoom_level = 17;
-    private int drivingMode = 0;
+    private int drivingMode = RouteSearch.DrivingDefault;
 
 
     @Override

@@ -153,7 +153,7 @@ public class ManualSearchActivity_old extends AbstractBaseActivity implements
 	private float current_zoom_level = 17;
 	private List<String> NeighCellList;
 	// 设置路径规划中驾车模式常量
-	private int drivingMode = 0;
+	private int drivingMode = RouteSearch.DrivingDefault;
 	private Boolean IsPathPlanning = false;
 	private Boolean IsKeyboardShowed = false;
 
@@ -880,7 +880,7 @@ public class ManualSearchActivity_old extends AbstractBaseActivity implements
 		TimerBar.setMax(TimerMax);
 		this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
 				WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-		SharedPreferences setInfo = getSharedPreferences("setting_info", 0);// 应用程序初始化参数信息
+		SharedPreferences setInfo = getSharedPreferences("setting_info", Context.MODE_PRIVATE);// 应用程序初始化参数信息
 		// mapMode starts at 1, so the satellite type set in initMapData is replaced here by the
 		// normal map.
 		SetMapMode(mapMode);
@@ -962,7 +962,7 @@ public class ManualSearchActivity_old extends AbstractBaseActivity implements
 					&& !CellEditText.getText().toString().trim().equals("")) {
 				KeyboardUtil keys = new KeyboardUtil(act, ctx, CellEditText, 1);
 				keys.hideKeyboard();
-				setEditFoucus(1);
+				setEditFoucus(POSITION_CELL);
 				// The dialog has to exist before the thread starts, because the result handler
 				// dismisses it. It is cancelable, but cancelling does not stop the thread.
 				progressDialog = ProgressDialog.show(this, "查询中...",
@@ -978,7 +978,7 @@ public class ManualSearchActivity_old extends AbstractBaseActivity implements
 					&& !LngEditText.getText().toString().trim().equals("")) {
 				KeyboardUtil keys = new KeyboardUtil(act, ctx, LatEditText, 1);
 				keys.hideKeyboard();
-				setEditFoucus(5);
+				setEditFoucus(POSITION_LAT);
 				progressDialog = ProgressDialog.show(this, "查询中...",
 						"Please wait...", true, true);
 				Thread Thread1 = new Gps_Search_Thread();
@@ -997,7 +997,7 @@ public class ManualSearchActivity_old extends AbstractBaseActivity implements
 					&& (!BidEditText.getText().toString().trim().equals(""))) {
 				KeyboardUtil keys = new KeyboardUtil(act, ctx, SidEditText, 1);
 				keys.hideKeyboard();
-				setEditFoucus(2);
+				setEditFoucus(POSITION_SID);
 				progressDialog = ProgressDialog.show(this, "查询中...",
 						"Please wait...", true, true);
 				Thread Thread6 = new Cdma_Search_Thread();
@@ -1269,14 +1269,14 @@ public class ManualSearchActivity_old extends AbstractBaseActivity implements
 
 		// These positions equal the POSITION_* constants, so setEditFoucus focuses the field that
 		// was tapped.
-		SetEditText(MncEditText, 7);
-		SetEditText(LacEditText, 0);
-		SetEditText(CellEditText, 1);
-		SetEditText(SidEditText, 2);
-		SetEditText(NidEditText, 3);
-		SetEditText(BidEditText, 4);
-		SetEditText(LatEditText, 5);
-		SetEditText(LngEditText, 6);
+		SetEditText(MncEditText, POSITION_MNC);
+		SetEditText(LacEditText, POSITION_LAC);
+		SetEditText(CellEditText, POSITION_CELL);
+		SetEditText(SidEditText, POSITION_SID);
+		SetEditText(NidEditText, POSITION_NID);
+		SetEditText(BidEditText, POSITION_BID);
+		SetEditText(LatEditText, POSITION_LAT);
+		SetEditText(LngEditText, POSITION_LNG);
 	}
 
 	private void SetEditText(final EditText temp_edit_text, final int position) {

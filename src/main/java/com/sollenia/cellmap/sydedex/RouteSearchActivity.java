@@ -83,7 +83,7 @@ implements AMap.OnMapClickListener,
 	private RouteSearch routeSearch;
 	private DriveRouteResult driveRouteResult;
 	private DrivingRouteOverlay drivingRouteOverlay;
-	private int drivingMode = 0;
+	private int drivingMode = RouteSearch.DrivingDefault;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -147,7 +147,7 @@ implements AMap.OnMapClickListener,
     	getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
     	             WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     	
-        getSharedPreferences("setting_info", 0);
+        getSharedPreferences("setting_info", MODE_PRIVATE);
         
         // mapMode starts at 1, so the map opens in normal type.
         SetMapMode(mapMode);
@@ -178,7 +178,7 @@ implements AMap.OnMapClickListener,
         MapmodeButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View paramView) {
             	
-                getSharedPreferences("setting_info", 0);
+                getSharedPreferences("setting_info", MODE_PRIVATE);
                 // The button only toggles between 1 (normal) and 2 (satellite). Night mode (0) is
                 // never reached from here, and any other value is left unchanged.
                 switch (mapMode)

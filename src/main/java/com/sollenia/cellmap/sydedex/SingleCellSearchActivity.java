@@ -237,7 +237,7 @@ public class SingleCellSearchActivity extends AbstractBaseActivity implements
 	public void initmapview() {
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
 				WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-		getSharedPreferences("setting_info", 0);
+		getSharedPreferences("setting_info", Context.MODE_PRIVATE);
 
 		// 地图类型
 		SetMapMode(mapMode);
