@@ -85,8 +85,7 @@ public class GlobalCellSearchActivity extends AbstractBaseActivity implements AM
         GeocodeSearch.OnGeocodeSearchListener {
 
     /**
-     * These indexes name the nine input fields for setEditFoucus. POSITION_LAC, POSITION_CELL and
-     * POSITION_SID also select the GSM, CDMA and GPS panels in setGsmGpsCdmaVisible.
+     * These indexes name the nine input fields for setEditFoucus.
      */
     public static final int POSITION_LAC = 0;
     public static final int POSITION_CELL = 1;
@@ -427,15 +426,15 @@ public class GlobalCellSearchActivity extends AbstractBaseActivity implements AM
                 break;
             // GSM action
             case R.id.action_gsm:
-                setGsmGpsCdmaVisible(POSITION_LAC);
+                setGsmGpsCdmaVisible(0);
                 break;
             // GPS action
             case R.id.action_gps:
-                setGsmGpsCdmaVisible(POSITION_SID);
+                setGsmGpsCdmaVisible(2);
                 break;
             // CDMA action
             case R.id.action_cdma:
-                setGsmGpsCdmaVisible(POSITION_CELL);
+                setGsmGpsCdmaVisible(1);
                 break;
             default:
                 break;
@@ -803,15 +802,15 @@ public class GlobalCellSearchActivity extends AbstractBaseActivity implements AM
     private void setGsmGpsCdmaVisible(int position) {
         // INVISIBLE keeps each panel's space in the layout, so the panels do not shift when
         // switched.
-        GsmSearchView.setVisibility(position == POSITION_LAC ? View.VISIBLE
+        GsmSearchView.setVisibility(position == 0 ? View.VISIBLE
                 : View.INVISIBLE);
-        CdmaSearchView.setVisibility(position == POSITION_CELL ? View.VISIBLE
+        CdmaSearchView.setVisibility(position == 1 ? View.VISIBLE
                 : View.INVISIBLE);
-        GpsSearchView.setVisibility(position == POSITION_SID ? View.VISIBLE
+        GpsSearchView.setVisibility(position == 2 ? View.VISIBLE
                 : View.INVISIBLE);
-        search_gsm_button.setEnabled(position != POSITION_LAC);
-        search_cdma_button.setEnabled(position != POSITION_CELL);
-        search_gps_button.setEnabled(position != POSITION_SID);
+        search_gsm_button.setEnabled(position != 0);
+        search_cdma_button.setEnabled(position != 1);
+        search_gps_button.setEnabled(position != 2);
     }
 
     private void clickMyLocation() {

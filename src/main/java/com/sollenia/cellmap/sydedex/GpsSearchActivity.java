@@ -105,8 +105,7 @@ public class GpsSearchActivity extends AbstractBaseActivity implements
     private GlobalDeclare Myapp;
 
     /**
-     * Field indices for setEditFoucus. The same ints are also passed to setGsmGpsCdmaVisible,
-     * where they mean panels instead: POSITION_LAC (0) is GSM and POSITION_SID (2) is GPS.
+     * Field indices for setEditFoucus.
      */
     public final static int POSITION_LAC = 0;
     public final static int POSITION_CELL = 1;
@@ -372,8 +371,8 @@ public class GpsSearchActivity extends AbstractBaseActivity implements
         search_gsm_button.setEnabled(false);
 
         initEditTextStatus();
-        // POSITION_SID is 2, so the screen opens on the GPS panel.
-        setGsmGpsCdmaVisible(POSITION_SID);
+        // Panel 2 is GPS, so the screen opens on the GPS panel.
+        setGsmGpsCdmaVisible(2);
         // mapView may not be laid out yet here. onCameraChangeFinish adds another centre marker
         // once the camera settles.
         addMarkerInScreenCenter();
@@ -880,7 +879,7 @@ public class GpsSearchActivity extends AbstractBaseActivity implements
         CdmaSearchView.setVisibility(position == 1 ? View.VISIBLE : View.INVISIBLE);
         GpsSearchView.setVisibility(position == 2 ? View.VISIBLE : View.INVISIBLE);
 
-        search_gsm_button.setEnabled(position != POSITION_LAC);
+        search_gsm_button.setEnabled(position != 0);
         search_cdma_button.setEnabled(position != 1);
         search_gps_button.setEnabled(position != 2);
     }
