@@ -1157,7 +1157,7 @@ public class CdmaSearchActivity extends AbstractBaseActivity implements
 			}catch (Exception e) {  
 				GpsSearchResult = "null";
 			}
-			Gps_search_Handler1.sendMessage(Gps_search_Handler1.obtainMessage());
+			Gps_search_Handler.sendMessage(Gps_search_Handler.obtainMessage());
 		}
 	}
 	
@@ -1282,7 +1282,7 @@ public class CdmaSearchActivity extends AbstractBaseActivity implements
 			}
     	}
     };
-    private Handler Gps_search_Handler1 = new Handler() {
+    private Handler Gps_search_Handler = new Handler() {
 		public void handleMessage(Message msg) 
     	{
 			progressDialog.dismiss();

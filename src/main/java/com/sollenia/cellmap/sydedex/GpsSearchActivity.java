@@ -304,7 +304,7 @@ public class GpsSearchActivity extends AbstractBaseActivity implements
     /**
      * The GPS thread reports every failure as "null", so this is the only failure value checked.
      */
-    private android.os.Handler Gps_search_Handler1 = new android.os.Handler() {
+    private android.os.Handler Gps_search_Handler = new android.os.Handler() {
         public void handleMessage(Message msg) {
 
             progressDialog.dismiss();
@@ -1392,7 +1392,7 @@ public class GpsSearchActivity extends AbstractBaseActivity implements
             } catch (Exception e) {
                 GpsSearchResult = "null";
             }
-            Gps_search_Handler1.sendMessage(Gps_search_Handler1.obtainMessage());
+            Gps_search_Handler.sendMessage(Gps_search_Handler.obtainMessage());
         }
     }
 

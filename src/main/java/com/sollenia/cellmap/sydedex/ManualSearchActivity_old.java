@@ -260,7 +260,7 @@ public class ManualSearchActivity_old extends AbstractBaseActivity implements
 	};
 
 	// GpsHandler
-	private Handler Gps_search_Handler1 = new Handler() {
+	private Handler Gps_search_Handler = new Handler() {
 		public void handleMessage(Message msg) {
 			progressDialog.dismiss();
 			// Both failure paths of Gps_Search_Thread store the literal "null", so this single
@@ -459,7 +459,7 @@ public class ManualSearchActivity_old extends AbstractBaseActivity implements
 			} catch (Exception ex) {
 				GpsSearchResult = "null";
 			}
-			Gps_search_Handler1.sendMessage(Gps_search_Handler1
+			Gps_search_Handler.sendMessage(Gps_search_Handler
 					.obtainMessage());
 		}
 	}
