@@ -541,7 +541,7 @@ public class CdmaSearchActivity extends AbstractBaseActivity implements
 	public void onWalkRouteSearched(WalkRouteResult result, int rcode) {
 	}
 	@Override
-	public void onRideRouteSearched(RideRouteResult rideRouteResult, int i) {
+	public void onRideRouteSearched(RideRouteResult rideRouteResult, int rCode) {
 	}
 	
 	public void initmapview() {
@@ -938,9 +938,9 @@ public class CdmaSearchActivity extends AbstractBaseActivity implements
 	}
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		boolean i = mGesture.onTouchEvent(event);
+		boolean handled = mGesture.onTouchEvent(event);
 		feedback("llll------"+lastGesture + "---" + IsAutoLocCenter);
-		return i;
+		return handled;
 	}
 	@Override
 	public View getInfoWindow(Marker marker) {

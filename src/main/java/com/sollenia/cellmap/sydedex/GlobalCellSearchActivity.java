@@ -649,7 +649,7 @@ public class GlobalCellSearchActivity extends AbstractBaseActivity implements AM
     }
 
     @Override
-    public void onRideRouteSearched(RideRouteResult rideRouteResult, int i) {
+    public void onRideRouteSearched(RideRouteResult rideRouteResult, int rCode) {
 
     }
 
@@ -1080,8 +1080,8 @@ public class GlobalCellSearchActivity extends AbstractBaseActivity implements AM
      * 逆地址编码时的回调
      */
     @Override
-    public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
-        if (i == 1000 && regeocodeResult != null && regeocodeResult.getRegeocodeAddress() != null) {
+    public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int rCode) {
+        if (rCode == 1000 && regeocodeResult != null && regeocodeResult.getRegeocodeAddress() != null) {
             RegeocodeAddress regeocodeAddress = regeocodeResult
                     .getRegeocodeAddress();
             String formatAddress = regeocodeAddress.getFormatAddress();
@@ -1095,7 +1095,7 @@ public class GlobalCellSearchActivity extends AbstractBaseActivity implements AM
      * 地理位置编码时的回调
      */
     @Override
-    public void onGeocodeSearched(GeocodeResult geocodeResult, int i) {
+    public void onGeocodeSearched(GeocodeResult geocodeResult, int rCode) {
 
     }
 
@@ -1256,11 +1256,11 @@ public class GlobalCellSearchActivity extends AbstractBaseActivity implements AM
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        boolean i = mGesture.onTouchEvent(event);
+        boolean handled = mGesture.onTouchEvent(event);
 
         feedback("llll------" + lastGesture + "---" + IsAutoLocCenter);
 
-        return i;
+        return handled;
     }
 
     /* 触摸监听 */

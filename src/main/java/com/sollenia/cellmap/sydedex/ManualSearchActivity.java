@@ -807,15 +807,15 @@ public class ManualSearchActivity extends AbstractBaseActivity implements AMapLo
      * currentAddress is replaced on every successful reply; a failed one keeps it.
      */
     @Override
-    public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
-        if (i == 1000 && regeocodeResult != null && regeocodeResult.getRegeocodeAddress() != null) {
+    public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int rCode) {
+        if (rCode == 1000 && regeocodeResult != null && regeocodeResult.getRegeocodeAddress() != null) {
             RegeocodeAddress regeocodeAddress = regeocodeResult.getRegeocodeAddress();
             currentAddress = regeocodeAddress.getFormatAddress();
         }
       }
 
     @Override
-    public void onGeocodeSearched(GeocodeResult geocodeResult, int i) {
+    public void onGeocodeSearched(GeocodeResult geocodeResult, int rCode) {
     }
 
     private class Gsm_Search_Thread extends Thread {
@@ -1001,9 +1001,9 @@ public class ManualSearchActivity extends AbstractBaseActivity implements AMapLo
 
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
-        boolean u = mGesture.onTouchEvent(motionEvent);
+        boolean handled = mGesture.onTouchEvent(motionEvent);
          feedback("llll------"+lastGesture+"---"+IsAutoLocCenter);
-        return u;
+        return handled;
     }
 
     String lastGesture = "null";

@@ -865,7 +865,7 @@ public class ManualSearchActivity_old extends AbstractBaseActivity implements
 	}
 
 	@Override
-	public void onRideRouteSearched(RideRouteResult rideRouteResult, int i) {
+	public void onRideRouteSearched(RideRouteResult rideRouteResult, int rCode) {
 
 	}
 
@@ -1335,17 +1335,17 @@ public class ManualSearchActivity_old extends AbstractBaseActivity implements
 
 	//---------------------------------------------------------
 	@Override
-	public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
+	public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int rCode) {
 		// Stored for the info windows. Until the first result, currentAddress is null and prints
 		// as "地址: null".
-		if (i == 1000 && regeocodeResult != null && regeocodeResult.getRegeocodeAddress() != null) {
+		if (rCode == 1000 && regeocodeResult != null && regeocodeResult.getRegeocodeAddress() != null) {
 			RegeocodeAddress nowaddress = regeocodeResult.getRegeocodeAddress();
 			currentAddress = nowaddress.getFormatAddress();		
 		}
 	}
 
 	@Override
-	public void onGeocodeSearched(GeocodeResult geocodeResult, int i) {
+	public void onGeocodeSearched(GeocodeResult geocodeResult, int rCode) {
 
 	}
 	
@@ -1493,9 +1493,9 @@ public class ManualSearchActivity_old extends AbstractBaseActivity implements
 	public boolean onTouch(View v, MotionEvent event) {
 		// The detector's result is returned, so the view consumes the event only when a gesture
 		// callback handles it.
-		boolean i = mGesture.onTouchEvent(event);			
+		boolean handled = mGesture.onTouchEvent(event);			
 		feedback("llll------"+lastGesture + "---" + IsAutoLocCenter);
-		return i;
+		return handled;
 	}
 	
 	/** 信息窗体由 getInfoWindow() 自定义，这里返回 null **/
