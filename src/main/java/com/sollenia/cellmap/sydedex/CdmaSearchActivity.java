@@ -927,8 +927,7 @@ public class CdmaSearchActivity extends AbstractBaseActivity implements
 	public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
 		if (rCode == 1000 && result != null && result.getRegeocodeAddress() != null) {
 			RegeocodeAddress regeocodeAddress = result.getRegeocodeAddress();
-			String formatAddress = regeocodeAddress.getFormatAddress();
-			currentAddress = formatAddress;
+			currentAddress = regeocodeAddress.getFormatAddress();
 		}
 	}
 	

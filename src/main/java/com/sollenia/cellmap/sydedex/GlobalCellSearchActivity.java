@@ -1084,10 +1084,8 @@ public class GlobalCellSearchActivity extends AbstractBaseActivity implements AM
         if (rCode == 1000 && regeocodeResult != null && regeocodeResult.getRegeocodeAddress() != null) {
             RegeocodeAddress regeocodeAddress = regeocodeResult
                     .getRegeocodeAddress();
-            String formatAddress = regeocodeAddress.getFormatAddress();
             // currentAddress feeds the default text of the info window.
-            currentAddress = formatAddress
-            ;
+            currentAddress = regeocodeAddress.getFormatAddress();
         }
     }
 
