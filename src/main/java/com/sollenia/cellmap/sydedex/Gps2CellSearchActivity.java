@@ -367,9 +367,8 @@ public class Gps2CellSearchActivity extends AbstractBaseActivity implements OnMa
      * Shows a one-button dialog. The button only closes it.
      */
     public void Notice(String title, String mes) {
-        String notice = mes;
         Builder builder = new AlertDialog.Builder(this);
-        builder.setMessage(notice).setTitle(title).setPositiveButton("确  定", new DialogInterface.OnClickListener() {
+        builder.setMessage(mes).setTitle(title).setPositiveButton("确  定", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.cancel();
             }

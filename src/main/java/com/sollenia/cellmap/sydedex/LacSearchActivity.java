@@ -248,8 +248,7 @@ public class LacSearchActivity extends AbstractBaseActivity implements
 			@Override
 			protected char[] getAcceptedChars() {
 				String dataID = "abcdefABCDEF1234567890:";
-				char[] data = dataID.toCharArray();
-				return data;
+				return dataID.toCharArray();
 			}
 		});
 		LacEditText001.addTextChangedListener(textWatcher);
@@ -363,9 +362,8 @@ public class LacSearchActivity extends AbstractBaseActivity implements
 	}
 
 	public void Notice(String title, String mes) {
-		String notice = mes;
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		builder.setMessage(notice).setTitle(title)
+		builder.setMessage(mes).setTitle(title)
 				.setPositiveButton("确  定", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
 						dialog.cancel();

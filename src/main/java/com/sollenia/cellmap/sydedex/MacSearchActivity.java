@@ -277,9 +277,8 @@ AMap.OnMapClickListener,AMap.OnMarkerClickListener,View.OnClickListener{
 	//设置警告窗口
 	 public void Notice(String title,String mes){
    		
-	      final String notice=mes;
 	      AlertDialog.Builder builder = new AlertDialog.Builder(this);
-	      builder.setMessage(notice)
+	      builder.setMessage(mes)
 	      .setTitle(title)
 	      .setPositiveButton("确  定", new DialogInterface.OnClickListener() {
 	             public void onClick(DialogInterface dialog, int id) {

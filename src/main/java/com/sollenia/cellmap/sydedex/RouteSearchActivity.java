@@ -319,9 +319,8 @@ implements AMap.OnMapClickListener,
    }
     
     private void Notice(String title,String mes){
-		String notice=mes;
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-	    builder.setMessage(notice).setTitle(title)
+	    builder.setMessage(mes).setTitle(title)
 	    .setPositiveButton("确  定", new DialogInterface.OnClickListener() {
 	           public void onClick(DialogInterface dialog, int id) {
 	                dialog.cancel(); 

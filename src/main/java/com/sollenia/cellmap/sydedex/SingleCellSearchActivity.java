@@ -152,8 +152,7 @@ public class SingleCellSearchActivity extends AbstractBaseActivity implements
 			@Override
 			protected char[] getAcceptedChars() {
 				String dataID = "abcdefABCDEF1234567890:";
-				char[] data = dataID.toCharArray();
-				return data;
+				return dataID.toCharArray();
 			}
 		});
 		CellIdEditText001.addTextChangedListener(textWatcher);
@@ -382,9 +381,8 @@ public class SingleCellSearchActivity extends AbstractBaseActivity implements
 
 	// 警告函数
 	private void Notice(String title, String mes) {
-		String notice = mes;
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		builder.setMessage(notice)
+		builder.setMessage(mes)
 				.setTitle(title)
 				.setPositiveButton("确  定",
 						new DialogInterface.OnClickListener() {
