@@ -967,8 +967,8 @@ public class ManualSearchActivity_old extends AbstractBaseActivity implements
 				// dismisses it. It is cancelable, but cancelling does not stop the thread.
 				progressDialog = ProgressDialog.show(this, "查询中...",
 						"Please wait...", true, true);
-				Thread Thread1 = new Gsm_Search_Thread();
-				Thread1.start();
+				Thread GsmSeachThread = new Gsm_Search_Thread();
+				GsmSeachThread.start();
 			}
 			break;
 		case R.id.GpsSearchButton:
@@ -981,8 +981,8 @@ public class ManualSearchActivity_old extends AbstractBaseActivity implements
 				setEditFoucus(POSITION_LAT);
 				progressDialog = ProgressDialog.show(this, "查询中...",
 						"Please wait...", true, true);
-				Thread Thread1 = new Gps_Search_Thread();
-				Thread1.start();
+				Thread GpsSeachThread = new Gps_Search_Thread();
+				GpsSeachThread.start();
 			}
 			break;
 		case R.id.ResetButton:
@@ -1000,8 +1000,8 @@ public class ManualSearchActivity_old extends AbstractBaseActivity implements
 				setEditFoucus(POSITION_SID);
 				progressDialog = ProgressDialog.show(this, "查询中...",
 						"Please wait...", true, true);
-				Thread Thread6 = new Cdma_Search_Thread();
-				Thread6.start();
+				Thread CdmaSeachThread = new Cdma_Search_Thread();
+				CdmaSeachThread.start();
 			}
 			break;
 		case R.id.GpsResetButton:

@@ -219,14 +219,14 @@ public class SingleCellSearchActivity extends AbstractBaseActivity implements
 				progressDialog = ProgressDialog.show(this, "查询中...",
 						"Please wait...", true, true);
 				CellList = new ArrayList<String>();
-				Thread SeachThread2 = new Cdma_Single_Search_Thread();
-				SeachThread2.start();
+				Thread CdmaSeachThread = new Cdma_Single_Search_Thread();
+				CdmaSeachThread.start();
 			} else {
 				progressDialog = ProgressDialog.show(this, "查询中...",
 						"Please wait...", true, true);
 				CellList = new ArrayList<String>();
-				Thread SeachThread1 = new Gsm_Single_Search_Thread();
-				SeachThread1.start();
+				Thread GsmSeachThread = new Gsm_Single_Search_Thread();
+				GsmSeachThread.start();
 			}
 		}
 
