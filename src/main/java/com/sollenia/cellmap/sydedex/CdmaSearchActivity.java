@@ -454,7 +454,7 @@ public class CdmaSearchActivity extends AbstractBaseActivity implements
 				MapNaviUtils.getAddressByLatlng(geocodeSearch,latlng);
 				
 				
-				String s = "Lat:"+Math.ceil(amapLocation.getLatitude()*1000000)/1000000+"\r\n" +
+				String loc = "Lat:"+Math.ceil(amapLocation.getLatitude()*1000000)/1000000+"\r\n" +
 						"Lng:"+Math.ceil(amapLocation.getLongitude()*1000000)/1000000+"\r\n";
 				
 			   	if (lastLocation != null) {
@@ -959,10 +959,10 @@ public class CdmaSearchActivity extends AbstractBaseActivity implements
 			marker_name.setText(TextUtils.isEmpty(marker.getTitle()) ? "当前定位"	: marker.getTitle());
 			
 			TextView name = ((TextView) infoWindow.findViewById(R.id.inforwindow_text));
-			String s = "Lat："+Math.ceil(mylat*1000000)/1000000+"\r\n" +
+			String loc = "Lat："+Math.ceil(mylat*1000000)/1000000+"\r\n" +
 					"Lng："+Math.ceil(mylng*1000000)/1000000+"\r\n" +
 					CellmapManager.CharCut("地址: " + currentAddress,CellmapManager.CharCutNumber); 
-			name.setText(!TextUtils.isEmpty(marker.getSnippet()) ? marker.getSnippet() :s);
+			name.setText(!TextUtils.isEmpty(marker.getSnippet()) ? marker.getSnippet() :loc);
 			
 			TextView route_search_button = ((TextView) infoWindow.findViewById(R.id.inforwindow_btn1));
 			route_search_button.setOnClickListener(new OnClickListener() {
@@ -1014,10 +1014,10 @@ public class CdmaSearchActivity extends AbstractBaseActivity implements
 			marker_name.setText(TextUtils.isEmpty(marker.getTitle()) ? "当前定位"	: marker.getTitle());
 			
 			final TextView name = ((TextView) infoWindow.findViewById(R.id.inforwindow_text));
-			String s = "Lat："+Math.ceil(mylat*1000000)/1000000+"\r\n" +
+			String loc = "Lat："+Math.ceil(mylat*1000000)/1000000+"\r\n" +
 					"Lng："+Math.ceil(mylng*1000000)/1000000+"\r\n" +
 					CellmapManager.CharCut("地址: " + currentAddress,CellmapManager.CharCutNumber); 
-			name.setText(!TextUtils.isEmpty(marker.getSnippet()) ? marker.getSnippet() :s);
+			name.setText(!TextUtils.isEmpty(marker.getSnippet()) ? marker.getSnippet() :loc);
 			
 			TextView route_search_button = ((TextView) infoWindow.findViewById(R.id.inforwindow_btn1));
 			route_search_button.setOnClickListener(new OnClickListener() {

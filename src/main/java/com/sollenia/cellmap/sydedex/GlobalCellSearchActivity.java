@@ -564,7 +564,7 @@ public class GlobalCellSearchActivity extends AbstractBaseActivity implements AM
 
                 // Math.ceil rounds up at six decimals, for example 22.1234561 becomes 22.123457.
                 // For negative values it moves toward zero.
-                String s = "Lat:" + (double) (Math.ceil(amapLocation.getLatitude() * 1e6)) / 1e6 + "\r\nLng:" + (double) (Math.ceil(amapLocation.getLongitude() * 1e6)) / 1e6 + "\r\n";
+                String loc = "Lat:" + (double) (Math.ceil(amapLocation.getLatitude() * 1e6)) / 1e6 + "\r\nLng:" + (double) (Math.ceil(amapLocation.getLongitude() * 1e6)) / 1e6 + "\r\n";
 
                 /**
                  * If distance bigger than 100, we re-plan the trip;
@@ -1330,12 +1330,12 @@ public class GlobalCellSearchActivity extends AbstractBaseActivity implements AM
 
             TextView name = ((TextView) infoWindow
                     .findViewById(R.id.inforwindow_text));
-            String s = "Lat：" + (double) (Math.ceil(mylat * 1e6)) / 1e6 + "\r\nLng："
+            String loc = "Lat：" + (double) (Math.ceil(mylat * 1e6)) / 1e6 + "\r\nLng："
                     + (double) (Math.ceil(mylng * 1e6)) / 1e6 + "\r\n"
                     + CellmapManager.CharCut("地址: " + currentAddress,CellmapManager.CharCutNumber);
             // The coordinate and address text built above appears only for markers with an empty
             // snippet. Search markers and current_cell_marker carry their own snippets.
-            name.setText((TextUtils.isEmpty(marker.getSnippet())) ? s : marker
+            name.setText((TextUtils.isEmpty(marker.getSnippet())) ? loc : marker
                     .getSnippet());
 
 

@@ -629,7 +629,7 @@ public class GpsSearchActivity extends AbstractBaseActivity implements
             // currentAddress.
             MapNaviUtils.getAddressByLatlng(geocodeSearch, new LatLng(mylat, mylng));
 
-            String s = "Lat:" + Math.ceil(amapLocation.getLatitude() * 1e6) / 1e6 + "\r\n"
+            String loc = "Lat:" + Math.ceil(amapLocation.getLatitude() * 1e6) / 1e6 + "\r\n"
                     + "Lng:" + Math.ceil(amapLocation.getLongitude() * 1e6) / 1e6 + "\r\n";
             if (lastLocation != null) {
                 // Distance in metres to the previous fix, not to where the last route was queried.
@@ -1090,11 +1090,11 @@ public class GpsSearchActivity extends AbstractBaseActivity implements
     /**
      * Posts to the main-thread handler, so it can be called from any thread.
      */
-    public void feedback(final String s) {
+    public void feedback(final String message) {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                Toast.makeText(GpsSearchActivity.this, s, Toast.LENGTH_SHORT).show();
+                Toast.makeText(GpsSearchActivity.this, message, Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -1472,10 +1472,10 @@ public class GpsSearchActivity extends AbstractBaseActivity implements
 
             TextView name = ((TextView) infoWindow.findViewById(R.id.inforwindow_text));
 
-            String s = "Lat：" + Math.ceil(mylat * 1e6) / 1e6 + "\r\n" +
+            String loc = "Lat：" + Math.ceil(mylat * 1e6) / 1e6 + "\r\n" +
                     "Lng：" + Math.ceil(mylng * 1e6) / 1e6 + "\r\n" +
                     CellmapManager.CharCut("地址: " + currentAddress, CellmapManager.CharCutNumber);
-            name.setText(TextUtils.isEmpty(marker.getSnippet()) ? s : marker.getSnippet());
+            name.setText(TextUtils.isEmpty(marker.getSnippet()) ? loc : marker.getSnippet());
 
             TextView route_search_button = ((TextView) infoWindow.findViewById(R.id.inforwindow_btn1));
             route_search_button.setOnClickListener(new View.OnClickListener() {
@@ -1535,10 +1535,10 @@ public class GpsSearchActivity extends AbstractBaseActivity implements
 
             TextView name = ((TextView) infoWindow.findViewById(R.id.inforwindow_text));
 
-            String s = "Lat：" + Math.ceil(mylat * 1e6) / 1e6 + "\r\n" +
+            String loc = "Lat：" + Math.ceil(mylat * 1e6) / 1e6 + "\r\n" +
                     "Lng：" + Math.ceil(mylng * 1e6) / 1e6 + "\r\n" +
                     CellmapManager.CharCut("地址: " + currentAddress, CellmapManager.CharCutNumber);
-            name.setText(TextUtils.isEmpty(marker.getSnippet()) ? s : marker.getSnippet());
+            name.setText(TextUtils.isEmpty(marker.getSnippet()) ? loc : marker.getSnippet());
 
             TextView route_search_button = ((TextView) infoWindow.findViewById(R.id.inforwindow_btn1));
             route_search_button.setOnClickListener(new View.OnClickListener() {

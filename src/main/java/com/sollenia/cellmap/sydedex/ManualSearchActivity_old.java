@@ -785,7 +785,7 @@ public class ManualSearchActivity_old extends AbstractBaseActivity implements
 				MapNaviUtils.getAddressByLatlng(geocodeSearch,
 						new LatLng(mylat, mylng));
 
-				String s = "Lat:"
+				String loc = "Lat:"
 						+ ((double) Math.ceil(amapLocation.getLatitude() * 1000000)
 								/ 1000000)
 						+ "\r\nLng:"
@@ -1531,13 +1531,13 @@ public class ManualSearchActivity_old extends AbstractBaseActivity implements
 			marker_name.setText(TextUtils.isEmpty(marker.getTitle()) ? "当前定位" : marker.getTitle());
 			TextView name = (TextView) infoWindow
 					.findViewById(R.id.inforwindow_text);
-			String s;
-			s = "Lat："+ (double) Math.ceil(mylat * 1E6) / 1E6+ "\r\nLng："
+			String loc;
+			loc = "Lat："+ (double) Math.ceil(mylat * 1E6) / 1E6+ "\r\nLng："
 					+ (double)  Math.ceil(mylng * 1E6) / 1E6
 					+ "\r\n" + CellmapManager.CharCut("地址: " + currentAddress, CellmapManager.CharCutNumber);
 			// A marker's own snippet wins. Only markers without one show the current fix and
 			// address.
-			name.setText(TextUtils.isEmpty(marker.getSnippet()) ? s : marker.getSnippet());
+			name.setText(TextUtils.isEmpty(marker.getSnippet()) ? loc : marker.getSnippet());
 			
 			TextView route_search_button = (TextView) infoWindow
 					.findViewById(R.id.inforwindow_btn1);
@@ -1615,15 +1615,15 @@ public class ManualSearchActivity_old extends AbstractBaseActivity implements
 			marker_name.setText(TextUtils.isEmpty(marker.getTitle()) ? "当前定位" : marker.getTitle());
 			TextView name = (TextView) infoWindow
 					.findViewById(R.id.inforwindow_text);
-			String s;
-			s = "Lat："
+			String loc;
+			loc = "Lat："
 					+ (double) Math.ceil(mylat * 1E6) / 1E6
 					+ "\r\nLng："
 					+ (double) Math.ceil(mylng * 1E6) / 1E6
 					+ "\r\n"+ CellmapManager.CharCut("地址: "
 							+ currentAddress, CellmapManager.CharCutNumber);
 
-			name.setText(TextUtils.isEmpty(marker.getSnippet()) ? s : marker
+			name.setText(TextUtils.isEmpty(marker.getSnippet()) ? loc : marker
 					.getSnippet());
 
 			// 定义信息窗体相关按钮行为
