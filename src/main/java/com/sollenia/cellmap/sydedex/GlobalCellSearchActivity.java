@@ -564,7 +564,7 @@ public class GlobalCellSearchActivity extends AbstractBaseActivity implements AM
 
                 // Math.ceil rounds up at six decimals, for example 22.1234561 becomes 22.123457.
                 // For negative values it moves toward zero.
-                String loc = "Lat:" + (double) (Math.ceil(amapLocation.getLatitude() * 1e6)) / 1e6 + "\r\nLng:" + (double) (Math.ceil(amapLocation.getLongitude() * 1e6)) / 1e6 + "\r\n";
+                String loc = "Lat:" + Math.ceil(amapLocation.getLatitude() * 1e6) / 1e6 + "\r\nLng:" + Math.ceil(amapLocation.getLongitude() * 1e6) / 1e6 + "\r\n";
 
                 /**
                  * If distance bigger than 100, we re-plan the trip;
@@ -1330,8 +1330,8 @@ public class GlobalCellSearchActivity extends AbstractBaseActivity implements AM
 
             TextView name = ((TextView) infoWindow
                     .findViewById(R.id.inforwindow_text));
-            String loc = "Lat：" + (double) (Math.ceil(mylat * 1e6)) / 1e6 + "\r\nLng："
-                    + (double) (Math.ceil(mylng * 1e6)) / 1e6 + "\r\n"
+            String loc = "Lat：" + Math.ceil(mylat * 1e6) / 1e6 + "\r\nLng："
+                    + Math.ceil(mylng * 1e6) / 1e6 + "\r\n"
                     + CellmapManager.CharCut("地址: " + currentAddress,CellmapManager.CharCutNumber);
             // The coordinate and address text built above appears only for markers with an empty
             // snippet. Search markers and current_cell_marker carry their own snippets.

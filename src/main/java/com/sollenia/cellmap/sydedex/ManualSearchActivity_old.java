@@ -786,10 +786,10 @@ public class ManualSearchActivity_old extends AbstractBaseActivity implements
 						new LatLng(mylat, mylng));
 
 				String loc = "Lat:"
-						+ ((double) Math.ceil(amapLocation.getLatitude() * 1000000)
+						+ (Math.ceil(amapLocation.getLatitude() * 1000000)
 								/ 1000000)
 						+ "\r\nLng:"
-						+ (double)  Math.ceil(amapLocation.getLongitude()
+						+ Math.ceil(amapLocation.getLongitude()
 								* 1000000) / 1000000 + "\r\n";
 				// 判断定位点是否发生变化，距离移动超过100米时才重新规划路线
 				if (lastLocation != null) {
@@ -1420,9 +1420,9 @@ public class ManualSearchActivity_old extends AbstractBaseActivity implements
 			EndBid = cellinfo[4];
 			EndCellInfo = "基站: " + cellinfo[1] + " - " + cellinfo[2] + " - "
 					+ cellinfo[3] + "\n制式：CDMA\nLat: "
-					+ (double) Math.ceil(Double.parseDouble(cellinfo[4]) * 1E6) / 1E6
+					+ Math.ceil(Double.parseDouble(cellinfo[4]) * 1E6) / 1E6
 					+ "\nLng: "
-					+ (double)Math.ceil(Double.parseDouble(cellinfo[5]) * 1E6) / 1E6
+					+ Math.ceil(Double.parseDouble(cellinfo[5]) * 1E6) / 1E6
 					+ "\n" + CellmapManager.CharCut("地址: " + cellinfo[8],CellmapManager.CharCutNumber);
 									// Micro-degrees, as in Draw_Gsm_Search, e.g. 30.5 becomes
 									// 30500000.
@@ -1456,9 +1456,9 @@ public class ManualSearchActivity_old extends AbstractBaseActivity implements
 			// Gps_Search_Thread, and [2] is the address.
 			final String[] gpsinfo = GpsSearchResult.split(",");
 			EndCellInfo = "Lat: "
-					+ (double) Math.ceil(Double.parseDouble(gpsinfo[0]) * 1E6) / 1E6
+					+ Math.ceil(Double.parseDouble(gpsinfo[0]) * 1E6) / 1E6
 					+ "\nLng: "
-					+ (double) Math.ceil(Double.parseDouble(gpsinfo[1]) * 1E6) / 1E6
+					+ Math.ceil(Double.parseDouble(gpsinfo[1]) * 1E6) / 1E6
 					+ "\n" + CellmapManager.CharCut("地址: " + gpsinfo[2] ,CellmapManager.CharCutNumber);
 			EndCellInfo = "Lat: "
 					+ LatEditText.getText().toString()
@@ -1532,8 +1532,8 @@ public class ManualSearchActivity_old extends AbstractBaseActivity implements
 			TextView name = (TextView) infoWindow
 					.findViewById(R.id.inforwindow_text);
 			String loc;
-			loc = "Lat："+ (double) Math.ceil(mylat * 1E6) / 1E6+ "\r\nLng："
-					+ (double)  Math.ceil(mylng * 1E6) / 1E6
+			loc = "Lat："+ Math.ceil(mylat * 1E6) / 1E6+ "\r\nLng："
+					+ Math.ceil(mylng * 1E6) / 1E6
 					+ "\r\n" + CellmapManager.CharCut("地址: " + currentAddress, CellmapManager.CharCutNumber);
 			// A marker's own snippet wins. Only markers without one show the current fix and
 			// address.
@@ -1617,9 +1617,9 @@ public class ManualSearchActivity_old extends AbstractBaseActivity implements
 					.findViewById(R.id.inforwindow_text);
 			String loc;
 			loc = "Lat："
-					+ (double) Math.ceil(mylat * 1E6) / 1E6
+					+ Math.ceil(mylat * 1E6) / 1E6
 					+ "\r\nLng："
-					+ (double) Math.ceil(mylng * 1E6) / 1E6
+					+ Math.ceil(mylng * 1E6) / 1E6
 					+ "\r\n"+ CellmapManager.CharCut("地址: "
 							+ currentAddress, CellmapManager.CharCutNumber);
 
