@@ -964,8 +964,8 @@ public class CdmaSearchActivity extends AbstractBaseActivity implements
 					CellmapManager.CharCut("地址: " + currentAddress,CellmapManager.CharCutNumber); 
 			name.setText(!TextUtils.isEmpty(marker.getSnippet()) ? marker.getSnippet() :loc);
 			
-			TextView route_search_button = ((TextView) infoWindow.findViewById(R.id.inforwindow_btn1));
-			route_search_button.setOnClickListener(new OnClickListener() {
+			TextView neighcell_button = ((TextView) infoWindow.findViewById(R.id.inforwindow_btn1));
+			neighcell_button.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					if(!Myapp.getLoginState()){

@@ -1477,8 +1477,8 @@ public class GpsSearchActivity extends AbstractBaseActivity implements
                     CellmapManager.CharCut("地址: " + currentAddress, CellmapManager.CharCutNumber);
             name.setText(TextUtils.isEmpty(marker.getSnippet()) ? loc : marker.getSnippet());
 
-            TextView route_search_button = ((TextView) infoWindow.findViewById(R.id.inforwindow_btn1));
-            route_search_button.setOnClickListener(new View.OnClickListener() {
+            TextView neighcell_button = ((TextView) infoWindow.findViewById(R.id.inforwindow_btn1));
+            neighcell_button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Login is checked at click time, so this button follows the current login

@@ -1083,8 +1083,8 @@ public class ManualSearchActivity extends AbstractBaseActivity implements AMapLo
 
             name.setText(TextUtils.isEmpty(marker.getSnippet())?loc:marker.getSnippet());
 
-            TextView route_search_button = (TextView) infoWindow.findViewById(R.id.inforwindow_btn1);
-            route_search_button.setOnClickListener(new View.OnClickListener() {
+            TextView neighcell_button = (TextView) infoWindow.findViewById(R.id.inforwindow_btn1);
+            neighcell_button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Login state is read from the application at click time, not from

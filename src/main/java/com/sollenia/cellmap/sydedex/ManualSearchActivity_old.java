@@ -1539,9 +1539,9 @@ public class ManualSearchActivity_old extends AbstractBaseActivity implements
 			// address.
 			name.setText(TextUtils.isEmpty(marker.getSnippet()) ? loc : marker.getSnippet());
 			
-			TextView route_search_button = (TextView) infoWindow
+			TextView neighcell_button = (TextView) infoWindow
 					.findViewById(R.id.inforwindow_btn1);
-			route_search_button.setOnClickListener(new View.OnClickListener() {
+			neighcell_button.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					// Login is checked at click time, not from the cached LoginStatue.
