@@ -748,7 +748,7 @@ public class GlobalCellSearchActivity extends AbstractBaseActivity implements AM
                     feedback("请输入完整参数。");
                 } else {
                     // 隐藏键盘
-                    new KeyboardUtil(act, ctx, CellEditText, POSITION_CELL).hideKeyboard();
+                    new KeyboardUtil(act, ctx, CellEditText, 1).hideKeyboard();
                     // 设置输入焦点
                     setEditFoucus(POSITION_CELL);
                     // The dialog is cancellable and is dismissed in gsm_search_Handler when the
@@ -1028,7 +1028,7 @@ public class GlobalCellSearchActivity extends AbstractBaseActivity implements AM
             @Override
             public void onClick(View v) {
                 hideAllInputMethod();
-                new KeyboardUtil(act, ctx, temp_edit_text, POSITION_CELL).showKeyboard();
+                new KeyboardUtil(act, ctx, temp_edit_text, 1).showKeyboard();
                 setEditFoucus(position);
                 IsKeyboardShowed = true;
                 temp_edit_text.setFocusable(true);
@@ -1413,7 +1413,7 @@ public class GlobalCellSearchActivity extends AbstractBaseActivity implements AM
         // The first back press hides the custom keyboard, and only a later one finishes the
         // activity.
         if (IsKeyboardShowed == true) {
-            new KeyboardUtil(act, ctx, LatEditText, POSITION_CELL).hideKeyboard();
+            new KeyboardUtil(act, ctx, LatEditText, 1).hideKeyboard();
             IsKeyboardShowed = false;
         } else {
             finish();

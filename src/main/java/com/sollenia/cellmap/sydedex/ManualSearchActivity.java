@@ -539,7 +539,7 @@ public class ManualSearchActivity extends AbstractBaseActivity implements AMapLo
                 if (LacClearEditText.getText().toString().trim().equals("") ||
                     CellClearEditText.getText().toString().trim().equals("") ) {
                 }else{
-                    new KeyboardUtil(act, ctx, CellClearEditText, POSITION_CELL).hideKeyboard();
+                    new KeyboardUtil(act, ctx, CellClearEditText, 1).hideKeyboard();
                     // POSITION_CELL (1) matches neither POSITION_LAC_Clear nor
                     // POSITION_CELL_Clear, so this clears focus from both fields.
                     setEditFoucus(POSITION_CELL);//输入法为隐藏状态下，设置焦点位置
