@@ -124,20 +124,20 @@ public class Gps2CellSearchActivity extends AbstractBaseActivity implements OnMa
             }
 
             mWasEdited = true;
-            String enteredMac = s.toString();
+            String enteredText = s.toString();
             // Every "-" is dropped along with ":", so a minus sign never survives. For example,
             // "12:34-5" becomes "12345", and "-33.8" becomes "33.8".
-            String cleanMac = enteredMac.replace("-", "").replace(":", "");
-            StringBuilder newMac = new StringBuilder();
-            int macLength = cleanMac.length();
-            for (int i = 0; i < macLength; i++) {
+            String cleanText = enteredText.replace("-", "").replace(":", "");
+            StringBuilder newText = new StringBuilder();
+            int textLength = cleanText.length();
+            for (int i = 0; i < textLength; i++) {
                 if (i < 12) {
-                    newMac.append(cleanMac.charAt(i));
+                    newText.append(cleanText.charAt(i));
                 } else {
                     break;
                 }
             }
-            s.replace(0, s.length(), newMac.toString());
+            s.replace(0, s.length(), newText.toString());
         }
     };
 

@@ -189,10 +189,10 @@ public class SingleCellSearchActivity extends AbstractBaseActivity implements
 				return;
 			}
 
-			String mac = s.toString().replace("-", "").replace(":", "");
+			String cleanText = s.toString().replace("-", "").replace(":", "");
 			StringBuilder builder = new StringBuilder();
-			for (int nLenMacString = 0; nLenMacString < mac.length() && nLenMacString < 12; nLenMacString++) {
-				builder.append(mac.charAt(nLenMacString));
+			for (int i = 0; i < cleanText.length() && i < 12; i++) {
+				builder.append(cleanText.charAt(i));
 			}
 			// update the string in the text box
 			mWasEdited = true;
