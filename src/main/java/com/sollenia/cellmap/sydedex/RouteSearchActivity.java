@@ -156,7 +156,7 @@ implements AMap.OnMapClickListener,
         MyLocationButton.setImageResource(R.drawable.mylocation);
         MyLocationButton.getDrawable().setAlpha(250);
         MyLocationButton.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramView) {
+            public void onClick(View v) {
             	// the overlay exists only once a drive route has been found
             	if(drivingRouteOverlay!=null){
             	drivingRouteOverlay.zoomToSpan();
@@ -169,14 +169,14 @@ implements AMap.OnMapClickListener,
         MyDestinationButton.setImageResource(R.drawable.destination);
         MyDestinationButton.getDrawable().setAlpha(250);
         MyDestinationButton.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramView) {    
+            public void onClick(View v) {    
             }
         });
         MapmodeButton = (ImageButton)findViewById(R.id.ImageButtonMapmode);
         MapmodeButton.setImageResource(R.drawable.mapmode);
         MapmodeButton.getDrawable().setAlpha(250);
         MapmodeButton.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramView) {
+            public void onClick(View v) {
             	
                 getSharedPreferences("setting_info", MODE_PRIVATE);
                 // The button only toggles between 1 (normal) and 2 (satellite). Night mode (0) is
@@ -332,9 +332,7 @@ implements AMap.OnMapClickListener,
     }
     
     private void feedback(String message){
-		Toast toast = null;
-		toast = Toast.makeText(this, message, Toast.LENGTH_SHORT);
-		toast.show();
+		Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
 	}
 
 	public void onBusRouteSearched(BusRouteResult result, int rCode) {
