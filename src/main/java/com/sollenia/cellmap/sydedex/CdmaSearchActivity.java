@@ -1139,19 +1139,19 @@ public class CdmaSearchActivity extends AbstractBaseActivity implements
 			Looper.prepare();
 			try {
 				GpsSearchResult = mCellmapManager.FixGpsApi(Double.parseDouble(LatEditText.getText().toString()) , Double.parseDouble(LngEditText.getText().toString()));
-		    	String[] LL = GpsSearchResult.split(","); 
+		    	String[] lngLat = GpsSearchResult.split(","); 
 		    	String address;
 		    	try {
 		    		String AMAddressString = mCellmapManager.GetAddressFromAMap(LatEditText.getText().toString() , LngEditText.getText().toString(), "gps");
-		    		JSONObject CellinfoJson = new JSONObject(AMAddressString);
-					JSONObject jsStatus = CellinfoJson.getJSONObject("regeocode");
-					address = jsStatus.getString("formatted_address");
+		    		JSONObject replyJson = new JSONObject(AMAddressString);
+					JSONObject regeocode = replyJson.getJSONObject("regeocode");
+					address = regeocode.getString("formatted_address");
 				} catch (Exception e) {
 					address = "null";
 				}
 		    	
-		    	GpsSearchResult = LL[1] + "," +
-		    					  LL[0] + "," +
+		    	GpsSearchResult = lngLat[1] + "," +
+		    					  lngLat[0] + "," +
 		    					  address +","; 
 			}catch (Exception e) {  
 				GpsSearchResult = "null";

@@ -1373,13 +1373,13 @@ public class GpsSearchActivity extends AbstractBaseActivity implements
                 // Text that is not a double throws NumberFormatException, which the outer catch
                 // turns into "null".
                 GpsSearchResult = CellmapManager.FixGpsApi(Double.parseDouble(LatEditText.getText().toString()), Double.parseDouble(LngEditText.getText().toString()));
-                String[] LL = GpsSearchResult.split(",");
+                String[] lngLat = GpsSearchResult.split(",");
                 String address;
                 try {
                     address = mCellmapManager.GetAddressFromAMap(LatEditText.getText().toString(), LngEditText.getText().toString(), "gps");
-                    JSONObject json = new JSONObject(address);
-                    JSONObject json1 = json.getJSONObject("regeocode");
-                    address = json1.getString("formatted_address");
+                    JSONObject replyJson = new JSONObject(address);
+                    JSONObject regeocode = replyJson.getJSONObject("regeocode");
+                    address = regeocode.getString("formatted_address");
                 } catch (Exception e) {
                     // A failed address lookup is shown as the literal text "null" rather than
                     // failing the search.
@@ -1388,7 +1388,7 @@ public class GpsSearchActivity extends AbstractBaseActivity implements
                 // Field 1 of the FixGpsApi answer is put first, because Draw_Gps_Search reads
                 // field 0 as latitude. If the address contains a comma, only the part before it is
                 // shown.
-                GpsSearchResult = LL[1] + "," + LL[0] + "," + address + ",";
+                GpsSearchResult = lngLat[1] + "," + lngLat[0] + "," + address + ",";
             } catch (Exception e) {
                 GpsSearchResult = "null";
             }

@@ -436,26 +436,26 @@ public class ManualSearchActivity_old extends AbstractBaseActivity implements
 						Double.parseDouble(LatEditText.getText().toString()),
 						Double.parseDouble(LngEditText.getText().toString()));
 				// The result is expected to hold at least two comma-separated parts. Fewer parts
-				// make LL[1] throw, and the outer catch turns that into "null".
-				String[] LL = GpsSearchResult.split(",");
+				// make lngLat[1] throw, and the outer catch turns that into "null".
+				String[] lngLat = GpsSearchResult.split(",");
 				String address="";
 				try{
 					address = mCellmapManager.GetAddressFromAMap(
 							LatEditText.getText().toString(),
 							LngEditText.getText().toString(), "gps");
 
-					JSONObject ja = new JSONObject(address);
-					JSONObject ptdata = ja.getJSONObject("regeocode");
-					address = ptdata.getString("formatted_address");					
+					JSONObject replyJson = new JSONObject(address);
+					JSONObject regeocode = replyJson.getJSONObject("regeocode");
+					address = regeocode.getString("formatted_address");					
 				}catch(Exception e2){
 					// An address failure does not fail the search. The literal text "null" is
 					// shown as the address instead.
 					address="null";
 				}
-				// The two parts are written back in swapped order: LL[1] goes first, and
+				// The two parts are written back in swapped order: lngLat[1] goes first, and
 				// Draw_Gps_Search reads index 0 as latitude. A comma inside the address splits it
 				// again, so only the text before its first comma reaches gpsinfo[2].
-				GpsSearchResult = LL[1] + "," + LL[0] + "," + address + ",";
+				GpsSearchResult = lngLat[1] + "," + lngLat[0] + "," + address + ",";
 			} catch (Exception ex) {
 				GpsSearchResult = "null";
 			}
