@@ -1045,20 +1045,20 @@ public class GpsSearchActivity extends AbstractBaseActivity implements
     class GestureListener extends GestureDetector.SimpleOnGestureListener {
         @Override
         public boolean onDoubleTap(MotionEvent e) {
-            g = "DoubleTap";
+            lastGesture = "DoubleTap";
             return super.onDoubleTap(e);
         }
 
         //在GestureDetector所监听的View中的任何位置按下，都会触发一下方法
         @Override
         public boolean onDown(MotionEvent e) {
-            g = "Down";
+            lastGesture = "Down";
             return super.onDown(e);
         }
 
         @Override
         public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-            g = "Fling";
+            lastGesture = "Fling";
             // A drag or fling means the user moved the map by hand, so auto-centring stops until
             // clickMyLocation turns it back on.
             IsAutoLocCenter = false;
@@ -1067,13 +1067,13 @@ public class GpsSearchActivity extends AbstractBaseActivity implements
 
         @Override
         public void onLongPress(MotionEvent e) {
-            g = "LongPress";
+            lastGesture = "LongPress";
             super.onLongPress(e);
         }
 
         @Override
         public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-            g = "Scroll";
+            lastGesture = "Scroll";
             IsAutoLocCenter = false;
             return super.onScroll(e1, e2, distanceX, distanceY);
         }
@@ -1081,7 +1081,7 @@ public class GpsSearchActivity extends AbstractBaseActivity implements
         @Override
         public boolean onSingleTapUp(MotionEvent e) {
             //用户（轻触触摸屏后）松开，由一个1个MotionEvent ACTION_UP触发
-            g = "SingleTapUp";      //点击，触摸屏
+            lastGesture = "SingleTapUp";      //点击，触摸屏
             return super.onSingleTapUp(e);
         }
     }
@@ -1429,7 +1429,7 @@ public class GpsSearchActivity extends AbstractBaseActivity implements
         }
     }
 
-    String g = "null";
+    String lastGesture = "null";
 
     /**
      * Shows a toast with the last gesture name and the auto-centre flag for every touch event.
@@ -1437,7 +1437,7 @@ public class GpsSearchActivity extends AbstractBaseActivity implements
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
         boolean consumed = mGesture.onTouchEvent(motionEvent);
-        feedback("llll------" + g + "---" + IsAutoLocCenter);
+        feedback("llll------" + lastGesture + "---" + IsAutoLocCenter);
         return consumed;
     }
 
