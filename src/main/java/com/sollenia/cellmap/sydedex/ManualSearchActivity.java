@@ -554,11 +554,11 @@ public class ManualSearchActivity extends AbstractBaseActivity implements AMapLo
     }
 
     /**
-     * Only the field whose _Clear constant equals p gets focus. Any other value clears both.
+     * Only the field whose _Clear constant equals position gets focus. Any other value clears both.
      */
-    private void setEditFoucus(int p) {
-        setFoucusStatus(LacClearEditText,POSITION_LAC_Clear == p);
-        setFoucusStatus(CellClearEditText,POSITION_CELL_Clear == p);
+    private void setEditFoucus(int position) {
+        setFoucusStatus(LacClearEditText,POSITION_LAC_Clear == position);
+        setFoucusStatus(CellClearEditText,POSITION_CELL_Clear == position);
     }
 
     private void setFoucusStatus(ClearEditText editText, boolean needFocus) {
@@ -573,8 +573,8 @@ public class ManualSearchActivity extends AbstractBaseActivity implements AMapLo
     /**
      * INVISIBLE hides the search view but keeps its layout space. Only 0 shows it.
      */
-    private void setGsmGpsCdmaVisible(int p) {
-        if (p == 0){
+    private void setGsmGpsCdmaVisible(int position) {
+        if (position == 0){
             GsmSearchView.setVisibility(View.VISIBLE);
         }else{
             GsmSearchView.setVisibility(View.INVISIBLE);
@@ -747,13 +747,13 @@ public class ManualSearchActivity extends AbstractBaseActivity implements AMapLo
         SetClearEditText(CellClearEditText, POSITION_CELL_Clear);
     }
 
-    private void SetEditText(final EditText temp_edit_text, final int p) {
+    private void SetEditText(final EditText temp_edit_text, final int position) {
         temp_edit_text.setFocusable(false);
         temp_edit_text.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 hideAllInputMethod();// 隐藏系统输入法后显示自定义键盘
                 new KeyboardUtil(act, ctx, temp_edit_text, 1).showKeyboard();
-                setEditFoucus(p);
+                setEditFoucus(position);
                 IsKeyboardShowed = true;
                 temp_edit_text.setFocusable(true);
                 temp_edit_text.setFocusableInTouchMode(true);
@@ -779,13 +779,13 @@ public class ManualSearchActivity extends AbstractBaseActivity implements AMapLo
      * requests focus. requestFocus on a non-focusable view fails, so the request inside
      * setEditFoucus has no effect on the tapped field and is repeated here.
      */
-    private void SetClearEditText(final ClearEditText temp_edit_text, final int p) {
+    private void SetClearEditText(final ClearEditText temp_edit_text, final int position) {
         temp_edit_text.setFocusable(false);
         temp_edit_text.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 hideAllInputMethod();
                 new KeyboardUtil(act, ctx, temp_edit_text, 1).showKeyboard();
-                setEditFoucus(p);
+                setEditFoucus(position);
                 // Lets onBackPressed close the custom keyboard before finishing.
                 IsKeyboardShowed = true;
                 temp_edit_text.setFocusable(true);
@@ -1113,17 +1113,17 @@ public class ManualSearchActivity extends AbstractBaseActivity implements AMapLo
             streetview_button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    LatLng p = marker.getPosition();
+                    LatLng position = marker.getPosition();
                     Intent intent =new Intent();
                     intent.setClass(ManualSearchActivity.this, StreetViewActivity_baidu.class) ;
                     // Converts from GCJ-02 to BD-09 for the Baidu street view screen. Converted
                     // values go as strings in "lat"/"lng" and unconverted ones as doubles in
                     // "glat"/"glng".
-                    Gps bdgps = PositionUtil.gcj02_To_Bd09(p.latitude,p.longitude);
+                    Gps bdgps = PositionUtil.gcj02_To_Bd09(position.latitude,position.longitude);
                     intent.putExtra("lat", Double.toString(bdgps.getWgLat()));
                     intent.putExtra("lng", Double.toString(bdgps.getWgLon()));
-                    intent.putExtra("glat", p.latitude);
-                    intent.putExtra("glng", p.longitude);
+                    intent.putExtra("glat", position.latitude);
+                    intent.putExtra("glng", position.longitude);
                     startActivity(intent);
                 }
             });
@@ -1171,15 +1171,15 @@ public class ManualSearchActivity extends AbstractBaseActivity implements AMapLo
         streetview_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LatLng p = marker.getPosition();
+                LatLng position = marker.getPosition();
                 Intent intent =new Intent();
                 intent.setClass(ManualSearchActivity.this, StreetViewActivity_baidu.class) ;
 
                 Gps bdgps = PositionUtil.gcj02_To_Bd09(marker.getPosition().latitude, marker.getPosition().longitude);
                 intent.putExtra("lat", Double.toString(bdgps.getWgLat()));
                 intent.putExtra("lng", Double.toString(bdgps.getWgLon()));
-                intent.putExtra("glat", p.latitude);
-                intent.putExtra("glng", p.longitude);
+                intent.putExtra("glat", position.latitude);
+                intent.putExtra("glng", position.longitude);
                 startActivity(intent);
             }
         });
