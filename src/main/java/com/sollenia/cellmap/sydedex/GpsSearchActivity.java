@@ -768,7 +768,7 @@ public class GpsSearchActivity extends AbstractBaseActivity implements
                 clickMapmode();
                 break;
             case R.id.ImageButtonNeighCell:
-                addMarkerInScreenCenter2();
+                addPinMarkerInScreenCenter();
                 break;
             case R.id.ImageButtonStreetView:
                 clickStreetView();
@@ -1720,7 +1720,7 @@ public class GpsSearchActivity extends AbstractBaseActivity implements
      * Drops a red pin at the centre marker's position and copies its snippet as it is at this
      * moment. centerMarker must already exist, as it does after onCreate.
      */
-    private void addMarkerInScreenCenter2() {
+    private void addPinMarkerInScreenCenter() {
         Marker _Marker = aMap.addMarker(new MarkerOptions()
                 .title("当前位置")
                 .icon(BitmapDescriptorFactory.fromResource(R.drawable.pin_red_64)));
