@@ -254,8 +254,8 @@ public class ManualSearchActivity extends AbstractBaseActivity implements AMapLo
         // "shortcut" is a 0/1 toggle in "setting_info". Any value other than 1 counts as off and
         // is set to 1. commit() writes synchronously before the toast.
         SharedPreferences setInfo = getSharedPreferences("setting_info", ctx.MODE_PRIVATE);//从文件中读取数据
-        int classindex =setInfo.getInt("shortcut", 0);
-        if (classindex ==1) {//如果已设为快捷方式，则取消
+        int shortcut =setInfo.getInt("shortcut", 0);
+        if (shortcut ==1) {//如果已设为快捷方式，则取消
             setInfo.edit().putInt("shortcut", 0).commit();
             feedback("取消快捷方式。");
         } else {//否则，将本页设为快捷方式
@@ -470,10 +470,10 @@ public class ManualSearchActivity extends AbstractBaseActivity implements AMapLo
         // Keeps the screen on for as long as this window is shown.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        SharedPreferences setInfo1 = getSharedPreferences("setting_info", ctx.MODE_PRIVATE);//从文件中读取数据
+        SharedPreferences setInfo = getSharedPreferences("setting_info", ctx.MODE_PRIVATE);//从文件中读取数据
         SetMapMode(mapMode);
         // Set to false every time this screen opens.
-        setInfo1.edit().putBoolean("IsRunFirst", false).commit();
+        setInfo.edit().putBoolean("IsRunFirst", false).commit();
 
         MyLocationButton.setImageResource(R.drawable.mylocation);
         MyLocationButton.getDrawable().setAlpha(250);
@@ -489,7 +489,7 @@ public class ManualSearchActivity extends AbstractBaseActivity implements AMapLo
         EraselButton.getDrawable().setAlpha(250);
         EraselButton.setVisibility(View.VISIBLE);
 
-        NeighCellButton Mynequery = new NeighCellButton(this, aMap);
+        NeighCellButton MyNeighCellButton = new NeighCellButton(this, aMap);
 
         StreetVierButton.setImageResource(R.drawable.streetview_48);
         StreetVierButton.setVisibility(View.INVISIBLE);
