@@ -580,9 +580,9 @@ public class LacSearchActivity extends AbstractBaseActivity implements
 				// "6699". Empty input, or a value above 7FFFFFFF (the filter allows 10 hex
 				// characters), throws NumberFormatException and goes to the failure branch.
 				if (checkBox1.isChecked()) {
-					String stemp = LacEditText001.getText().toString();
-					int intSrc = Integer.parseInt(stemp, 16);
-					Lac = "" + intSrc;
+					String hexText = LacEditText001.getText().toString();
+					int lacValue = Integer.parseInt(hexText, 16);
+					Lac = "" + lacValue;
 				} else {
 					Lac = LacEditText001.getText().toString();
 				}
