@@ -115,7 +115,7 @@ public class CdmaSearchActivity extends AbstractBaseActivity implements
 	private EditText LacEditText;
 	private EditText SidEditText;
 	private ClearEditText CellClearEditText;
-	private ClearEditText LacEditText11;
+	private ClearEditText LacClearEditText;
 	
 	private Button search_cdma_button;
 	private Button search_gps_button;
@@ -201,7 +201,7 @@ public class CdmaSearchActivity extends AbstractBaseActivity implements
 	private String GpsSearchResult;
 	
     Spinner SpinnerMnc ;
-    String mnc5,lac5,cid5,Hex5;
+    String mnc,lac,cid,radix;
     String markertitle;
 		
 	
@@ -454,7 +454,7 @@ public class CdmaSearchActivity extends AbstractBaseActivity implements
 				MapNaviUtils.getAddressByLatlng(geocodeSearch,latlng);
 				
 				
-				String s = "Lat:"+Math.ceil(amapLocation.getLatitude()*1000000)/1000000+"\r\n" +
+				String loc = "Lat:"+Math.ceil(amapLocation.getLatitude()*1000000)/1000000+"\r\n" +
 						"Lng:"+Math.ceil(amapLocation.getLongitude()*1000000)/1000000+"\r\n";
 				
 			   	if (lastLocation != null) {
@@ -512,7 +512,7 @@ public class CdmaSearchActivity extends AbstractBaseActivity implements
 	}
 
 	@Override
-	public void onBusRouteSearched(BusRouteResult arg0, int arg1) {
+	public void onBusRouteSearched(BusRouteResult result, int rcode) {
 	}
 
 	/**
@@ -538,10 +538,10 @@ public class CdmaSearchActivity extends AbstractBaseActivity implements
 	}
 
 	@Override
-	public void onWalkRouteSearched(WalkRouteResult arg0, int arg1) {
+	public void onWalkRouteSearched(WalkRouteResult result, int rcode) {
 	}
 	@Override
-	public void onRideRouteSearched(RideRouteResult rideRouteResult, int i) {
+	public void onRideRouteSearched(RideRouteResult rideRouteResult, int rCode) {
 	}
 	
 	public void initmapview() {
@@ -549,7 +549,7 @@ public class CdmaSearchActivity extends AbstractBaseActivity implements
 				android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
 				android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		final SharedPreferences setInfo = this.getSharedPreferences(
-				"setting_info", 0);
+				"setting_info", Context.MODE_PRIVATE);
 		SetMapMode(mapMode);// 切换地图
 		setInfo.edit().putBoolean("IsRunFirst", false).commit();
 		MyLocationButton.setImageResource(R.drawable.mylocation);
@@ -751,7 +751,7 @@ public class CdmaSearchActivity extends AbstractBaseActivity implements
 	public void SetMapMode(int mapMode) {
 		switch (mapMode) {
 		case 0:
-			aMap.setMapType(3);
+			aMap.setMapType(AMap.MAP_TYPE_NIGHT);
 			break;
 		case 1:
 			aMap.setMapType(AMap.MAP_TYPE_NORMAL);// 普通地图模式
@@ -785,7 +785,7 @@ public class CdmaSearchActivity extends AbstractBaseActivity implements
 		return true;
 	}
 	@Override
-	public void onMapClick(LatLng arg0) {
+	public void onMapClick(LatLng latLng) {
 		// 还未点击过任何标记时没有信息窗可隐藏
 		if (current_marker != null) {
 			current_marker.hideInfoWindow();
@@ -794,11 +794,11 @@ public class CdmaSearchActivity extends AbstractBaseActivity implements
 		
 	}
 	@Override
-	public void onCameraChange(CameraPosition arg0) {
-		current_zoom_level = arg0.zoom;
+	public void onCameraChange(CameraPosition position) {
+		current_zoom_level = position.zoom;
 	}
 	@Override
-	public void onCameraChangeFinish(CameraPosition arg0) {
+	public void onCameraChangeFinish(CameraPosition position) {
 		
 	}
 	public void feedback(final String message) {
@@ -927,20 +927,19 @@ public class CdmaSearchActivity extends AbstractBaseActivity implements
 	public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
 		if (rCode == 1000 && result != null && result.getRegeocodeAddress() != null) {
 			RegeocodeAddress regeocodeAddress = result.getRegeocodeAddress();
-			String formatAddress = regeocodeAddress.getFormatAddress();
-			currentAddress = formatAddress;
+			currentAddress = regeocodeAddress.getFormatAddress();
 		}
 	}
 	
 	@Override
-	public void onGeocodeSearched(GeocodeResult arg0, int arg1) {
+	public void onGeocodeSearched(GeocodeResult geocodeResult, int rcode) {
 		
 	}
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		boolean i = mGesture.onTouchEvent(event);
+		boolean handled = mGesture.onTouchEvent(event);
 		feedback("llll------"+lastGesture + "---" + IsAutoLocCenter);
-		return i;
+		return handled;
 	}
 	@Override
 	public View getInfoWindow(Marker marker) {
@@ -960,13 +959,13 @@ public class CdmaSearchActivity extends AbstractBaseActivity implements
 			marker_name.setText(TextUtils.isEmpty(marker.getTitle()) ? "当前定位"	: marker.getTitle());
 			
 			TextView name = ((TextView) infoWindow.findViewById(R.id.inforwindow_text));
-			String s = "Lat："+Math.ceil(mylat*1000000)/1000000+"\r\n" +
+			String loc = "Lat："+Math.ceil(mylat*1000000)/1000000+"\r\n" +
 					"Lng："+Math.ceil(mylng*1000000)/1000000+"\r\n" +
 					CellmapManager.CharCut("地址: " + currentAddress,CellmapManager.CharCutNumber); 
-			name.setText(!TextUtils.isEmpty(marker.getSnippet()) ? marker.getSnippet() :s);
+			name.setText(!TextUtils.isEmpty(marker.getSnippet()) ? marker.getSnippet() :loc);
 			
-			TextView route_search_button = ((TextView) infoWindow.findViewById(R.id.inforwindow_btn1));
-			route_search_button.setOnClickListener(new OnClickListener() {
+			TextView neighcell_button = ((TextView) infoWindow.findViewById(R.id.inforwindow_btn1));
+			neighcell_button.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					if(!Myapp.getLoginState()){
@@ -1015,10 +1014,10 @@ public class CdmaSearchActivity extends AbstractBaseActivity implements
 			marker_name.setText(TextUtils.isEmpty(marker.getTitle()) ? "当前定位"	: marker.getTitle());
 			
 			final TextView name = ((TextView) infoWindow.findViewById(R.id.inforwindow_text));
-			String s = "Lat："+Math.ceil(mylat*1000000)/1000000+"\r\n" +
+			String loc = "Lat："+Math.ceil(mylat*1000000)/1000000+"\r\n" +
 					"Lng："+Math.ceil(mylng*1000000)/1000000+"\r\n" +
 					CellmapManager.CharCut("地址: " + currentAddress,CellmapManager.CharCutNumber); 
-			name.setText(!TextUtils.isEmpty(marker.getSnippet()) ? marker.getSnippet() :s);
+			name.setText(!TextUtils.isEmpty(marker.getSnippet()) ? marker.getSnippet() :loc);
 			
 			TextView route_search_button = ((TextView) infoWindow.findViewById(R.id.inforwindow_btn1));
 			route_search_button.setOnClickListener(new OnClickListener() {
@@ -1096,7 +1095,7 @@ public class CdmaSearchActivity extends AbstractBaseActivity implements
 		}	
 	}
 	@Override
-	public View getInfoContents(Marker arg0) {
+	public View getInfoContents(Marker marker) {
 		return null;
 	}
 	@Override
@@ -1140,24 +1139,24 @@ public class CdmaSearchActivity extends AbstractBaseActivity implements
 			Looper.prepare();
 			try {
 				GpsSearchResult = mCellmapManager.FixGpsApi(Double.parseDouble(LatEditText.getText().toString()) , Double.parseDouble(LngEditText.getText().toString()));
-		    	String[] LL = GpsSearchResult.split(","); 
+		    	String[] lngLat = GpsSearchResult.split(","); 
 		    	String address;
 		    	try {
 		    		String AMAddressString = mCellmapManager.GetAddressFromAMap(LatEditText.getText().toString() , LngEditText.getText().toString(), "gps");
-		    		JSONObject CellinfoJson = new JSONObject(AMAddressString);
-					JSONObject jsStatus = CellinfoJson.getJSONObject("regeocode");
-					address = jsStatus.getString("formatted_address");
+		    		JSONObject replyJson = new JSONObject(AMAddressString);
+					JSONObject regeocode = replyJson.getJSONObject("regeocode");
+					address = regeocode.getString("formatted_address");
 				} catch (Exception e) {
 					address = "null";
 				}
 		    	
-		    	GpsSearchResult = LL[1] + "," +
-		    					  LL[0] + "," +
+		    	GpsSearchResult = lngLat[1] + "," +
+		    					  lngLat[0] + "," +
 		    					  address +","; 
 			}catch (Exception e) {  
 				GpsSearchResult = "null";
 			}
-			Gps_search_Handler1.sendMessage(Gps_search_Handler1.obtainMessage());
+			Gps_search_Handler.sendMessage(Gps_search_Handler.obtainMessage());
 		}
 	}
 	
@@ -1181,45 +1180,45 @@ public class CdmaSearchActivity extends AbstractBaseActivity implements
 			try {
 				
 				if(SpinnerMnc.getSelectedItem().toString().equals("mnc=0")){
-					mnc5 = "0";
+					mnc = "0";
 					}
 					
 				if(SpinnerMnc.getSelectedItem().toString().equals("mnc=1")){
-					mnc5 = "1";
+					mnc = "1";
 					}
 					
 				if(SpinnerMnc.getSelectedItem().toString().equals("mnc=11")){
-					mnc5 = "11";
+					mnc = "11";
 					}
 				
 				if (checkBox1.isChecked()){
-					lac5 = Integer.parseInt(LacEditText.getText().toString(), 16)+"";
-					cid5 = Long.parseLong(CellEditText.getText().toString(), 16)+"";
-					Hex5 = "16";
+					lac = Integer.parseInt(LacEditText.getText().toString(), 16)+"";
+					cid = Long.parseLong(CellEditText.getText().toString(), 16)+"";
+					radix = "16";
 					}
 					else{
-						lac5 = LacEditText.getText().toString();
-						cid5=CellEditText.getText().toString();
-						Hex5 = "10";
+						lac = LacEditText.getText().toString();
+						cid=CellEditText.getText().toString();
+						radix = "10";
 					}
 					
 					if(checkBox2.isChecked()){
 					}
 
-				markertitle = mnc5 + "-"+ LacEditText.getText().toString() + "-" +
-						CellEditText.getText().toString() + "[" + Hex5 + "]";
+				markertitle = mnc + "-"+ LacEditText.getText().toString() + "-" +
+						CellEditText.getText().toString() + "[" + radix + "]";
 				
 				if(LoginStatue){
-					String userid1 = Myapp.getAccounts();
-        		    String password1 = Myapp.getAccountsPassWord();
+					String userid = Myapp.getAccounts();
+        		    String password = Myapp.getAccountsPassWord();
         		    if(checkBox2.isChecked()){
-        		    	GsmSearchResult = mApiManager.Lte2Gps("460",mnc5,lac5,cid5,userid1,password1);
+        		    	GsmSearchResult = mApiManager.Lte2Gps("460",mnc,lac,cid,userid,password);
         		    }
         		    else{
-        		    	GsmSearchResult = mApiManager.Cell2Gps_userid("460",mnc5,lac5,cid5,userid1,password1);
+        		    	GsmSearchResult = mApiManager.Cell2Gps_userid("460",mnc,lac,cid,userid,password);
         		    }
 				}else{
-					GsmSearchResult = mApiManager.GetCell2Gps_freelimit(DeviceId,"460",mnc5,lac5,cid5);
+					GsmSearchResult = mApiManager.GetCell2Gps_freelimit(DeviceId,"460",mnc,lac,cid);
 				}
         		    
     		} catch (Exception e) {  
@@ -1282,7 +1281,7 @@ public class CdmaSearchActivity extends AbstractBaseActivity implements
 			}
     	}
     };
-    private Handler Gps_search_Handler1 = new Handler() {
+    private Handler Gps_search_Handler = new Handler() {
 		public void handleMessage(Message msg) 
     	{
 			progressDialog.dismiss();
@@ -1315,7 +1314,7 @@ public class CdmaSearchActivity extends AbstractBaseActivity implements
 		    EndLac = cellinfo[1];
 		    EndCell = cellinfo[2];
 		    EndAddress = cellinfo[7];
-		    EndCellInfo = "Mnc: " + mnc5+ "\nLac: " + cellinfo[1] + " - Cell: " + cellinfo[2] +
+		    EndCellInfo = "Mnc: " + mnc+ "\nLac: " + cellinfo[1] + " - Cell: " + cellinfo[2] +
 		    		"\nLat: " + cellinfo[3] + "\nLng: " + cellinfo[4] + "\n制式：2/3/4G\n" +
 		    		CellmapManager.CharCut("地址: " + cellinfo[7],CellmapManager.CharCutNumber)
 		    		+ "\n范围："+ cellinfo[8] + "米";

@@ -85,8 +85,7 @@ public class GlobalCellSearchActivity extends AbstractBaseActivity implements AM
         GeocodeSearch.OnGeocodeSearchListener {
 
     /**
-     * These indexes name the nine input fields for setEditFoucus. POSITION_LAC, POSITION_CELL and
-     * POSITION_SID also select the GSM, CDMA and GPS panels in setGsmGpsCdmaVisible.
+     * These indexes name the nine input fields for setEditFoucus.
      */
     public static final int POSITION_LAC = 0;
     public static final int POSITION_CELL = 1;
@@ -104,15 +103,15 @@ public class GlobalCellSearchActivity extends AbstractBaseActivity implements AM
      * These are written by Gsm_Search_Thread and read on the UI thread by Draw_Gsm_Search after
      * the handler message arrives.
      */
-    String cid5;
-    String lac5;
-    String mnc5;
-    String mcc5;
+    String cid;
+    String lac;
+    String mnc;
+    String mcc;
     private EditText MncEditText, LacEditText, CellEditText, SidEditText,
             NidEditText, BidEditText, LatEditText, LngEditText,
             MccEditText;
 
-    private ClearEditText LacEditText11;
+    private ClearEditText LacClearEditText;
     private ClearEditText CellClearEditText;
     private Button GpsSearchButton, GpsSearchResetButton, GsmSearchButton,
             GsmSearchResetButton, CdmaSearchButton, CdmaSearchResetButton;
@@ -173,7 +172,7 @@ public class GlobalCellSearchActivity extends AbstractBaseActivity implements AM
     /**
      * 路线规划显示的模式
      */
-    private int drivingMode = 0;
+    private int drivingMode = RouteSearch.DrivingDefault;
 
     /**
      * Both handlers bind to the main looper because the activity is constructed on the main
@@ -427,15 +426,15 @@ public class GlobalCellSearchActivity extends AbstractBaseActivity implements AM
                 break;
             // GSM action
             case R.id.action_gsm:
-                setGsmGpsCdmaVisible(POSITION_LAC);
+                setGsmGpsCdmaVisible(0);
                 break;
             // GPS action
             case R.id.action_gps:
-                setGsmGpsCdmaVisible(POSITION_SID);
+                setGsmGpsCdmaVisible(2);
                 break;
             // CDMA action
             case R.id.action_cdma:
-                setGsmGpsCdmaVisible(POSITION_CELL);
+                setGsmGpsCdmaVisible(1);
                 break;
             default:
                 break;
@@ -565,7 +564,7 @@ public class GlobalCellSearchActivity extends AbstractBaseActivity implements AM
 
                 // Math.ceil rounds up at six decimals, for example 22.1234561 becomes 22.123457.
                 // For negative values it moves toward zero.
-                String s = "Lat:" + (double) (Math.ceil(amapLocation.getLatitude() * 1e6)) / 1e6 + "\r\nLng:" + (double) (Math.ceil(amapLocation.getLongitude() * 1e6)) / 1e6 + "\r\n";
+                String loc = "Lat:" + Math.ceil(amapLocation.getLatitude() * 1e6) / 1e6 + "\r\nLng:" + Math.ceil(amapLocation.getLongitude() * 1e6) / 1e6 + "\r\n";
 
                 /**
                  * If distance bigger than 100, we re-plan the trip;
@@ -650,7 +649,7 @@ public class GlobalCellSearchActivity extends AbstractBaseActivity implements AM
     }
 
     @Override
-    public void onRideRouteSearched(RideRouteResult rideRouteResult, int i) {
+    public void onRideRouteSearched(RideRouteResult rideRouteResult, int rCode) {
 
     }
 
@@ -674,7 +673,7 @@ public class GlobalCellSearchActivity extends AbstractBaseActivity implements AM
         /**
          * 获取设置信息
          */
-        final SharedPreferences setInfo = getSharedPreferences("setting_info", 0);
+        final SharedPreferences setInfo = getSharedPreferences("setting_info", Context.MODE_PRIVATE);
 
         // mapMode starts at 1, so this overrides the satellite type set in initMapData, and the
         // map opens as a normal map. initMapData must run first because SetMapMode uses aMap.
@@ -749,7 +748,7 @@ public class GlobalCellSearchActivity extends AbstractBaseActivity implements AM
                     feedback("请输入完整参数。");
                 } else {
                     // 隐藏键盘
-                    new KeyboardUtil(act, ctx, CellEditText, POSITION_CELL).hideKeyboard();
+                    new KeyboardUtil(act, ctx, CellEditText, 1).hideKeyboard();
                     // 设置输入焦点
                     setEditFoucus(POSITION_CELL);
                     // The dialog is cancellable and is dismissed in gsm_search_Handler when the
@@ -803,15 +802,15 @@ public class GlobalCellSearchActivity extends AbstractBaseActivity implements AM
     private void setGsmGpsCdmaVisible(int position) {
         // INVISIBLE keeps each panel's space in the layout, so the panels do not shift when
         // switched.
-        GsmSearchView.setVisibility(position == POSITION_LAC ? View.VISIBLE
+        GsmSearchView.setVisibility(position == 0 ? View.VISIBLE
                 : View.INVISIBLE);
-        CdmaSearchView.setVisibility(position == POSITION_CELL ? View.VISIBLE
+        CdmaSearchView.setVisibility(position == 1 ? View.VISIBLE
                 : View.INVISIBLE);
-        GpsSearchView.setVisibility(position == POSITION_SID ? View.VISIBLE
+        GpsSearchView.setVisibility(position == 2 ? View.VISIBLE
                 : View.INVISIBLE);
-        search_gsm_button.setEnabled(position != POSITION_LAC);
-        search_cdma_button.setEnabled(position != POSITION_CELL);
-        search_gps_button.setEnabled(position != POSITION_SID);
+        search_gsm_button.setEnabled(position != 0);
+        search_cdma_button.setEnabled(position != 1);
+        search_gps_button.setEnabled(position != 2);
     }
 
     private void clickMyLocation() {
@@ -900,7 +899,7 @@ public class GlobalCellSearchActivity extends AbstractBaseActivity implements AM
     public void SetMapMode(int mapMode) {
         switch (mapMode) {
             case 0:
-                aMap.setMapType(3);
+                aMap.setMapType(AMap.MAP_TYPE_NIGHT);
                 break;
             case 1:
                 aMap.setMapType(AMap.MAP_TYPE_NORMAL);
@@ -1029,7 +1028,7 @@ public class GlobalCellSearchActivity extends AbstractBaseActivity implements AM
             @Override
             public void onClick(View v) {
                 hideAllInputMethod();
-                new KeyboardUtil(act, ctx, temp_edit_text, POSITION_CELL).showKeyboard();
+                new KeyboardUtil(act, ctx, temp_edit_text, 1).showKeyboard();
                 setEditFoucus(position);
                 IsKeyboardShowed = true;
                 temp_edit_text.setFocusable(true);
@@ -1081,14 +1080,12 @@ public class GlobalCellSearchActivity extends AbstractBaseActivity implements AM
      * 逆地址编码时的回调
      */
     @Override
-    public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
-        if (i == 1000 && regeocodeResult != null && regeocodeResult.getRegeocodeAddress() != null) {
+    public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int rCode) {
+        if (rCode == 1000 && regeocodeResult != null && regeocodeResult.getRegeocodeAddress() != null) {
             RegeocodeAddress regeocodeAddress = regeocodeResult
                     .getRegeocodeAddress();
-            String formatAddress = regeocodeAddress.getFormatAddress();
             // currentAddress feeds the default text of the info window.
-            currentAddress = formatAddress
-            ;
+            currentAddress = regeocodeAddress.getFormatAddress();
         }
     }
 
@@ -1096,7 +1093,7 @@ public class GlobalCellSearchActivity extends AbstractBaseActivity implements AM
      * 地理位置编码时的回调
      */
     @Override
-    public void onGeocodeSearched(GeocodeResult geocodeResult, int i) {
+    public void onGeocodeSearched(GeocodeResult geocodeResult, int rCode) {
 
     }
 
@@ -1111,7 +1108,7 @@ public class GlobalCellSearchActivity extends AbstractBaseActivity implements AM
             String[] cellinfo = GsmSearchResult.split(",");
 
             EndAddress = cellinfo[0];
-            EndCellInfo = "Lac: " + lac5 + " - Cell: " + cid5 + "\nLat: "
+            EndCellInfo = "Lac: " + lac + " - Cell: " + cid + "\nLat: "
                     + cellinfo[1] + "\nLng: " + cellinfo[2]
                     + "\n范围：" + cellinfo[3];
 
@@ -1126,7 +1123,7 @@ public class GlobalCellSearchActivity extends AbstractBaseActivity implements AM
             View Custom_Marker_View = LayoutInflater.from(this).inflate(
                     R.layout.custom_marker_1, null);
             TextView cellidText = (TextView) Custom_Marker_View.findViewById(R.id.cid_textview);
-            cellidText.setText(mcc5 + "-" + mnc5 + "-" + lac5 + "-" + cid5);
+            cellidText.setText(mcc + "-" + mnc + "-" + lac + "-" + cid);
             Bitmap custom_marker_bitmap = CellmapManager.getBitmapFromView(
                     Custom_Marker_View);
             search_marker = aMap.addMarker(new MarkerOptions()
@@ -1135,7 +1132,7 @@ public class GlobalCellSearchActivity extends AbstractBaseActivity implements AM
                             new LatLng(slat,
                                     slng))
                     .icon(BitmapDescriptorFactory.fromBitmap(custom_marker_bitmap))
-                    .title(mcc5 + "-" + mnc5 + "-" + lac5 + "-" + cid5)
+                    .title(mcc + "-" + mnc + "-" + lac + "-" + cid)
                     .snippet(EndCellInfo).draggable(true));
             // The circle radius is a fixed 400 m and does not use the range field. Every search
             // adds a new marker and circle. Older ones stay on the map, and search_marker and
@@ -1166,26 +1163,26 @@ public class GlobalCellSearchActivity extends AbstractBaseActivity implements AM
             // The thread gets its own looper before doing any work.
             Looper.prepare();// 不加 提示 java.lang.RuntimeException: Can't create handler inside
             try {
-                mcc5 = MccEditText.getText().toString().trim();
-                mnc5 = MncEditText.getText().toString().trim();
+                mcc = MccEditText.getText().toString().trim();
+                mnc = MncEditText.getText().toString().trim();
 
                 if (checkBox1.isChecked() == true) {
                     // In hex mode both fields are parsed base 16 and sent as decimal text, for
                     // example "1A2B" becomes "6699". Empty text, non-hex digits or a value above
                     // 7FFFFFFF throw NumberFormatException, which the catch turns into "error".
-                    lac5 = "" + Integer.parseInt(LacEditText.getText().toString(), 16);
-                    cid5 = "" + Integer.parseInt(CellEditText.getText().toString(), 16);
+                    lac = "" + Integer.parseInt(LacEditText.getText().toString(), 16);
+                    cid = "" + Integer.parseInt(CellEditText.getText().toString(), 16);
                 } else {
-                    lac5 = LacEditText.getText().toString();
-                    cid5 = CellEditText.getText().toString();
+                    lac = LacEditText.getText().toString();
+                    cid = CellEditText.getText().toString();
                 }
 
 
                 // When not logged in, no request is made and the result is reported as "error".
                 if (LoginStatue) {
-                    String userid1 = Myapp.getAccounts();
-                    String password1 = Myapp.getAccountsPassWord();
-                    GsmSearchResult = ApiManager.Cell2GpsGlobalOnWeb_userid(mcc5, mnc5, lac5, cid5, userid1, password1);
+                    String userid = Myapp.getAccounts();
+                    String password = Myapp.getAccountsPassWord();
+                    GsmSearchResult = ApiManager.Cell2GpsGlobalOnWeb_userid(mcc, mnc, lac, cid, userid, password);
                 } else {
                     GsmSearchResult = "error";
                 }
@@ -1257,11 +1254,11 @@ public class GlobalCellSearchActivity extends AbstractBaseActivity implements AM
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        boolean i = mGesture.onTouchEvent(event);
+        boolean handled = mGesture.onTouchEvent(event);
 
         feedback("llll------" + lastGesture + "---" + IsAutoLocCenter);
 
-        return i;
+        return handled;
     }
 
     /* 触摸监听 */
@@ -1333,12 +1330,12 @@ public class GlobalCellSearchActivity extends AbstractBaseActivity implements AM
 
             TextView name = ((TextView) infoWindow
                     .findViewById(R.id.inforwindow_text));
-            String s = "Lat：" + (double) (Math.ceil(mylat * 1e6)) / 1e6 + "\r\nLng："
-                    + (double) (Math.ceil(mylng * 1e6)) / 1e6 + "\r\n"
+            String loc = "Lat：" + Math.ceil(mylat * 1e6) / 1e6 + "\r\nLng："
+                    + Math.ceil(mylng * 1e6) / 1e6 + "\r\n"
                     + CellmapManager.CharCut("地址: " + currentAddress,CellmapManager.CharCutNumber);
             // The coordinate and address text built above appears only for markers with an empty
             // snippet. Search markers and current_cell_marker carry their own snippets.
-            name.setText((TextUtils.isEmpty(marker.getSnippet())) ? s : marker
+            name.setText((TextUtils.isEmpty(marker.getSnippet())) ? loc : marker
                     .getSnippet());
 
 
@@ -1416,7 +1413,7 @@ public class GlobalCellSearchActivity extends AbstractBaseActivity implements AM
         // The first back press hides the custom keyboard, and only a later one finishes the
         // activity.
         if (IsKeyboardShowed == true) {
-            new KeyboardUtil(act, ctx, LatEditText, POSITION_CELL).hideKeyboard();
+            new KeyboardUtil(act, ctx, LatEditText, 1).hideKeyboard();
             IsKeyboardShowed = false;
         } else {
             finish();

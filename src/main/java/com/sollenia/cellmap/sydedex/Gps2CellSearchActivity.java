@@ -81,7 +81,7 @@ public class Gps2CellSearchActivity extends AbstractBaseActivity implements OnMa
 
     private GlobalDeclare Myapp;
     private boolean LoginStatue = false;
-    String Temp;
+    String searchReply;
     int validCellnum;
     private int mapMode = 1;
     String lat;
@@ -124,20 +124,20 @@ public class Gps2CellSearchActivity extends AbstractBaseActivity implements OnMa
             }
 
             mWasEdited = true;
-            String enteredMac = s.toString();
+            String enteredText = s.toString();
             // Every "-" is dropped along with ":", so a minus sign never survives. For example,
             // "12:34-5" becomes "12345", and "-33.8" becomes "33.8".
-            String cleanMac = enteredMac.replace("-", "").replace(":", "");
-            StringBuilder newMac = new StringBuilder();
-            int macLength = cleanMac.length();
-            for (int i = 0; i < macLength; i++) {
+            String cleanText = enteredText.replace("-", "").replace(":", "");
+            StringBuilder newText = new StringBuilder();
+            int textLength = cleanText.length();
+            for (int i = 0; i < textLength; i++) {
                 if (i < 12) {
-                    newMac.append(cleanMac.charAt(i));
+                    newText.append(cleanText.charAt(i));
                 } else {
                     break;
                 }
             }
-            s.replace(0, s.length(), newMac.toString());
+            s.replace(0, s.length(), newText.toString());
         }
     };
 
@@ -224,7 +224,7 @@ public class Gps2CellSearchActivity extends AbstractBaseActivity implements OnMa
         search_button = (Button) findViewById(R.id.SearchButton001);
         search_button.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-                DoSearch222();
+                DoPageSearch();
             }
         });
     }
@@ -367,9 +367,8 @@ public class Gps2CellSearchActivity extends AbstractBaseActivity implements OnMa
      * Shows a one-button dialog. The button only closes it.
      */
     public void Notice(String title, String mes) {
-        String notice = mes;
         Builder builder = new AlertDialog.Builder(this);
-        builder.setMessage(notice).setTitle(title).setPositiveButton("确  定", new DialogInterface.OnClickListener() {
+        builder.setMessage(mes).setTitle(title).setPositiveButton("确  定", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.cancel();
             }
@@ -453,7 +452,7 @@ public class Gps2CellSearchActivity extends AbstractBaseActivity implements OnMa
 
     }
 
-    private void DoSearch222() {
+    private void DoPageSearch() {
 
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(LngEditText001.getWindowToken(), 0);
@@ -503,21 +502,21 @@ public class Gps2CellSearchActivity extends AbstractBaseActivity implements OnMa
                 // When both converted coordinates are zero or negative, no message is sent and the
                 // progress dialog is not dismissed by this thread.
                 if (_fixlat > 0 || _fixlng > 0) {
-                    String userid1 = Myapp.getAccounts();
-                    String password1 = Myapp.getAccountsPassWord();
+                    String userid = Myapp.getAccounts();
+                    String password = Myapp.getAccountsPassWord();
                     
                     // mnc is only ever assigned the literals "0", "1" and "3". Java interns
                     // literals, so == matches here. "0" and "1" query GSM cells and "3" queries
                     // CDMA.
                     if(mnc == "0" || mnc == "1"){
-                    	Temp = mCellmapManager.GetGsmNeighCellInfo(userid1, password1, fixlat, fixlng, mnc);	
+                    	searchReply = mCellmapManager.GetGsmNeighCellInfo(userid, password, fixlat, fixlng, mnc);	
         			}
                     if(mnc == "3"){
-                    	Temp = mCellmapManager.GetCdmaNeighCellInfo(userid1, password1, fixlat, fixlng);
+                    	searchReply = mCellmapManager.GetCdmaNeighCellInfo(userid, password, fixlat, fixlng);
         			}                    
 
                     Message msg = new Message();
-                    msg.obj = Temp;
+                    msg.obj = searchReply;
                     handler.sendMessage(msg);
                 }
             } catch (java.lang.Exception e) {
@@ -606,7 +605,7 @@ public class Gps2CellSearchActivity extends AbstractBaseActivity implements OnMa
             String[] cellinfo = cell_info.split(",");
 
             String sid = cellinfo[0];
-            String s = cellinfo[1];
+            String nid = cellinfo[1];
             String bid = cellinfo[2];
 
             String _title = "Sid: " + cellinfo[0] + "\n" +

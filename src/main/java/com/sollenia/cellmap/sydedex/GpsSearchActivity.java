@@ -105,8 +105,7 @@ public class GpsSearchActivity extends AbstractBaseActivity implements
     private GlobalDeclare Myapp;
 
     /**
-     * Field indices for setEditFoucus. The same ints are also passed to setGsmGpsCdmaVisible,
-     * where they mean panels instead: POSITION_LAC (0) is GSM and POSITION_SID (2) is GPS.
+     * Field indices for setEditFoucus.
      */
     public final static int POSITION_LAC = 0;
     public final static int POSITION_CELL = 1;
@@ -152,7 +151,7 @@ public class GpsSearchActivity extends AbstractBaseActivity implements
     private EditText MncEditText;
     private ClearEditText CellClearEditText;
 
-    private ClearEditText LacEditText11;
+    private ClearEditText LacClearEditText;
 
     Spinner SpinnerMnc;
 
@@ -191,7 +190,7 @@ public class GpsSearchActivity extends AbstractBaseActivity implements
 
     private String EndLac = "";
     private String EndCell = "";
-    String Hex5;
+    String radix;
     private String EndAddress = "";
     private String EndCellInfo = "";
     private String EndSid = "";
@@ -204,9 +203,9 @@ public class GpsSearchActivity extends AbstractBaseActivity implements
     private static int endlat = 0;
     private static int endlng = 0;
     private Circle circle;
-    String mnc5;
-    String lac5;
-    String cid5;
+    String mnc;
+    String lac;
+    String cid;
     private boolean IsAutoLocCenter = true;
 
     private TelephonyManager tm;
@@ -305,7 +304,7 @@ public class GpsSearchActivity extends AbstractBaseActivity implements
     /**
      * The GPS thread reports every failure as "null", so this is the only failure value checked.
      */
-    private android.os.Handler Gps_search_Handler1 = new android.os.Handler() {
+    private android.os.Handler Gps_search_Handler = new android.os.Handler() {
         public void handleMessage(Message msg) {
 
             progressDialog.dismiss();
@@ -372,8 +371,8 @@ public class GpsSearchActivity extends AbstractBaseActivity implements
         search_gsm_button.setEnabled(false);
 
         initEditTextStatus();
-        // POSITION_SID is 2, so the screen opens on the GPS panel.
-        setGsmGpsCdmaVisible(POSITION_SID);
+        // Panel 2 is GPS, so the screen opens on the GPS panel.
+        setGsmGpsCdmaVisible(2);
         // mapView may not be laid out yet here. onCameraChangeFinish adds another centre marker
         // once the camera settles.
         addMarkerInScreenCenter();
@@ -630,7 +629,7 @@ public class GpsSearchActivity extends AbstractBaseActivity implements
             // currentAddress.
             MapNaviUtils.getAddressByLatlng(geocodeSearch, new LatLng(mylat, mylng));
 
-            String s = "Lat:" + Math.ceil(amapLocation.getLatitude() * 1e6) / 1e6 + "\r\n"
+            String loc = "Lat:" + Math.ceil(amapLocation.getLatitude() * 1e6) / 1e6 + "\r\n"
                     + "Lng:" + Math.ceil(amapLocation.getLongitude() * 1e6) / 1e6 + "\r\n";
             if (lastLocation != null) {
                 // Distance in metres to the previous fix, not to where the last route was queried.
@@ -769,7 +768,7 @@ public class GpsSearchActivity extends AbstractBaseActivity implements
                 clickMapmode();
                 break;
             case R.id.ImageButtonNeighCell:
-                addMarkerInScreenCenter2();
+                addPinMarkerInScreenCenter();
                 break;
             case R.id.ImageButtonStreetView:
                 clickStreetView();
@@ -880,7 +879,7 @@ public class GpsSearchActivity extends AbstractBaseActivity implements
         CdmaSearchView.setVisibility(position == 1 ? View.VISIBLE : View.INVISIBLE);
         GpsSearchView.setVisibility(position == 2 ? View.VISIBLE : View.INVISIBLE);
 
-        search_gsm_button.setEnabled(position != POSITION_LAC);
+        search_gsm_button.setEnabled(position != 0);
         search_cdma_button.setEnabled(position != 1);
         search_gps_button.setEnabled(position != 2);
     }
@@ -965,7 +964,7 @@ public class GpsSearchActivity extends AbstractBaseActivity implements
     public void SetMapMode(int mapMode) {
         switch (mapMode) {
             case 0:
-                aMap.setMapType(3);
+                aMap.setMapType(AMap.MAP_TYPE_NIGHT);
                 break;
             case 1://普通图
                 aMap.setMapType(AMap.MAP_TYPE_NORMAL);
@@ -1046,20 +1045,20 @@ public class GpsSearchActivity extends AbstractBaseActivity implements
     class GestureListener extends GestureDetector.SimpleOnGestureListener {
         @Override
         public boolean onDoubleTap(MotionEvent e) {
-            g = "DoubleTap";
+            lastGesture = "DoubleTap";
             return super.onDoubleTap(e);
         }
 
         //在GestureDetector所监听的View中的任何位置按下，都会触发一下方法
         @Override
         public boolean onDown(MotionEvent e) {
-            g = "Down";
+            lastGesture = "Down";
             return super.onDown(e);
         }
 
         @Override
         public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-            g = "Fling";
+            lastGesture = "Fling";
             // A drag or fling means the user moved the map by hand, so auto-centring stops until
             // clickMyLocation turns it back on.
             IsAutoLocCenter = false;
@@ -1068,13 +1067,13 @@ public class GpsSearchActivity extends AbstractBaseActivity implements
 
         @Override
         public void onLongPress(MotionEvent e) {
-            g = "LongPress";
+            lastGesture = "LongPress";
             super.onLongPress(e);
         }
 
         @Override
         public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-            g = "Scroll";
+            lastGesture = "Scroll";
             IsAutoLocCenter = false;
             return super.onScroll(e1, e2, distanceX, distanceY);
         }
@@ -1082,7 +1081,7 @@ public class GpsSearchActivity extends AbstractBaseActivity implements
         @Override
         public boolean onSingleTapUp(MotionEvent e) {
             //用户（轻触触摸屏后）松开，由一个1个MotionEvent ACTION_UP触发
-            g = "SingleTapUp";      //点击，触摸屏
+            lastGesture = "SingleTapUp";      //点击，触摸屏
             return super.onSingleTapUp(e);
         }
     }
@@ -1091,11 +1090,11 @@ public class GpsSearchActivity extends AbstractBaseActivity implements
     /**
      * Posts to the main-thread handler, so it can be called from any thread.
      */
-    public void feedback(final String s) {
+    public void feedback(final String message) {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                Toast.makeText(GpsSearchActivity.this, s, Toast.LENGTH_SHORT).show();
+                Toast.makeText(GpsSearchActivity.this, message, Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -1204,38 +1203,38 @@ public class GpsSearchActivity extends AbstractBaseActivity implements
             // run() returns.
             Looper.prepare();
 
-            // The spinner text must match one of these strings exactly. If none matches, mnc5
+            // The spinner text must match one of these strings exactly. If none matches, mnc
             // keeps its previous value, which is null on the first search.
             try {
                 //获取MNC
                 if (SpinnerMnc.getSelectedItem().toString().equals("移动mnc=0")) {
-                    mnc5 = "0";
+                    mnc = "0";
                 }
                 if (SpinnerMnc.getSelectedItem().toString().equals("联通mnc=1")) {
-                    mnc5 = "1";
+                    mnc = "1";
                 }
                 if (SpinnerMnc.getSelectedItem().toString().equals("电信mnc=11")) {
-                    mnc5 = "11";
+                    mnc = "11";
                 }
                 // Hex mode: "1A2B" parses to 6699, and the decimal string goes to the API. Non-hex
                 // text throws and the result becomes "error". Decimal mode sends the text unparsed.
                 if (checkBox1.isChecked()) {
-                    lac5 = Integer.parseInt(LacEditText.getText().toString(), 16) + "";
-                    cid5 = Long.parseLong(CellEditText.getText().toString(), 16) + "";
-                    Hex5 = "16";
+                    lac = Integer.parseInt(LacEditText.getText().toString(), 16) + "";
+                    cid = Long.parseLong(CellEditText.getText().toString(), 16) + "";
+                    radix = "16";
                 } else {
-                    lac5 = LacEditText.getText().toString();
-                    cid5 = CellEditText.getText().toString();
-                    Hex5 = "10";
+                    lac = LacEditText.getText().toString();
+                    cid = CellEditText.getText().toString();
+                    radix = "10";
                 }
                 // LoginStatue is read only in onCreate, so logging in while this screen is open
                 // does not change which API is called.
                 if (LoginStatue) {
-                    String userid1 = Myapp.getAccounts();
-                    String password1 = Myapp.getAccountsPassWord();
-                    GsmSearchResult = ApiManager.Cell2Gps_userid("460", mnc5, lac5, cid5, userid1, password1);
+                    String userid = Myapp.getAccounts();
+                    String password = Myapp.getAccountsPassWord();
+                    GsmSearchResult = ApiManager.Cell2Gps_userid("460", mnc, lac, cid, userid, password);
                 } else {
-                    GsmSearchResult = ApiManager.GetCell2Gps_freelimit(DeviceId, "460", mnc5, lac5, cid5);
+                    GsmSearchResult = ApiManager.GetCell2Gps_freelimit(DeviceId, "460", mnc, lac, cid);
                 }
             } catch (Exception e) {
                 GsmSearchResult = "error";
@@ -1279,7 +1278,7 @@ public class GpsSearchActivity extends AbstractBaseActivity implements
                     .snippet(EndCellInfo)
                     .draggable(true));
             // History entries look like "0-1A2B-4D2[16]": the LAC and cell as typed, with the radix in brackets.
-            MyManual.updatelist(mnc5 + "-" + LacEditText.getText() + "-" + CellEditText.getText() + "[" + Hex5 + "]");
+            MyManual.updatelist(mnc + "-" + LacEditText.getText() + "-" + CellEditText.getText() + "[" + radix + "]");
 
             // The circle is always 400 m, whatever range the result reports.
             circle = aMap.addCircle(new CircleOptions()
@@ -1374,13 +1373,13 @@ public class GpsSearchActivity extends AbstractBaseActivity implements
                 // Text that is not a double throws NumberFormatException, which the outer catch
                 // turns into "null".
                 GpsSearchResult = CellmapManager.FixGpsApi(Double.parseDouble(LatEditText.getText().toString()), Double.parseDouble(LngEditText.getText().toString()));
-                String[] LL = GpsSearchResult.split(",");
+                String[] lngLat = GpsSearchResult.split(",");
                 String address;
                 try {
                     address = mCellmapManager.GetAddressFromAMap(LatEditText.getText().toString(), LngEditText.getText().toString(), "gps");
-                    JSONObject json = new JSONObject(address);
-                    JSONObject json1 = json.getJSONObject("regeocode");
-                    address = json1.getString("formatted_address");
+                    JSONObject replyJson = new JSONObject(address);
+                    JSONObject regeocode = replyJson.getJSONObject("regeocode");
+                    address = regeocode.getString("formatted_address");
                 } catch (Exception e) {
                     // A failed address lookup is shown as the literal text "null" rather than
                     // failing the search.
@@ -1389,11 +1388,11 @@ public class GpsSearchActivity extends AbstractBaseActivity implements
                 // Field 1 of the FixGpsApi answer is put first, because Draw_Gps_Search reads
                 // field 0 as latitude. If the address contains a comma, only the part before it is
                 // shown.
-                GpsSearchResult = LL[1] + "," + LL[0] + "," + address + ",";
+                GpsSearchResult = lngLat[1] + "," + lngLat[0] + "," + address + ",";
             } catch (Exception e) {
                 GpsSearchResult = "null";
             }
-            Gps_search_Handler1.sendMessage(Gps_search_Handler1.obtainMessage());
+            Gps_search_Handler.sendMessage(Gps_search_Handler.obtainMessage());
         }
     }
 
@@ -1430,7 +1429,7 @@ public class GpsSearchActivity extends AbstractBaseActivity implements
         }
     }
 
-    String g = "null";
+    String lastGesture = "null";
 
     /**
      * Shows a toast with the last gesture name and the auto-centre flag for every touch event.
@@ -1438,7 +1437,7 @@ public class GpsSearchActivity extends AbstractBaseActivity implements
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
         boolean consumed = mGesture.onTouchEvent(motionEvent);
-        feedback("llll------" + g + "---" + IsAutoLocCenter);
+        feedback("llll------" + lastGesture + "---" + IsAutoLocCenter);
         return consumed;
     }
 
@@ -1473,13 +1472,13 @@ public class GpsSearchActivity extends AbstractBaseActivity implements
 
             TextView name = ((TextView) infoWindow.findViewById(R.id.inforwindow_text));
 
-            String s = "Lat：" + Math.ceil(mylat * 1e6) / 1e6 + "\r\n" +
+            String loc = "Lat：" + Math.ceil(mylat * 1e6) / 1e6 + "\r\n" +
                     "Lng：" + Math.ceil(mylng * 1e6) / 1e6 + "\r\n" +
                     CellmapManager.CharCut("地址: " + currentAddress, CellmapManager.CharCutNumber);
-            name.setText(TextUtils.isEmpty(marker.getSnippet()) ? s : marker.getSnippet());
+            name.setText(TextUtils.isEmpty(marker.getSnippet()) ? loc : marker.getSnippet());
 
-            TextView route_search_button = ((TextView) infoWindow.findViewById(R.id.inforwindow_btn1));
-            route_search_button.setOnClickListener(new View.OnClickListener() {
+            TextView neighcell_button = ((TextView) infoWindow.findViewById(R.id.inforwindow_btn1));
+            neighcell_button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Login is checked at click time, so this button follows the current login
@@ -1536,10 +1535,10 @@ public class GpsSearchActivity extends AbstractBaseActivity implements
 
             TextView name = ((TextView) infoWindow.findViewById(R.id.inforwindow_text));
 
-            String s = "Lat：" + Math.ceil(mylat * 1e6) / 1e6 + "\r\n" +
+            String loc = "Lat：" + Math.ceil(mylat * 1e6) / 1e6 + "\r\n" +
                     "Lng：" + Math.ceil(mylng * 1e6) / 1e6 + "\r\n" +
                     CellmapManager.CharCut("地址: " + currentAddress, CellmapManager.CharCutNumber);
-            name.setText(TextUtils.isEmpty(marker.getSnippet()) ? s : marker.getSnippet());
+            name.setText(TextUtils.isEmpty(marker.getSnippet()) ? loc : marker.getSnippet());
 
             TextView route_search_button = ((TextView) infoWindow.findViewById(R.id.inforwindow_btn1));
             route_search_button.setOnClickListener(new View.OnClickListener() {
@@ -1721,7 +1720,7 @@ public class GpsSearchActivity extends AbstractBaseActivity implements
      * Drops a red pin at the centre marker's position and copies its snippet as it is at this
      * moment. centerMarker must already exist, as it does after onCreate.
      */
-    private void addMarkerInScreenCenter2() {
+    private void addPinMarkerInScreenCenter() {
         Marker _Marker = aMap.addMarker(new MarkerOptions()
                 .title("当前位置")
                 .icon(BitmapDescriptorFactory.fromResource(R.drawable.pin_red_64)));

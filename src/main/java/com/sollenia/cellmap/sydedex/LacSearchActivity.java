@@ -95,7 +95,7 @@ public class LacSearchActivity extends AbstractBaseActivity implements
 	View SearchDialogView;
 	LayoutInflater SearchFactory;
 	String Lac;
-	String Temp;
+	String searchReply;
 	int validCellnum;
 	int kkk;
 
@@ -248,8 +248,7 @@ public class LacSearchActivity extends AbstractBaseActivity implements
 			@Override
 			protected char[] getAcceptedChars() {
 				String dataID = "abcdefABCDEF1234567890:";
-				char[] data = dataID.toCharArray();
-				return data;
+				return dataID.toCharArray();
 			}
 		});
 		LacEditText001.addTextChangedListener(textWatcher);
@@ -363,9 +362,8 @@ public class LacSearchActivity extends AbstractBaseActivity implements
 	}
 
 	public void Notice(String title, String mes) {
-		String notice = mes;
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		builder.setMessage(notice).setTitle(title)
+		builder.setMessage(mes).setTitle(title)
 				.setPositiveButton("确  定", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
 						dialog.cancel();
@@ -582,22 +580,22 @@ public class LacSearchActivity extends AbstractBaseActivity implements
 				// "6699". Empty input, or a value above 7FFFFFFF (the filter allows 10 hex
 				// characters), throws NumberFormatException and goes to the failure branch.
 				if (checkBox1.isChecked()) {
-					String stemp = LacEditText001.getText().toString();
-					int intSrc = Integer.parseInt(stemp, 16);
-					Lac = "" + intSrc;
+					String hexText = LacEditText001.getText().toString();
+					int lacValue = Integer.parseInt(hexText, 16);
+					Lac = "" + lacValue;
 				} else {
 					Lac = LacEditText001.getText().toString();
 				}
-				Temp = mCellmapManager.GetGsmLacArea(Lac);
+				searchReply = mCellmapManager.GetGsmLacArea(Lac);
 				// Removes all whitespace before splitting, so spaces or line breaks in the reply
 				// cannot end up inside fields.
-				Temp = Temp.replaceAll("\\s*", "");
-				String[] Lacs = Temp.split(";");
-				int len = Lacs.length;
+				searchReply = searchReply.replaceAll("\\s*", "");
+				String[] cellRecords = searchReply.split(";");
+				int len = cellRecords.length;
 				kkk = 0;
 				// Starts at 1, so the first ';' segment of the reply is never drawn.
 				for (int i = 1; i <= len - 1; i++) {
-					DrawCellOnMap(Lacs[i]);
+					DrawCellOnMap(cellRecords[i]);
 				}
 				// The handler runs posts in order, so this runs only after every draw task above
 				// has added its marker.

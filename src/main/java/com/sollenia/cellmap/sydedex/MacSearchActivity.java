@@ -79,7 +79,7 @@ AMap.OnMapClickListener,AMap.OnMarkerClickListener,View.OnClickListener{
 	
 	ProgressBar TimerBar=null;
 	
-	String Temp;
+	String searchReply;
 	
 	List<Marker> list_search_marker; //用来存放搜索得到的多地点
 	List<MarkerOptions> markerOptions;
@@ -151,7 +151,7 @@ AMap.OnMapClickListener,AMap.OnMarkerClickListener,View.OnClickListener{
 		
 		
 		
-		getSharedPreferences("setting_info", 0);
+		getSharedPreferences("setting_info", Context.MODE_PRIVATE);
     	SetMapMode(mapMode);
 		
 		
@@ -185,7 +185,7 @@ AMap.OnMapClickListener,AMap.OnMarkerClickListener,View.OnClickListener{
 				public void onClick(View v) {
 					
 					
-					getSharedPreferences("setting_info", 0);
+					getSharedPreferences("setting_info", Context.MODE_PRIVATE);
 			    	switch(mapMode){
 			    	case 1:mapMode=2;
 			    	
@@ -258,11 +258,11 @@ AMap.OnMapClickListener,AMap.OnMarkerClickListener,View.OnClickListener{
 		
 		switch(mapMode){
 		
-        case 0:aMap.setMapType(3);
+        case 0:aMap.setMapType(AMap.MAP_TYPE_NIGHT);
 		       break;
 		case 1:aMap.setMapType(AMap.MAP_TYPE_NORMAL);
 		       break;
-		case 2:aMap.setMapType(2);
+		case 2:aMap.setMapType(AMap.MAP_TYPE_SATELLITE);
 		default:
 			
 		}
@@ -277,9 +277,8 @@ AMap.OnMapClickListener,AMap.OnMarkerClickListener,View.OnClickListener{
 	//设置警告窗口
 	 public void Notice(String title,String mes){
    		
-	      final String notice=mes;
 	      AlertDialog.Builder builder = new AlertDialog.Builder(this);
-	      builder.setMessage(notice)
+	      builder.setMessage(mes)
 	      .setTitle(title)
 	      .setPositiveButton("确  定", new DialogInterface.OnClickListener() {
 	             public void onClick(DialogInterface dialog, int id) {
@@ -330,9 +329,9 @@ AMap.OnMapClickListener,AMap.OnMarkerClickListener,View.OnClickListener{
 		try {
 			String userid=Myapp.getAccounts();
 			String password=Myapp.getAccountsPassWord();
-			Temp =mApiManager.Mac2GpsOnWeb_userid(MacInput,userid,password);
+			searchReply =mApiManager.Mac2GpsOnWeb_userid(MacInput,userid,password);
 			
-			DrawCellOnMap(Temp);
+			DrawCellOnMap(searchReply);
 		    
 		    		
 			} catch (Exception e) {errormes=e.toString();
@@ -405,7 +404,7 @@ AMap.OnMapClickListener,AMap.OnMarkerClickListener,View.OnClickListener{
 		   }
 
 	   @Override
-	   public void onMapClick(LatLng arg0) {//点击地图上其他地方隐藏键盘和infow
+	   public void onMapClick(LatLng latLng) {//点击地图上其他地方隐藏键盘和infow
 	   
 		   InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 		   imm.hideSoftInputFromWindow(MacEditText001.getWindowToken(), 0);    
@@ -471,7 +470,7 @@ AMap.OnMapClickListener,AMap.OnMarkerClickListener,View.OnClickListener{
 	    		
 	    		
 	    		@Override
-	    		public void onMapScreenShot(Bitmap bitmap, int arg1) {
+	    		public void onMapScreenShot(Bitmap bitmap, int status) {
 	    			SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
 	    			
 	    			if (null != bitmap) {

@@ -135,11 +135,11 @@ public class ManualSearchActivity extends AbstractBaseActivity implements AMapLo
     final Handler handler = new Handler();
     ManualSearchClass MyManual;
     public AlarmClass MyAlarm;
-    String markertitle,lac5,cid5,mnc5,Hex5;
+    String markertitle,lac,cid,mnc,radix;
     private int mapMode = 1;
     Spinner SpinnerMnc;
     private float current_zoom_level = 17;
-    private int drivingMode = 0;
+    private int drivingMode = RouteSearch.DrivingDefault;
 
 
     @Override
@@ -254,8 +254,8 @@ public class ManualSearchActivity extends AbstractBaseActivity implements AMapLo
         // "shortcut" is a 0/1 toggle in "setting_info". Any value other than 1 counts as off and
         // is set to 1. commit() writes synchronously before the toast.
         SharedPreferences setInfo = getSharedPreferences("setting_info", ctx.MODE_PRIVATE);//从文件中读取数据
-        int classindex =setInfo.getInt("shortcut", 0);
-        if (classindex ==1) {//如果已设为快捷方式，则取消
+        int shortcut =setInfo.getInt("shortcut", 0);
+        if (shortcut ==1) {//如果已设为快捷方式，则取消
             setInfo.edit().putInt("shortcut", 0).commit();
             feedback("取消快捷方式。");
         } else {//否则，将本页设为快捷方式
@@ -470,10 +470,10 @@ public class ManualSearchActivity extends AbstractBaseActivity implements AMapLo
         // Keeps the screen on for as long as this window is shown.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        SharedPreferences setInfo1 = getSharedPreferences("setting_info", ctx.MODE_PRIVATE);//从文件中读取数据
+        SharedPreferences setInfo = getSharedPreferences("setting_info", ctx.MODE_PRIVATE);//从文件中读取数据
         SetMapMode(mapMode);
         // Set to false every time this screen opens.
-        setInfo1.edit().putBoolean("IsRunFirst", false).commit();
+        setInfo.edit().putBoolean("IsRunFirst", false).commit();
 
         MyLocationButton.setImageResource(R.drawable.mylocation);
         MyLocationButton.getDrawable().setAlpha(250);
@@ -489,7 +489,7 @@ public class ManualSearchActivity extends AbstractBaseActivity implements AMapLo
         EraselButton.getDrawable().setAlpha(250);
         EraselButton.setVisibility(View.VISIBLE);
 
-        NeighCellButton Mynequery = new NeighCellButton(this, aMap);
+        NeighCellButton MyNeighCellButton = new NeighCellButton(this, aMap);
 
         StreetVierButton.setImageResource(R.drawable.streetview_48);
         StreetVierButton.setVisibility(View.INVISIBLE);
@@ -539,7 +539,7 @@ public class ManualSearchActivity extends AbstractBaseActivity implements AMapLo
                 if (LacClearEditText.getText().toString().trim().equals("") ||
                     CellClearEditText.getText().toString().trim().equals("") ) {
                 }else{
-                    new KeyboardUtil(act, ctx, CellClearEditText, POSITION_CELL).hideKeyboard();
+                    new KeyboardUtil(act, ctx, CellClearEditText, 1).hideKeyboard();
                     // POSITION_CELL (1) matches neither POSITION_LAC_Clear nor
                     // POSITION_CELL_Clear, so this clears focus from both fields.
                     setEditFoucus(POSITION_CELL);//输入法为隐藏状态下，设置焦点位置
@@ -554,11 +554,11 @@ public class ManualSearchActivity extends AbstractBaseActivity implements AMapLo
     }
 
     /**
-     * Only the field whose _Clear constant equals p gets focus. Any other value clears both.
+     * Only the field whose _Clear constant equals position gets focus. Any other value clears both.
      */
-    private void setEditFoucus(int p) {
-        setFoucusStatus(LacClearEditText,POSITION_LAC_Clear == p);
-        setFoucusStatus(CellClearEditText,POSITION_CELL_Clear == p);
+    private void setEditFoucus(int position) {
+        setFoucusStatus(LacClearEditText,POSITION_LAC_Clear == position);
+        setFoucusStatus(CellClearEditText,POSITION_CELL_Clear == position);
     }
 
     private void setFoucusStatus(ClearEditText editText, boolean needFocus) {
@@ -573,8 +573,8 @@ public class ManualSearchActivity extends AbstractBaseActivity implements AMapLo
     /**
      * INVISIBLE hides the search view but keeps its layout space. Only 0 shows it.
      */
-    private void setGsmGpsCdmaVisible(int p) {
-        if (p == 0){
+    private void setGsmGpsCdmaVisible(int position) {
+        if (position == 0){
             GsmSearchView.setVisibility(View.VISIBLE);
         }else{
             GsmSearchView.setVisibility(View.INVISIBLE);
@@ -747,13 +747,13 @@ public class ManualSearchActivity extends AbstractBaseActivity implements AMapLo
         SetClearEditText(CellClearEditText, POSITION_CELL_Clear);
     }
 
-    private void SetEditText(final EditText temp_edit_text, final int p) {
+    private void SetEditText(final EditText temp_edit_text, final int position) {
         temp_edit_text.setFocusable(false);
         temp_edit_text.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 hideAllInputMethod();// 隐藏系统输入法后显示自定义键盘
                 new KeyboardUtil(act, ctx, temp_edit_text, 1).showKeyboard();
-                setEditFoucus(p);
+                setEditFoucus(position);
                 IsKeyboardShowed = true;
                 temp_edit_text.setFocusable(true);
                 temp_edit_text.setFocusableInTouchMode(true);
@@ -779,13 +779,13 @@ public class ManualSearchActivity extends AbstractBaseActivity implements AMapLo
      * requests focus. requestFocus on a non-focusable view fails, so the request inside
      * setEditFoucus has no effect on the tapped field and is repeated here.
      */
-    private void SetClearEditText(final ClearEditText temp_edit_text, final int p) {
+    private void SetClearEditText(final ClearEditText temp_edit_text, final int position) {
         temp_edit_text.setFocusable(false);
         temp_edit_text.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 hideAllInputMethod();
                 new KeyboardUtil(act, ctx, temp_edit_text, 1).showKeyboard();
-                setEditFoucus(p);
+                setEditFoucus(position);
                 // Lets onBackPressed close the custom keyboard before finishing.
                 IsKeyboardShowed = true;
                 temp_edit_text.setFocusable(true);
@@ -807,15 +807,15 @@ public class ManualSearchActivity extends AbstractBaseActivity implements AMapLo
      * currentAddress is replaced on every successful reply; a failed one keeps it.
      */
     @Override
-    public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
-        if (i == 1000 && regeocodeResult != null && regeocodeResult.getRegeocodeAddress() != null) {
+    public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int rCode) {
+        if (rCode == 1000 && regeocodeResult != null && regeocodeResult.getRegeocodeAddress() != null) {
             RegeocodeAddress regeocodeAddress = regeocodeResult.getRegeocodeAddress();
             currentAddress = regeocodeAddress.getFormatAddress();
         }
       }
 
     @Override
-    public void onGeocodeSearched(GeocodeResult geocodeResult, int i) {
+    public void onGeocodeSearched(GeocodeResult geocodeResult, int rCode) {
     }
 
     private class Gsm_Search_Thread extends Thread {
@@ -826,30 +826,30 @@ public class ManualSearchActivity extends AbstractBaseActivity implements AMapLo
             // throwing. Since loop() is never called, nothing posted to that Looper would run.
             Looper.prepare();
             try {
-                // mnc5 is set only when the spinner label matches one of these three strings. Any
+                // mnc is set only when the spinner label matches one of these three strings. Any
                 // other label leaves the value from the previous search, or null on the first.
                 if(SpinnerMnc.getSelectedItem().toString().equals("mnc=0")){
-                    mnc5 = "0";
+                    mnc = "0";
                 }
                 if(SpinnerMnc.getSelectedItem().toString().equals("mnc=1")){
-                    mnc5 = "1";
+                    mnc = "1";
                 }
                 if(SpinnerMnc.getSelectedItem().toString().equals("mnc=11")) {
-                    mnc5 = "11";
+                    mnc = "11";
                 }
 
                 // With checkBox1 checked, both inputs are read as hexadecimal and sent as decimal
                 // strings, e.g. "1A2B" becomes "6699". Input that is not valid hex throws
                 // NumberFormatException, which is caught below as "error". Unchecked, the text is
-                // sent exactly as typed. Hex5 records which base was used.
+                // sent exactly as typed. radix records which base was used.
                 if(checkBox1.isChecked()==true){
-                    lac5 =  Integer.parseInt(LacClearEditText.getText().toString(),16)+"";
-                    cid5 =  Long.parseLong(CellClearEditText.getText().toString(),16)+"";
-                    Hex5 ="16";
+                    lac =  Integer.parseInt(LacClearEditText.getText().toString(),16)+"";
+                    cid =  Long.parseLong(CellClearEditText.getText().toString(),16)+"";
+                    radix ="16";
                 }else{
-                    lac5 = LacClearEditText.getText().toString();
-                    cid5 = CellClearEditText.getText().toString();
-                    Hex5 ="10";
+                    lac = LacClearEditText.getText().toString();
+                    cid = CellClearEditText.getText().toString();
+                    radix ="10";
                 }
 
                 if(checkBox2.isChecked()==true){
@@ -858,7 +858,7 @@ public class ManualSearchActivity extends AbstractBaseActivity implements AMapLo
 
                 // The title uses the typed text, not the converted values, tagged with the base.
                 // Hex input 1A2B and 3C4D with mnc 1 gives "1-1A2B-3C4D[16]".
-                markertitle = mnc5+"-"+LacClearEditText.getText().toString()+"-"+CellClearEditText.getText().toString()+"["+Hex5+"]";
+                markertitle = mnc+"-"+LacClearEditText.getText().toString()+"-"+CellClearEditText.getText().toString()+"["+radix+"]";
 
                 // LoginStatue is read once in onCreate, so logging in while this screen is open
                 // does not switch to the account lookups. Signed-in users pick the LTE or GSM
@@ -868,12 +868,12 @@ public class ManualSearchActivity extends AbstractBaseActivity implements AMapLo
                     String userid = Myapp.getAccounts();
                     String password = Myapp.getAccountsPassWord();
                     if(checkBox2.isChecked()==true){
-                        GsmSearchResult = mApiManager.Lte2Gps("460",mnc5,lac5,cid5,userid,password); //LTE查询接口
+                        GsmSearchResult = mApiManager.Lte2Gps("460",mnc,lac,cid,userid,password); //LTE查询接口
                     }else{
-                        GsmSearchResult = mApiManager.Cell2Gps_userid("460",mnc5,lac5,cid5,userid,password);//GSM查询接口
+                        GsmSearchResult = mApiManager.Cell2Gps_userid("460",mnc,lac,cid,userid,password);//GSM查询接口
                     }
                 }else {
-                    GsmSearchResult = mApiManager.GetCell2Gps_freelimit(DeviceId,"460",mnc5,lac5,cid5);
+                    GsmSearchResult = mApiManager.GetCell2Gps_freelimit(DeviceId,"460",mnc,lac,cid);
                 }
             } catch (Exception e) {
                 // Any exception in parsing or in the lookup becomes "error", which the handler
@@ -934,7 +934,7 @@ public class ManualSearchActivity extends AbstractBaseActivity implements AMapLo
             EndLac = cellinfo[1];
             EndCell = cellinfo[2];
             EndAddress = cellinfo[7];
-            EndCellInfo = "Mnc: "+ mnc5 +"\n" + "Lac: "+cellinfo[1]+" - "+"Cell: "+cellinfo[2] +"\n"
+            EndCellInfo = "Mnc: "+ mnc +"\n" + "Lac: "+cellinfo[1]+" - "+"Cell: "+cellinfo[2] +"\n"
                     +"Lat: "+cellinfo[3]+"\n"+"Lng: "+cellinfo[4]+"\n"+
                     CellmapManager.CharCut("地址: "+cellinfo[7],CellmapManager.CharCutNumber)+"\n"+
                     "范围："+cellinfo[8] +"米";
@@ -1001,9 +1001,9 @@ public class ManualSearchActivity extends AbstractBaseActivity implements AMapLo
 
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
-        boolean u = mGesture.onTouchEvent(motionEvent);
+        boolean handled = mGesture.onTouchEvent(motionEvent);
          feedback("llll------"+lastGesture+"---"+IsAutoLocCenter);
-        return u;
+        return handled;
     }
 
     String lastGesture = "null";
@@ -1083,8 +1083,8 @@ public class ManualSearchActivity extends AbstractBaseActivity implements AMapLo
 
             name.setText(TextUtils.isEmpty(marker.getSnippet())?loc:marker.getSnippet());
 
-            TextView route_search_button = (TextView) infoWindow.findViewById(R.id.inforwindow_btn1);
-            route_search_button.setOnClickListener(new View.OnClickListener() {
+            TextView neighcell_button = (TextView) infoWindow.findViewById(R.id.inforwindow_btn1);
+            neighcell_button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Login state is read from the application at click time, not from
@@ -1113,17 +1113,17 @@ public class ManualSearchActivity extends AbstractBaseActivity implements AMapLo
             streetview_button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    LatLng p = marker.getPosition();
+                    LatLng position = marker.getPosition();
                     Intent intent =new Intent();
                     intent.setClass(ManualSearchActivity.this, StreetViewActivity_baidu.class) ;
                     // Converts from GCJ-02 to BD-09 for the Baidu street view screen. Converted
                     // values go as strings in "lat"/"lng" and unconverted ones as doubles in
                     // "glat"/"glng".
-                    Gps bdgps = PositionUtil.gcj02_To_Bd09(p.latitude,p.longitude);
+                    Gps bdgps = PositionUtil.gcj02_To_Bd09(position.latitude,position.longitude);
                     intent.putExtra("lat", Double.toString(bdgps.getWgLat()));
                     intent.putExtra("lng", Double.toString(bdgps.getWgLon()));
-                    intent.putExtra("glat", p.latitude);
-                    intent.putExtra("glng", p.longitude);
+                    intent.putExtra("glat", position.latitude);
+                    intent.putExtra("glng", position.longitude);
                     startActivity(intent);
                 }
             });
@@ -1171,15 +1171,15 @@ public class ManualSearchActivity extends AbstractBaseActivity implements AMapLo
         streetview_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LatLng p = marker.getPosition();
+                LatLng position = marker.getPosition();
                 Intent intent =new Intent();
                 intent.setClass(ManualSearchActivity.this, StreetViewActivity_baidu.class) ;
 
                 Gps bdgps = PositionUtil.gcj02_To_Bd09(marker.getPosition().latitude, marker.getPosition().longitude);
                 intent.putExtra("lat", Double.toString(bdgps.getWgLat()));
                 intent.putExtra("lng", Double.toString(bdgps.getWgLon()));
-                intent.putExtra("glat", p.latitude);
-                intent.putExtra("glng", p.longitude);
+                intent.putExtra("glat", position.latitude);
+                intent.putExtra("glng", position.longitude);
                 startActivity(intent);
             }
         });

@@ -133,7 +133,7 @@ public class ManualSearchActivity_old extends AbstractBaseActivity implements
 			GpsSearchButton, GpsSearchResetButton;
 	private Button GsmSearchButton, GsmSearchResetButton, search_gsm_button,
 			search_cdma_button, search_gps_button;;
-	private ClearEditText LacEditText11;
+	private ClearEditText LacClearEditText;
 	private TextView textView, GpsInfo_textview;
 	private Marker current_cell_marker, neigh_cell_marker,search_marker;
 	private List<Marker> list_neighcell,list_search_marker;
@@ -153,7 +153,7 @@ public class ManualSearchActivity_old extends AbstractBaseActivity implements
 	private float current_zoom_level = 17;
 	private List<String> NeighCellList;
 	// 设置路径规划中驾车模式常量
-	private int drivingMode = 0;
+	private int drivingMode = RouteSearch.DrivingDefault;
 	private Boolean IsPathPlanning = false;
 	private Boolean IsKeyboardShowed = false;
 
@@ -175,7 +175,7 @@ public class ManualSearchActivity_old extends AbstractBaseActivity implements
 	private boolean IsAutoLocCenter = true;
 
 	// 基站查询参数
-	String lac5, cid5, mnc5, Hex5;
+	String lac, cid, mnc, radix;
 	String markertitle;
 
 	private CellmapManager mCellmapManager = new CellmapManager();
@@ -260,7 +260,7 @@ public class ManualSearchActivity_old extends AbstractBaseActivity implements
 	};
 
 	// GpsHandler
-	private Handler Gps_search_Handler1 = new Handler() {
+	private Handler Gps_search_Handler = new Handler() {
 		public void handleMessage(Message msg) {
 			progressDialog.dismiss();
 			// Both failure paths of Gps_Search_Thread store the literal "null", so this single
@@ -337,8 +337,8 @@ public class ManualSearchActivity_old extends AbstractBaseActivity implements
 	/** 基站查询线程 Gsm_Search_Thread **/
 	private class Gsm_Search_Thread extends Thread {
 		/**
-		 * Runs on a worker thread. mnc5 is set only when the spinner text exactly matches one of
-		 * the three labels below. If nothing matches, mnc5 keeps the value from the previous
+		 * Runs on a worker thread. mnc is set only when the spinner text exactly matches one of
+		 * the three labels below. If nothing matches, mnc keeps the value from the previous
 		 * search (null on the first one), and string concatenation then prints that null as "null"
 		 * in markertitle.
 		 */
@@ -354,47 +354,47 @@ public class ManualSearchActivity_old extends AbstractBaseActivity implements
 				// ---------------------------------
 				// 定义移动电信联通对应的ＭＮＣ标识
 				if (SpinnerMnc.getSelectedItem().toString().equals("移动mnc=0")) {
-					mnc5 = "0";
+					mnc = "0";
 				}
 				if (SpinnerMnc.getSelectedItem().toString().equals("联通mnc=1")) {
-					mnc5 = "1";
+					mnc = "1";
 				}
 				if (SpinnerMnc.getSelectedItem().toString().equals("电信mnc=11")) {
-					mnc5 = "11";
+					mnc = "11";
 				}				
 				
 				// When the box is checked, the typed values are parsed as hexadecimal and sent as
 				// decimal strings, e.g. "1A" becomes "26". Input that is not valid hex throws
 				// NumberFormatException, which the catch below turns into "error".
 				if (checkBox1.isChecked()) {
-					lac5 = "" + Integer.parseInt(LacEditText.getText().toString(), 16);
-					cid5 = "" + Integer.parseInt(CellEditText.getText().toString(), 16);
-					Hex5="16";
+					lac = "" + Integer.parseInt(LacEditText.getText().toString(), 16);
+					cid = "" + Integer.parseInt(CellEditText.getText().toString(), 16);
+					radix="16";
 				} else {
-					lac5 = LacEditText.getText().toString();
-					cid5 = CellEditText.getText().toString();
-					Hex5="10";
+					lac = LacEditText.getText().toString();
+					cid = CellEditText.getText().toString();
+					radix="10";
 				}				
 
 				// The title keeps the text exactly as typed, plus the radix in brackets, e.g.
 				// "1-1A-2B[16]". The same string becomes the marker title and the history entry in
 				// Draw_Gsm_Search.
-				markertitle = mnc5 + "-" + LacEditText.getText().toString()
+				markertitle = mnc + "-" + LacEditText.getText().toString()
 						+ "-" + CellEditText.getText().toString()
-						+ "[" + Hex5 + "]";
+						+ "[" + radix + "]";
 				// ---------------------------------------
 				if (LoginStatue) {
 					// Logged-in users query with their account credentials. Everyone else is
 					// looked up by DeviceId under the free quota, which can answer "freeoveruse".
-					String userid1 = Myapp.getAccounts();
-					String password1 = Myapp.getAccountsPassWord();
+					String userid = Myapp.getAccounts();
+					String password = Myapp.getAccountsPassWord();
 					GsmSearchResult = ApiManager.Cell2Gps_userid("460",
-							mnc5, lac5, cid5, userid1,
-							password1);
+							mnc, lac, cid, userid,
+							password);
 				} else {
 					GsmSearchResult = ApiManager.GetCell2Gps_freelimit(DeviceId,
 							"460",
-							mnc5, lac5, cid5);
+							mnc, lac, cid);
 				}
 
 			} catch (Exception ex) {
@@ -436,30 +436,30 @@ public class ManualSearchActivity_old extends AbstractBaseActivity implements
 						Double.parseDouble(LatEditText.getText().toString()),
 						Double.parseDouble(LngEditText.getText().toString()));
 				// The result is expected to hold at least two comma-separated parts. Fewer parts
-				// make LL[1] throw, and the outer catch turns that into "null".
-				String[] LL = GpsSearchResult.split(",");
+				// make lngLat[1] throw, and the outer catch turns that into "null".
+				String[] lngLat = GpsSearchResult.split(",");
 				String address="";
 				try{
 					address = mCellmapManager.GetAddressFromAMap(
 							LatEditText.getText().toString(),
 							LngEditText.getText().toString(), "gps");
 
-					JSONObject ja = new JSONObject(address);
-					JSONObject ptdata = ja.getJSONObject("regeocode");
-					address = ptdata.getString("formatted_address");					
+					JSONObject replyJson = new JSONObject(address);
+					JSONObject regeocode = replyJson.getJSONObject("regeocode");
+					address = regeocode.getString("formatted_address");					
 				}catch(Exception e2){
 					// An address failure does not fail the search. The literal text "null" is
 					// shown as the address instead.
 					address="null";
 				}
-				// The two parts are written back in swapped order: LL[1] goes first, and
+				// The two parts are written back in swapped order: lngLat[1] goes first, and
 				// Draw_Gps_Search reads index 0 as latitude. A comma inside the address splits it
 				// again, so only the text before its first comma reaches gpsinfo[2].
-				GpsSearchResult = LL[1] + "," + LL[0] + "," + address + ",";
+				GpsSearchResult = lngLat[1] + "," + lngLat[0] + "," + address + ",";
 			} catch (Exception ex) {
 				GpsSearchResult = "null";
 			}
-			Gps_search_Handler1.sendMessage(Gps_search_Handler1
+			Gps_search_Handler.sendMessage(Gps_search_Handler
 					.obtainMessage());
 		}
 	}
@@ -785,11 +785,11 @@ public class ManualSearchActivity_old extends AbstractBaseActivity implements
 				MapNaviUtils.getAddressByLatlng(geocodeSearch,
 						new LatLng(mylat, mylng));
 
-				String s = "Lat:"
-						+ ((double) Math.ceil(amapLocation.getLatitude() * 1000000)
+				String loc = "Lat:"
+						+ (Math.ceil(amapLocation.getLatitude() * 1000000)
 								/ 1000000)
 						+ "\r\nLng:"
-						+ (double)  Math.ceil(amapLocation.getLongitude()
+						+ Math.ceil(amapLocation.getLongitude()
 								* 1000000) / 1000000 + "\r\n";
 				// 判断定位点是否发生变化，距离移动超过100米时才重新规划路线
 				if (lastLocation != null) {
@@ -865,7 +865,7 @@ public class ManualSearchActivity_old extends AbstractBaseActivity implements
 	}
 
 	@Override
-	public void onRideRouteSearched(RideRouteResult rideRouteResult, int i) {
+	public void onRideRouteSearched(RideRouteResult rideRouteResult, int rCode) {
 
 	}
 
@@ -880,7 +880,7 @@ public class ManualSearchActivity_old extends AbstractBaseActivity implements
 		TimerBar.setMax(TimerMax);
 		this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
 				WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-		SharedPreferences setInfo = getSharedPreferences("setting_info", 0);// 应用程序初始化参数信息
+		SharedPreferences setInfo = getSharedPreferences("setting_info", Context.MODE_PRIVATE);// 应用程序初始化参数信息
 		// mapMode starts at 1, so the satellite type set in initMapData is replaced here by the
 		// normal map.
 		SetMapMode(mapMode);
@@ -962,13 +962,13 @@ public class ManualSearchActivity_old extends AbstractBaseActivity implements
 					&& !CellEditText.getText().toString().trim().equals("")) {
 				KeyboardUtil keys = new KeyboardUtil(act, ctx, CellEditText, 1);
 				keys.hideKeyboard();
-				setEditFoucus(1);
+				setEditFoucus(POSITION_CELL);
 				// The dialog has to exist before the thread starts, because the result handler
 				// dismisses it. It is cancelable, but cancelling does not stop the thread.
 				progressDialog = ProgressDialog.show(this, "查询中...",
 						"Please wait...", true, true);
-				Thread Thread1 = new Gsm_Search_Thread();
-				Thread1.start();
+				Thread GsmSeachThread = new Gsm_Search_Thread();
+				GsmSeachThread.start();
 			}
 			break;
 		case R.id.GpsSearchButton:
@@ -978,11 +978,11 @@ public class ManualSearchActivity_old extends AbstractBaseActivity implements
 					&& !LngEditText.getText().toString().trim().equals("")) {
 				KeyboardUtil keys = new KeyboardUtil(act, ctx, LatEditText, 1);
 				keys.hideKeyboard();
-				setEditFoucus(5);
+				setEditFoucus(POSITION_LAT);
 				progressDialog = ProgressDialog.show(this, "查询中...",
 						"Please wait...", true, true);
-				Thread Thread1 = new Gps_Search_Thread();
-				Thread1.start();
+				Thread GpsSeachThread = new Gps_Search_Thread();
+				GpsSeachThread.start();
 			}
 			break;
 		case R.id.ResetButton:
@@ -997,11 +997,11 @@ public class ManualSearchActivity_old extends AbstractBaseActivity implements
 					&& (!BidEditText.getText().toString().trim().equals(""))) {
 				KeyboardUtil keys = new KeyboardUtil(act, ctx, SidEditText, 1);
 				keys.hideKeyboard();
-				setEditFoucus(2);
+				setEditFoucus(POSITION_SID);
 				progressDialog = ProgressDialog.show(this, "查询中...",
 						"Please wait...", true, true);
-				Thread Thread6 = new Cdma_Search_Thread();
-				Thread6.start();
+				Thread CdmaSeachThread = new Cdma_Search_Thread();
+				CdmaSeachThread.start();
 			}
 			break;
 		case R.id.GpsResetButton:
@@ -1217,7 +1217,7 @@ public class ManualSearchActivity_old extends AbstractBaseActivity implements
 	}
 
 	@Override
-	public void onMapClick(LatLng arg0) {
+	public void onMapClick(LatLng latLng) {
 		if (current_marker != null) {
 			current_marker.hideInfoWindow();
 		}
@@ -1269,14 +1269,14 @@ public class ManualSearchActivity_old extends AbstractBaseActivity implements
 
 		// These positions equal the POSITION_* constants, so setEditFoucus focuses the field that
 		// was tapped.
-		SetEditText(MncEditText, 7);
-		SetEditText(LacEditText, 0);
-		SetEditText(CellEditText, 1);
-		SetEditText(SidEditText, 2);
-		SetEditText(NidEditText, 3);
-		SetEditText(BidEditText, 4);
-		SetEditText(LatEditText, 5);
-		SetEditText(LngEditText, 6);
+		SetEditText(MncEditText, POSITION_MNC);
+		SetEditText(LacEditText, POSITION_LAC);
+		SetEditText(CellEditText, POSITION_CELL);
+		SetEditText(SidEditText, POSITION_SID);
+		SetEditText(NidEditText, POSITION_NID);
+		SetEditText(BidEditText, POSITION_BID);
+		SetEditText(LatEditText, POSITION_LAT);
+		SetEditText(LngEditText, POSITION_LNG);
 	}
 
 	private void SetEditText(final EditText temp_edit_text, final int position) {
@@ -1335,17 +1335,17 @@ public class ManualSearchActivity_old extends AbstractBaseActivity implements
 
 	//---------------------------------------------------------
 	@Override
-	public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
+	public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int rCode) {
 		// Stored for the info windows. Until the first result, currentAddress is null and prints
 		// as "地址: null".
-		if (i == 1000 && regeocodeResult != null && regeocodeResult.getRegeocodeAddress() != null) {
+		if (rCode == 1000 && regeocodeResult != null && regeocodeResult.getRegeocodeAddress() != null) {
 			RegeocodeAddress nowaddress = regeocodeResult.getRegeocodeAddress();
 			currentAddress = nowaddress.getFormatAddress();		
 		}
 	}
 
 	@Override
-	public void onGeocodeSearched(GeocodeResult geocodeResult, int i) {
+	public void onGeocodeSearched(GeocodeResult geocodeResult, int rCode) {
 
 	}
 	
@@ -1360,7 +1360,7 @@ public class ManualSearchActivity_old extends AbstractBaseActivity implements
 			EndLac = cellinfo[1];
 			EndCell = cellinfo[2];
 			EndAddress = cellinfo[7];
-			EndCellInfo = "Mnc: " + mnc5 + "\nLac: " + cellinfo[1] + " - Cell: " + cellinfo[2] +
+			EndCellInfo = "Mnc: " + mnc + "\nLac: " + cellinfo[1] + " - Cell: " + cellinfo[2] +
 					"\nLat: " + cellinfo[3] + "\nLng: " + cellinfo[4]
 					+ "\n制式：2/3/4G\n" + CellmapManager.CharCut("地址: " + cellinfo[7] ,CellmapManager.CharCutNumber)
 					+ "\n范围：" + cellinfo[8] + "米";
@@ -1420,9 +1420,9 @@ public class ManualSearchActivity_old extends AbstractBaseActivity implements
 			EndBid = cellinfo[4];
 			EndCellInfo = "基站: " + cellinfo[1] + " - " + cellinfo[2] + " - "
 					+ cellinfo[3] + "\n制式：CDMA\nLat: "
-					+ (double) Math.ceil(Double.parseDouble(cellinfo[4]) * 1E6) / 1E6
+					+ Math.ceil(Double.parseDouble(cellinfo[4]) * 1E6) / 1E6
 					+ "\nLng: "
-					+ (double)Math.ceil(Double.parseDouble(cellinfo[5]) * 1E6) / 1E6
+					+ Math.ceil(Double.parseDouble(cellinfo[5]) * 1E6) / 1E6
 					+ "\n" + CellmapManager.CharCut("地址: " + cellinfo[8],CellmapManager.CharCutNumber);
 									// Micro-degrees, as in Draw_Gsm_Search, e.g. 30.5 becomes
 									// 30500000.
@@ -1456,9 +1456,9 @@ public class ManualSearchActivity_old extends AbstractBaseActivity implements
 			// Gps_Search_Thread, and [2] is the address.
 			final String[] gpsinfo = GpsSearchResult.split(",");
 			EndCellInfo = "Lat: "
-					+ (double) Math.ceil(Double.parseDouble(gpsinfo[0]) * 1E6) / 1E6
+					+ Math.ceil(Double.parseDouble(gpsinfo[0]) * 1E6) / 1E6
 					+ "\nLng: "
-					+ (double) Math.ceil(Double.parseDouble(gpsinfo[1]) * 1E6) / 1E6
+					+ Math.ceil(Double.parseDouble(gpsinfo[1]) * 1E6) / 1E6
 					+ "\n" + CellmapManager.CharCut("地址: " + gpsinfo[2] ,CellmapManager.CharCutNumber);
 			EndCellInfo = "Lat: "
 					+ LatEditText.getText().toString()
@@ -1493,14 +1493,14 @@ public class ManualSearchActivity_old extends AbstractBaseActivity implements
 	public boolean onTouch(View v, MotionEvent event) {
 		// The detector's result is returned, so the view consumes the event only when a gesture
 		// callback handles it.
-		boolean i = mGesture.onTouchEvent(event);			
+		boolean handled = mGesture.onTouchEvent(event);			
 		feedback("llll------"+lastGesture + "---" + IsAutoLocCenter);
-		return i;
+		return handled;
 	}
 	
 	/** 信息窗体由 getInfoWindow() 自定义，这里返回 null **/
 	@Override
-	public View getInfoContents(Marker arg0) {
+	public View getInfoContents(Marker marker) {
 		return null;
 	}
 
@@ -1531,17 +1531,17 @@ public class ManualSearchActivity_old extends AbstractBaseActivity implements
 			marker_name.setText(TextUtils.isEmpty(marker.getTitle()) ? "当前定位" : marker.getTitle());
 			TextView name = (TextView) infoWindow
 					.findViewById(R.id.inforwindow_text);
-			String s;
-			s = "Lat："+ (double) Math.ceil(mylat * 1E6) / 1E6+ "\r\nLng："
-					+ (double)  Math.ceil(mylng * 1E6) / 1E6
+			String loc;
+			loc = "Lat："+ Math.ceil(mylat * 1E6) / 1E6+ "\r\nLng："
+					+ Math.ceil(mylng * 1E6) / 1E6
 					+ "\r\n" + CellmapManager.CharCut("地址: " + currentAddress, CellmapManager.CharCutNumber);
 			// A marker's own snippet wins. Only markers without one show the current fix and
 			// address.
-			name.setText(TextUtils.isEmpty(marker.getSnippet()) ? s : marker.getSnippet());
+			name.setText(TextUtils.isEmpty(marker.getSnippet()) ? loc : marker.getSnippet());
 			
-			TextView route_search_button = (TextView) infoWindow
+			TextView neighcell_button = (TextView) infoWindow
 					.findViewById(R.id.inforwindow_btn1);
-			route_search_button.setOnClickListener(new View.OnClickListener() {
+			neighcell_button.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					// Login is checked at click time, not from the cached LoginStatue.
@@ -1615,15 +1615,15 @@ public class ManualSearchActivity_old extends AbstractBaseActivity implements
 			marker_name.setText(TextUtils.isEmpty(marker.getTitle()) ? "当前定位" : marker.getTitle());
 			TextView name = (TextView) infoWindow
 					.findViewById(R.id.inforwindow_text);
-			String s;
-			s = "Lat："
-					+ (double) Math.ceil(mylat * 1E6) / 1E6
+			String loc;
+			loc = "Lat："
+					+ Math.ceil(mylat * 1E6) / 1E6
 					+ "\r\nLng："
-					+ (double) Math.ceil(mylng * 1E6) / 1E6
+					+ Math.ceil(mylng * 1E6) / 1E6
 					+ "\r\n"+ CellmapManager.CharCut("地址: "
 							+ currentAddress, CellmapManager.CharCutNumber);
 
-			name.setText(TextUtils.isEmpty(marker.getSnippet()) ? s : marker
+			name.setText(TextUtils.isEmpty(marker.getSnippet()) ? loc : marker
 					.getSnippet());
 
 			// 定义信息窗体相关按钮行为
@@ -1793,7 +1793,7 @@ public class ManualSearchActivity_old extends AbstractBaseActivity implements
 	            }  
 	  
 	            @Override  
-	            public void onMapScreenShot(Bitmap mapBitmap, int arg1) {  
+	            public void onMapScreenShot(Bitmap mapBitmap, int status) {  
 	            	// The screenshot is saved under a 14-digit yyyyMMddHHmmss timestamp, so names
 	            	// sort by time and rarely collide.
 	            	SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");        

@@ -72,10 +72,10 @@ public class ManualSearchClass {
 	
 	String GsmSearchResult;
 	
-	String lac5;
-	String cid5;
-	String mnc5;
-	String Hex5;
+	String lac;
+	String cid;
+	String mnc;
+	String radix;
 	int hex5;
 	String markertitle;
 	
@@ -230,18 +230,18 @@ public class ManualSearchClass {
 		// marker and circle, and 8 is the range in metres. A short record throws, and the catch
 		// toasts the raw result and the exception.
 		String[] cellinfo = GsmSearchResult.split(",");
-		String s=cellinfo[1];
-		String s1=cellinfo[2];
-		String s2=cellinfo[7];
-		String EndCellInfo = "Mnc: "+ mnc5 +
+		String endLac=cellinfo[1];
+		String endCell=cellinfo[2];
+		String endAddress=cellinfo[7];
+		String EndCellInfo = "Mnc: "+ mnc +
 		"\nLac: "+cellinfo[1]+" - Cell: "+cellinfo[2]+
 		"\nLat: "+cellinfo[3]+ "\nLng: "+cellinfo[4]+
 		"\n"+mCellmapManager.CharCut("地址: "+cellinfo[7],mCellmapManager.CharCutNumber)+
 		"\n范围："+cellinfo[8]+"米";
 		Double slat =Double.parseDouble(cellinfo[5]);
 		Double slng =Double.parseDouble(cellinfo[6]);
-		int i = (int) (Double.parseDouble(cellinfo[5]) * 1E6);
-		int i1 = (int) (Double.parseDouble(cellinfo[6]) * 1E6);
+		int endlat = (int) (Double.parseDouble(cellinfo[5]) * 1E6);
+		int endlng = (int) (Double.parseDouble(cellinfo[6]) * 1E6);
 		LayoutInflater Custom_Marker_ViewFactory = LayoutInflater.from(mContext);
 		View Custom_Marker_View = Custom_Marker_ViewFactory.inflate(R.layout.custom_marker_1,null);
 		TextView cellidText = (TextView) Custom_Marker_View.findViewById(R.id.cid_textview);
@@ -299,24 +299,24 @@ public class ManualSearchClass {
 			// Splits on '-', '[' and ']'. For example "0-1A2B-3C4D[16]" gives
 			// ["0","1A2B","3C4D","16"]; the empty string after the trailing ']' is dropped by
 			// split. Index 3 is the radix marker.
-			String[] temp_str1 = Choosen_Cell_Str.split("-|\\[|\\]");
-			Hex5 = temp_str1[3];
-			mnc5 = temp_str1[0];
-			if (temp_str1[3].equals("16")) {
+			String[] entryParts = Choosen_Cell_Str.split("-|\\[|\\]");
+			radix = entryParts[3];
+			mnc = entryParts[0];
+			if (entryParts[3].equals("16")) {
 				// In base 16, "1A2B" becomes "6699" and "3C4D" becomes "15437". Any other marker
 				// passes the values through as typed.
-				lac5 = "" + Integer.parseInt(temp_str1[1], 16);
-				cid5 = "" + Long.parseLong(temp_str1[2], 16);
+				lac = "" + Integer.parseInt(entryParts[1], 16);
+				cid = "" + Long.parseLong(entryParts[2], 16);
 			} else {
-				lac5 = temp_str1[1];
-				cid5 = temp_str1[2];
+				lac = entryParts[1];
+				cid = entryParts[2];
 			}
 			// The title is rebuilt from the values as typed, not the converted ones, so updatelist
 			// can match it against the stored history string with equals.
-			markertitle = mnc5 + "-" + temp_str1[1] + "-" + temp_str1[2] + "[" + Hex5 + "]";
-			String userid1 = Myapp.getAccounts();
-			String password1 = Myapp.getAccountsPassWord();
-			GsmSearchResult = mApiManager.Cell2Gps_userid("460", mnc5, lac5, cid5,userid1, password1);
+			markertitle = mnc + "-" + entryParts[1] + "-" + entryParts[2] + "[" + radix + "]";
+			String userid = Myapp.getAccounts();
+			String password = Myapp.getAccountsPassWord();
+			GsmSearchResult = mApiManager.Cell2Gps_userid("460", mnc, lac, cid,userid, password);
 		} catch (Exception e)	{
 			// Any failure, including a null Choosen_Cell_Str or too few split parts, becomes
 			// "error", so the handler shows the not-found notice.

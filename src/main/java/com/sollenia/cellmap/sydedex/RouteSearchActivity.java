@@ -83,7 +83,7 @@ implements AMap.OnMapClickListener,
 	private RouteSearch routeSearch;
 	private DriveRouteResult driveRouteResult;
 	private DrivingRouteOverlay drivingRouteOverlay;
-	private int drivingMode = 0;
+	private int drivingMode = RouteSearch.DrivingDefault;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -147,7 +147,7 @@ implements AMap.OnMapClickListener,
     	getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
     	             WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     	
-        getSharedPreferences("setting_info", 0);
+        getSharedPreferences("setting_info", MODE_PRIVATE);
         
         // mapMode starts at 1, so the map opens in normal type.
         SetMapMode(mapMode);
@@ -156,7 +156,7 @@ implements AMap.OnMapClickListener,
         MyLocationButton.setImageResource(R.drawable.mylocation);
         MyLocationButton.getDrawable().setAlpha(250);
         MyLocationButton.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramView) {
+            public void onClick(View v) {
             	// the overlay exists only once a drive route has been found
             	if(drivingRouteOverlay!=null){
             	drivingRouteOverlay.zoomToSpan();
@@ -169,16 +169,16 @@ implements AMap.OnMapClickListener,
         MyDestinationButton.setImageResource(R.drawable.destination);
         MyDestinationButton.getDrawable().setAlpha(250);
         MyDestinationButton.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramView) {    
+            public void onClick(View v) {    
             }
         });
         MapmodeButton = (ImageButton)findViewById(R.id.ImageButtonMapmode);
         MapmodeButton.setImageResource(R.drawable.mapmode);
         MapmodeButton.getDrawable().setAlpha(250);
         MapmodeButton.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramView) {
+            public void onClick(View v) {
             	
-                getSharedPreferences("setting_info", 0);
+                getSharedPreferences("setting_info", MODE_PRIVATE);
                 // The button only toggles between 1 (normal) and 2 (satellite). Night mode (0) is
                 // never reached from here, and any other value is left unchanged.
                 switch (mapMode)
@@ -319,9 +319,8 @@ implements AMap.OnMapClickListener,
    }
     
     private void Notice(String title,String mes){
-		String notice=mes;
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-	    builder.setMessage(notice).setTitle(title)
+	    builder.setMessage(mes).setTitle(title)
 	    .setPositiveButton("确  定", new DialogInterface.OnClickListener() {
 	           public void onClick(DialogInterface dialog, int id) {
 	                dialog.cancel(); 
@@ -333,9 +332,7 @@ implements AMap.OnMapClickListener,
     }
     
     private void feedback(String message){
-		Toast toast = null;
-		toast = Toast.makeText(this, message, Toast.LENGTH_SHORT);
-		toast.show();
+		Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
 	}
 
 	public void onBusRouteSearched(BusRouteResult result, int rCode) {

@@ -80,7 +80,7 @@ public class SingleCellSearchActivity extends AbstractBaseActivity implements
 	final Handler handler = new Handler();
 	private CellmapManager mCellmapManager = new CellmapManager();
 	String city;
-	String cid5;
+	String cid;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -152,8 +152,7 @@ public class SingleCellSearchActivity extends AbstractBaseActivity implements
 			@Override
 			protected char[] getAcceptedChars() {
 				String dataID = "abcdefABCDEF1234567890:";
-				char[] data = dataID.toCharArray();
-				return data;
+				return dataID.toCharArray();
 			}
 		});
 		CellIdEditText001.addTextChangedListener(textWatcher);
@@ -162,7 +161,7 @@ public class SingleCellSearchActivity extends AbstractBaseActivity implements
 		Button search_button = (Button) findViewById(R.id.SearchButton001);
 		search_button.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				DoSearch222();
+				DoPageSearch();
 			}
 		});
 	}
@@ -190,10 +189,10 @@ public class SingleCellSearchActivity extends AbstractBaseActivity implements
 				return;
 			}
 
-			String mac = s.toString().replace("-", "").replace(":", "");
+			String cleanText = s.toString().replace("-", "").replace(":", "");
 			StringBuilder builder = new StringBuilder();
-			for (int nLenMacString = 0; nLenMacString < mac.length() && nLenMacString < 12; nLenMacString++) {
-				builder.append(mac.charAt(nLenMacString));
+			for (int i = 0; i < cleanText.length() && i < 12; i++) {
+				builder.append(cleanText.charAt(i));
 			}
 			// update the string in the text box
 			mWasEdited = true;
@@ -205,7 +204,7 @@ public class SingleCellSearchActivity extends AbstractBaseActivity implements
 	 * Hides the keyboard first so the result dialogs are not covered. A search needs a login, and
 	 * an empty city or id does nothing.
 	 */
-	private void DoSearch222() {
+	private void DoPageSearch() {
 		// 隐藏软键盘
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(CellIdEditText001.getWindowToken(), 0);
@@ -220,14 +219,14 @@ public class SingleCellSearchActivity extends AbstractBaseActivity implements
 				progressDialog = ProgressDialog.show(this, "查询中...",
 						"Please wait...", true, true);
 				CellList = new ArrayList<String>();
-				Thread SeachThread2 = new Cdma_Single_Search_Thread();
-				SeachThread2.start();
+				Thread CdmaSeachThread = new Cdma_Single_Search_Thread();
+				CdmaSeachThread.start();
 			} else {
 				progressDialog = ProgressDialog.show(this, "查询中...",
 						"Please wait...", true, true);
 				CellList = new ArrayList<String>();
-				Thread SeachThread1 = new Gsm_Single_Search_Thread();
-				SeachThread1.start();
+				Thread GsmSeachThread = new Gsm_Single_Search_Thread();
+				GsmSeachThread.start();
 			}
 		}
 
@@ -237,7 +236,7 @@ public class SingleCellSearchActivity extends AbstractBaseActivity implements
 	public void initmapview() {
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
 				WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-		getSharedPreferences("setting_info", 0);
+		getSharedPreferences("setting_info", Context.MODE_PRIVATE);
 
 		// 地图类型
 		SetMapMode(mapMode);
@@ -382,9 +381,8 @@ public class SingleCellSearchActivity extends AbstractBaseActivity implements
 
 	// 警告函数
 	private void Notice(String title, String mes) {
-		String notice = mes;
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		builder.setMessage(notice)
+		builder.setMessage(mes)
 				.setTitle(title)
 				.setPositiveButton("确  定",
 						new DialogInterface.OnClickListener() {
@@ -413,16 +411,16 @@ public class SingleCellSearchActivity extends AbstractBaseActivity implements
 				// digits), throws NumberFormatException. In this thread the outer catch then only
 				// dismisses the dialog.
 				if (checkBox1.isChecked()) {
-					cid5 = ""
+					cid = ""
 							+ Integer.parseInt(CellIdEditText001.getText()
 									.toString(), 16);
 				} else {
-					cid5 = CellIdEditText001.getText().toString();
+					cid = CellIdEditText001.getText().toString();
 				}
-				final String userid1 = Myapp.getAccounts();
-				final String password1 = Myapp.getAccountsPassWord();
-				final String cells = mCellmapManager.GetCdmaCityBid(userid1,
-						password1, city, cid5);
+				final String userid = Myapp.getAccounts();
+				final String password = Myapp.getAccountsPassWord();
+				final String cells = mCellmapManager.GetCdmaCityBid(userid,
+						password, city, cid);
 				// handler was created with the activity on the UI thread, so this block may touch
 				// the map and the dialogs.
 				handler.post(new Runnable() {
@@ -527,16 +525,16 @@ public class SingleCellSearchActivity extends AbstractBaseActivity implements
 			try {
 				city = CityEditText001.getText().toString();
 				if (checkBox1.isChecked()) {
-					cid5 = ""
+					cid = ""
 							+ Long.parseLong(CellIdEditText001.getText()
 									.toString(), 16);
 				} else {
-					cid5 = CellIdEditText001.getText().toString();
+					cid = CellIdEditText001.getText().toString();
 				}
-				final String userid1 = Myapp.getAccounts();
-				final String password1 = Myapp.getAccountsPassWord();
-				final String cells = mCellmapManager.GetGsmCityCell(userid1,
-						password1, city, cid5);
+				final String userid = Myapp.getAccounts();
+				final String password = Myapp.getAccountsPassWord();
+				final String cells = mCellmapManager.GetGsmCityCell(userid,
+						password, city, cid);
 				handler.post(new Runnable() {
 					public void run() {
 						try {
