@@ -79,19 +79,19 @@ public class CellinfoCdmaAdapter extends BaseAdapter {
         // set keeps the text the recycled view already held.
         try {
             if(isOld){
-                CdmaCell cellInfoGsm = list2.get(i);
-                if (cellInfoGsm != null) {
-                    viewHolder.tv_nid.setText(cellInfoGsm.networkId+"");
-                    viewHolder.tv_bid.setText(cellInfoGsm.stationId+"");
-                    viewHolder.tv_sid.setText(cellInfoGsm.systemId+"");
+                CdmaCell cdmaCell = list2.get(i);
+                if (cdmaCell != null) {
+                    viewHolder.tv_nid.setText(cdmaCell.networkId+"");
+                    viewHolder.tv_bid.setText(cdmaCell.stationId+"");
+                    viewHolder.tv_sid.setText(cdmaCell.systemId+"");
 
-                    viewHolder.tv_rssi.setText(cellInfoGsm.signal+"");
+                    viewHolder.tv_rssi.setText(cdmaCell.signal+"");
                 }
             }else{
-                CellInfoCdma cellInfoGsm = list.get(i);
+                CellInfoCdma cellInfoCdma = list.get(i);
 
-                if (cellInfoGsm != null) {
-                    CellIdentityCdma cellIdentity = cellInfoGsm.getCellIdentity();
+                if (cellInfoCdma != null) {
+                    CellIdentityCdma cellIdentity = cellInfoCdma.getCellIdentity();
                     // Identity and signal strength are checked separately, so a missing part
                     // leaves only its own columns unchanged.
                     if (cellIdentity != null) {
@@ -100,7 +100,7 @@ public class CellinfoCdmaAdapter extends BaseAdapter {
                         viewHolder.tv_sid.setText(cellIdentity.getSystemId()+"");
                     }
 
-                    CellSignalStrengthCdma cellSignalStrength = cellInfoGsm.getCellSignalStrength();
+                    CellSignalStrengthCdma cellSignalStrength = cellInfoCdma.getCellSignalStrength();
                     if (cellSignalStrength != null) {
                         // The RSSI column receives the CDMA dBm value.
                         viewHolder.tv_rssi.setText(cellSignalStrength.getCdmaDbm()+"");

@@ -73,10 +73,10 @@ public class CellinfoLteAdapter extends BaseAdapter {
         // An exception while filling a row is printed and the row is still returned. Unset fields
         // keep the recycled view's previous text.
         try {
-            CellInfoLte cellInfoGsm = list.get(i);
+            CellInfoLte cellInfoLte = list.get(i);
 
-            if (cellInfoGsm != null) {
-                CellIdentityLte cellIdentity = cellInfoGsm.getCellIdentity();
+            if (cellInfoLte != null) {
+                CellIdentityLte cellIdentity = cellInfoLte.getCellIdentity();
                 if (cellIdentity != null) {
                     // EARFCN is read only on API 25 and above; earlier levels show "-".
                     if(Build.VERSION.SDK_INT > 24){
@@ -92,7 +92,7 @@ public class CellinfoLteAdapter extends BaseAdapter {
 
                 }
 
-                CellSignalStrengthLte cellSignalStrength = cellInfoGsm.getCellSignalStrength();
+                CellSignalStrengthLte cellSignalStrength = cellInfoLte.getCellSignalStrength();
                 if (cellSignalStrength != null) {
                     // RSRP is read only on API 27 and above ("> 26"); earlier levels show "-".
                     if(Build.VERSION.SDK_INT > 26){

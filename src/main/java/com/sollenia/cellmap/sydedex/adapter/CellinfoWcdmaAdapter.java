@@ -73,10 +73,10 @@ public class CellinfoWcdmaAdapter extends BaseAdapter {
         // An exception while filling a row is printed and the row is still returned. Unset fields
         // keep the recycled view's previous text.
         try {
-            CellInfoWcdma cellInfoGsm = list.get(i);
+            CellInfoWcdma cellInfoWcdma = list.get(i);
 
-            if (cellInfoGsm != null) {
-                CellIdentityWcdma cellIdentity = cellInfoGsm.getCellIdentity();
+            if (cellInfoWcdma != null) {
+                CellIdentityWcdma cellIdentity = cellInfoWcdma.getCellIdentity();
                 if (cellIdentity != null) {
                     // The condition "> 24" means API 25 or higher; lower levels show "-" for
                     // UARFCN.
@@ -91,7 +91,7 @@ public class CellinfoWcdmaAdapter extends BaseAdapter {
                     viewHolder.tv_cid.setText(cellIdentity.getCid()+"");
                 }
 
-                CellSignalStrengthWcdma cellSignalStrength = cellInfoGsm.getCellSignalStrength();
+                CellSignalStrengthWcdma cellSignalStrength = cellInfoWcdma.getCellSignalStrength();
                 if (cellSignalStrength != null) {
                     // The RSCP column receives getDbm(), which is a dBm value.
                     viewHolder.tv_rscp.setText(cellSignalStrength.getDbm()+"");
