@@ -252,13 +252,12 @@ public class CellinfoDetailActivity extends AbstractBaseActivity implements View
         phoneStateListener = new PhoneStateListener() {
             @Override
             public void onCellLocationChanged(CellLocation location) {
-                CellLocation cellLocation = location;
-                if (cellLocation instanceof GsmCellLocation) {
+                if (location instanceof GsmCellLocation) {
                     try {
                         phoneType = 1;
                         GsmCell gsmCell = new GsmCell();
-                        gsmCell.lac = ((GsmCellLocation) cellLocation).getLac();
-                        gsmCell.cid = ((GsmCellLocation) cellLocation).getCid();
+                        gsmCell.lac = ((GsmCellLocation) location).getLac();
+                        gsmCell.cid = ((GsmCellLocation) location).getCid();
 
                         String mccMnc = tm.getNetworkOperator();
                         // The network operator string is split as 3-digit MCC plus 2-digit MNC,
@@ -285,7 +284,7 @@ public class CellinfoDetailActivity extends AbstractBaseActivity implements View
                     try {
                         Class.forName("android.telephony.cdma.CdmaCellLocation");
                         phoneType = 2;
-                        CdmaCellLocation cdma = (CdmaCellLocation) cellLocation;
+                        CdmaCellLocation cdma = (CdmaCellLocation) location;
                         CdmaCell cdmaCell = new CdmaCell();
                         // Negative ids keep whatever default CdmaCell assigns to the field.
                         cdmaCell.stationId = cdma.getBaseStationId() >= 0 ?
@@ -313,8 +312,8 @@ public class CellinfoDetailActivity extends AbstractBaseActivity implements View
                         if (cdmaCell.stationId != (-1) && cdmaCell.networkId != (-1) && cdmaCell.systemId != (-1)) {
                             cdmaCells.add(0, cdmaCell);
                         }
-                    } catch (Exception ignored) {
-                        ignored.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
                 super.onCellLocationChanged(location);
@@ -430,7 +429,7 @@ public class CellinfoDetailActivity extends AbstractBaseActivity implements View
 
                 setLteData();
 
-                setWcdmData();
+                setWcdmaData();
                 setNrData();
                 setListViewDatas();
             }
@@ -497,7 +496,7 @@ public class CellinfoDetailActivity extends AbstractBaseActivity implements View
     /**
      * This returns early when no WCDMA cell was reported, leaving the previous values displayed.
      */
-    private void setWcdmData() {
+    private void setWcdmaData() {
         if (null == cellInfoWcdma) {
             return;
         }
