@@ -98,7 +98,7 @@ public class CellMapActivity
 	
 	private ImageButton MyDestinationButton;
 	
-	private ImageButton StreetVierButton;
+	private ImageButton StreetViewButton;
 	
 	private ImageButton NaviButton;
 	
@@ -126,7 +126,7 @@ public class CellMapActivity
 	
 	private Button search_gsm_button;
 
-	private Button exit_button;
+	private Button search_more_button;
 
 	private Button more_menu_button;
 
@@ -175,7 +175,7 @@ public class CellMapActivity
 	private List<String> NeighCellList;
 	private String signal_Strength;
 	private Marker neigh_cell_marker;
-	private String GpsStatue;
+	private String gpsStatus;
 	private String currentcellinfo;
 
 	private DriveRouteResult driveRouteResult;
@@ -213,10 +213,10 @@ public class CellMapActivity
 		
 		//工参模式
 		if (item.getItemId() == R.id.action_cellinfo) {
-			Intent LoginIntent = new Intent();
-			LoginIntent.setClass(this, CellinfoDetailActivity.class);
+			Intent cellinfoIntent = new Intent();
+			cellinfoIntent.setClass(this, CellinfoDetailActivity.class);
 			feedback("工参模式");
-			startActivity(LoginIntent);
+			startActivity(cellinfoIntent);
 		}
 		
 		// clear() removes every marker and overlay, including current_cell_marker and all track
@@ -239,10 +239,10 @@ public class CellMapActivity
 			}
 			else
 			{
-				Intent LoginIntent = new Intent();
-				LoginIntent.setClass(this, BatchQueryActivity.class);
+				Intent batchIntent = new Intent();
+				batchIntent.setClass(this, BatchQueryActivity.class);
 				feedback("批量查询");
-				startActivity(LoginIntent);
+				startActivity(batchIntent);
 			}
 		}
 		
@@ -383,7 +383,7 @@ public class CellMapActivity
 		
 		currentcellinfo = "Welcome to Cellmap!";
 		
-		GpsStatue = "";
+		gpsStatus = "";
 		
 		currentlac = 0;
 		currentcellid = 0;
@@ -409,12 +409,12 @@ public class CellMapActivity
 		initActionBars();
 		
 		// Order matters here. initViews assigns aMap, TimerBar and the buttons, and initmapview
-		// and initLocaitonStyles use them. initMapParams creates geocodeSearch.
+		// and initLocationStyles use them. initMapParams creates geocodeSearch.
 		initViews(savedInstanceState);
 		
 		initmapview();
 		
-		initLocaitonStyles();
+		initLocationStyles();
 		
 		initMapParams();
 		
@@ -443,10 +443,10 @@ public class CellMapActivity
 		MyLocationButton.setOnClickListener(this);
 		AlarmButton.setOnClickListener(this);
 		MyDestinationButton.setOnClickListener(this);
-		StreetVierButton.setOnClickListener(this);
+		StreetViewButton.setOnClickListener(this);
 		NaviButton.setOnClickListener(this);
 		search_gsm_button.setOnClickListener(this);
-		exit_button.setOnClickListener(this);
+		search_more_button.setOnClickListener(this);
 		more_menu_button.setOnClickListener(this);
 		
 		// geocodeSearch and all the buttons are assigned in initBaseData, and this wiring needs
@@ -509,7 +509,7 @@ public class CellMapActivity
 		mapView = (MapView) findViewById(R.id.Map_View);
 		
 		search_gsm_button = (Button) findViewById(R.id.buttonSearchGsm);
-		exit_button = (Button) findViewById(R.id.buttonExit);
+		search_more_button = (Button) findViewById(R.id.buttonExit);
 		more_menu_button = (Button) findViewById(R.id.buttonMore);
 		
 		//progress bar to show alarm detect timer
@@ -518,7 +518,7 @@ public class CellMapActivity
 		//五个菜单按钮
 		MyLocationButton = (ImageButton) findViewById(R.id.ImageButtonMyLocation);
 		MyDestinationButton = (ImageButton) findViewById(R.id.ImageButtonDestination);
-		StreetVierButton = (ImageButton) findViewById(R.id.ImageButtonStreetView);
+		StreetViewButton = (ImageButton) findViewById(R.id.ImageButtonStreetView);
 		AlarmButton = (ImageButton) findViewById(R.id.ImageButtonAlarmIcon);
 		NaviButton = (ImageButton) findViewById(R.id.ImageButtonNavigation);
 		
@@ -545,7 +545,7 @@ public class CellMapActivity
 		list_search_marker = new ArrayList<Marker>();
 	}
 	
-	private void initLocaitonStyles () {
+	private void initLocationStyles () {
 		// 自定义系统定位蓝点
 		MyLocationStyle locationStyle = new MyLocationStyle();
 		locationStyle.myLocationIcon(BitmapDescriptorFactory
@@ -622,8 +622,8 @@ public class CellMapActivity
 		MyDestinationButton.getDrawable().setAlpha(250);
 		MyDestinationButton.setVisibility(View.GONE);
 
-		StreetVierButton.setImageResource(R.drawable.streetview_48);
-		StreetVierButton.getDrawable().setAlpha(250);
+		StreetViewButton.setImageResource(R.drawable.streetview_48);
+		StreetViewButton.getDrawable().setAlpha(250);
 
 		NaviButton.setImageResource(R.drawable.navigate_48);
 		NaviButton.getDrawable().setAlpha(250);
@@ -1034,13 +1034,13 @@ public class CellMapActivity
 			{
 				// The title makes getInfoWindow use the titled layout. The snippet records the
 				// provider and the raw coordinates.
-				Marker _Marker = aMap.addMarker(new MarkerOptions()
+				Marker trackMarker = aMap.addMarker(new MarkerOptions()
 												.title("当前位置")
 												.icon(BitmapDescriptorFactory.fromResource(R.drawable.ball_orange_24)));
 				
 				currentlatLng = new LatLng(theLocation.getLatitude(), theLocation.getLongitude());
-				_Marker.setPosition(currentlatLng);
-				_Marker.setSnippet("定位模式: " + theLocation.getProvider() + 
+				trackMarker.setPosition(currentlatLng);
+				trackMarker.setSnippet("定位模式: " + theLocation.getProvider() + 
 				          "\r\nLat: "+theLocation.getLatitude()+
 				          "\r\nLng: "+theLocation.getLongitude());
 				previouslatLng=currentlatLng;

@@ -144,10 +144,10 @@ public class CellMapActivityOld extends AbstractBaseActivity implements AMapLoca
     private TextView textView, GpsInfo_textview;
 
     private ProgressBar TimerBar = null;
-    private ImageButton StreetVierButton, MyLocationButton, MyDestinationButton, NaviButton, AlarmButton;
+    private ImageButton StreetViewButton, MyLocationButton, MyDestinationButton, NaviButton, AlarmButton;
     private MapModeButton mapModeButton;
     private NeighCellButton _neightCellButton;
-    private Button search_gsm_button, exit_button, more_menu_button;
+    private Button search_gsm_button, search_more_button, more_menu_button;
     private DriveRouteResult driveRouteResult;//驾车模式查询结果
     private DrivingRouteOverlay drivingRouteOverlay;//路线图层
     private LatLonPoint TargetLatLonPoint;
@@ -157,7 +157,7 @@ public class CellMapActivityOld extends AbstractBaseActivity implements AMapLoca
     private GlobalDeclare Myapp;
     private String currentcellinfo = "Welcome to Cellmap!";
     private TelephonyManager tm;
-    private String GpsStatue = "";
+    private String gpsStatus = "";
     private int currentlac = 0;
     private int currentcellid = 0;
     private int current_bid = 0, current_nid = 0, current_sid = 0;
@@ -187,9 +187,9 @@ public class CellMapActivityOld extends AbstractBaseActivity implements AMapLoca
 
         if (item.getItemId() == R.id.action_cellinfo)
         {
-            Intent LoginIntent = new Intent();
-            LoginIntent.setClass(CellMapActivityOld.this, CellinfoDetailActivity.class);
-            startActivity(LoginIntent);
+            Intent cellinfoIntent = new Intent();
+            cellinfoIntent.setClass(CellMapActivityOld.this, CellinfoDetailActivity.class);
+            startActivity(cellinfoIntent);
         }
         else if (item.getItemId() == R.id.action_clear)
         {
@@ -219,9 +219,9 @@ public class CellMapActivityOld extends AbstractBaseActivity implements AMapLoca
             }
             else
             {
-                Intent LoginIntent = new Intent();
-                LoginIntent.setClass(CellMapActivityOld.this, BatchQueryActivity.class);
-                startActivity(LoginIntent);
+                Intent batchIntent = new Intent();
+                batchIntent.setClass(CellMapActivityOld.this, BatchQueryActivity.class);
+                startActivity(batchIntent);
             }
         }
         // This is a separate if, not an else-if. The method returns true for every item, including
@@ -242,7 +242,7 @@ public class CellMapActivityOld extends AbstractBaseActivity implements AMapLoca
 
     /**
      * The order matters. initViews assigns aMap and the buttons, and initmapview,
-     * initLocaitonStyles and initMapParams all dereference them. geocodeSearch only exists after
+     * initLocationStyles and initMapParams all dereference them. geocodeSearch only exists after
      * initMapParams.
      */
     @Override
@@ -257,7 +257,7 @@ public class CellMapActivityOld extends AbstractBaseActivity implements AMapLoca
         initActionBars();
         initViews(savedInstanceState);
         initmapview();
-        initLocaitonStyles();
+        initLocationStyles();
         initMapParams();
 
         // Login and the about message run after the map and views exist.
@@ -284,10 +284,10 @@ public class CellMapActivityOld extends AbstractBaseActivity implements AMapLoca
         MyLocationButton.setOnClickListener(this);
         AlarmButton.setOnClickListener(this);
         MyDestinationButton.setOnClickListener(this);
-        StreetVierButton.setOnClickListener(this);
+        StreetViewButton.setOnClickListener(this);
         NaviButton.setOnClickListener(this);
         search_gsm_button.setOnClickListener(this);
-        exit_button.setOnClickListener(this);
+        search_more_button.setOnClickListener(this);
         more_menu_button.setOnClickListener(this);
         geocodeSearch.setOnGeocodeSearchListener(this);//逆地理事件监听
         aMap.setOnMapClickListener(this);
@@ -320,13 +320,13 @@ public class CellMapActivityOld extends AbstractBaseActivity implements AMapLoca
         mapNavi = AMapNavi.getInstance(getApplicationContext());//初始化 mapNavi
         mapView = ((MapView) findViewById(R.id.Map_View));
         search_gsm_button = (Button) findViewById(R.id.buttonSearchGsm);
-        exit_button = (Button) findViewById(R.id.buttonExit);
+        search_more_button = (Button) findViewById(R.id.buttonExit);
         more_menu_button = (Button) findViewById(R.id.buttonMore);
         GpsInfo_textview = (TextView) findViewById(R.id.TextViewGps);
         TimerBar = (ProgressBar) findViewById(R.id.progress_time);//进度条
         MyLocationButton = (ImageButton) findViewById(R.id.ImageButtonMyLocation);
         MyDestinationButton = (ImageButton) findViewById(R.id.ImageButtonDestination);
-        StreetVierButton = (ImageButton) findViewById(R.id.ImageButtonStreetView);
+        StreetViewButton = (ImageButton) findViewById(R.id.ImageButtonStreetView);
         AlarmButton = (ImageButton) findViewById(R.id.ImageButtonAlarmIcon);
         NaviButton = (ImageButton) findViewById(R.id.ImageButtonNavigation);
 
@@ -357,7 +357,7 @@ public class CellMapActivityOld extends AbstractBaseActivity implements AMapLoca
     }
 
 
-    private void initLocaitonStyles()
+    private void initLocationStyles()
     {
         //---------------设置地图默认样式----------------------
         MyLocationStyle locationStyle = new MyLocationStyle();
@@ -430,8 +430,8 @@ public class CellMapActivityOld extends AbstractBaseActivity implements AMapLoca
         // GONE frees its layout space. INVISIBLE on NaviButton below keeps the space reserved.
         MyDestinationButton.setVisibility(View.GONE);
 
-        StreetVierButton.setImageResource(R.drawable.streetview_48);
-        StreetVierButton.getDrawable().setAlpha(250);
+        StreetViewButton.setImageResource(R.drawable.streetview_48);
+        StreetViewButton.getDrawable().setAlpha(250);
 
         NaviButton.setImageResource(R.drawable.navigate_48);
         NaviButton.getDrawable().setAlpha(250);

@@ -106,7 +106,7 @@ public class CellMapActivity_sim extends AbstractBaseActivity implements
 	private List<String> NeighCellList;
 	
 	private List<GpsSatellite> numSatelliteList = new ArrayList<GpsSatellite>();
-	private WifiManagerClass ScanWifiCalss;
+	private WifiManagerClass ScanWifiClass;
 	// 导航相关
 	private GeocodeSearch geocodeSearch;
 	private AMapLocation myLocation;
@@ -129,7 +129,7 @@ public class CellMapActivity_sim extends AbstractBaseActivity implements
 	private ProgressDialog progressDialog;
 
 	private String currentcellinfo = "Welcome to Cellmap!";
-	private String GpsStatue = "";
+	private String gpsStatus = "";
 	private int currentlac = 0;
 	private int currentcellid = 0;
 	private int current_bid = 0;
@@ -156,9 +156,9 @@ public class CellMapActivity_sim extends AbstractBaseActivity implements
 	final Handler handler = new Handler();
 
 	private ImageButton MyLocationButton, MyDestinationButton,
-			StreetVierButton, AlarmButton,NaviButton;
+			StreetViewButton, AlarmButton,NaviButton;
 	
-	private Button  search_gsm_button, exit_button,more_menu_button;
+	private Button  search_gsm_button, search_more_button,more_menu_button;
 	private GlobalDeclare Myapp;
 	private Timer AlarmTimer= new Timer();
     
@@ -183,10 +183,10 @@ public class CellMapActivity_sim extends AbstractBaseActivity implements
 	public boolean onOptionsItemSelected(MenuItem item) {
 
 		if (item.getItemId() == R.id.action_cellinfo) {
-			Intent LoginIntent = new Intent();
-			LoginIntent.setClass(this, CellinfoDetailActivity.class);
+			Intent cellinfoIntent = new Intent();
+			cellinfoIntent.setClass(this, CellinfoDetailActivity.class);
 			feedback("工参模式");
-			startActivity(LoginIntent);
+			startActivity(cellinfoIntent);
 
 		} else if (item.getItemId() == R.id.action_clear) {
 			// Removes every overlay on the map, including the track markers and the current-cell
@@ -204,10 +204,10 @@ public class CellMapActivity_sim extends AbstractBaseActivity implements
 				startActivity(new Intent(CellMapActivity_sim.this,
 						LoginActivity.class));
 			else {
-				Intent LoginIntent = new Intent();
-				LoginIntent.setClass(this, BatchQueryActivity.class);
+				Intent batchIntent = new Intent();
+				batchIntent.setClass(this, BatchQueryActivity.class);
 				feedback("批量查询");
-				startActivity(LoginIntent);
+				startActivity(batchIntent);
 			}
 		}
 
@@ -299,14 +299,14 @@ public class CellMapActivity_sim extends AbstractBaseActivity implements
 
 		Myapp = (GlobalDeclare) getApplication();
 		// Order matters: initViews obtains aMap and the buttons used by initmapview and
-		// initLocaitonStyles. initMapParams creates geocodeSearch before initMapEvent registers
+		// initLocationStyles. initMapParams creates geocodeSearch before initMapEvent registers
 		// its listener.
 		initdata();
 		initActionBars();
 		initViews(savedInstanceState);
 		initmapview();
 
-		initLocaitonStyles();
+		initLocationStyles();
 		initMapParams();
 		initMapEvent();
 		initShortCut();
@@ -315,7 +315,7 @@ public class CellMapActivity_sim extends AbstractBaseActivity implements
 		cellLocation = new CellLocationNow(this);
 		cellLocation.start();
 	
-		ScanWifiCalss = new WifiManagerClass(this);
+		ScanWifiClass = new WifiManagerClass(this);
 		mLoginManager.CheckLoginState(this);
 		
 		UpdateManager mUpdateManager=new UpdateManager(this);
@@ -327,8 +327,8 @@ public class CellMapActivity_sim extends AbstractBaseActivity implements
 	/****************************************************************************/
 	private void initShortCut() {
 		// 获取快捷按钮状态
-		SharedPreferences _SharedPreferences = getSharedPreferences("setting_info", MODE_PRIVATE);
-		int shortcut = _SharedPreferences.getInt("shortcut", 0);
+		SharedPreferences sp = getSharedPreferences("setting_info", MODE_PRIVATE);
+		int shortcut = sp.getInt("shortcut", 0);
 		
 		// Shortcut value 1 opens the manual search screen at startup, but only when logged in;
 		// otherwise a login alert is shown.
@@ -349,10 +349,10 @@ public class CellMapActivity_sim extends AbstractBaseActivity implements
 		MyLocationButton.setOnClickListener(this);
 		AlarmButton.setOnClickListener(this);
 		MyDestinationButton.setOnClickListener(this);
-		StreetVierButton.setOnClickListener(this);
+		StreetViewButton.setOnClickListener(this);
 		NaviButton.setOnClickListener(this);
 		search_gsm_button.setOnClickListener(this);
-		exit_button.setOnClickListener(this);
+		search_more_button.setOnClickListener(this);
 		more_menu_button.setOnClickListener(this);
 		
 		geocodeSearch.setOnGeocodeSearchListener(this);
@@ -392,7 +392,7 @@ public class CellMapActivity_sim extends AbstractBaseActivity implements
 
 		mapView = (MapView) findViewById(R.id.Map_View);
 		search_gsm_button = (Button) findViewById(R.id.buttonSearchGsm);
-		exit_button = (Button) findViewById(R.id.buttonExit);
+		search_more_button = (Button) findViewById(R.id.buttonExit);
 		more_menu_button = (Button) findViewById(R.id.buttonMore);
 
 		
@@ -400,7 +400,7 @@ public class CellMapActivity_sim extends AbstractBaseActivity implements
 	
 		MyLocationButton = (ImageButton) findViewById(R.id.ImageButtonMyLocation);
 		MyDestinationButton = (ImageButton) findViewById(R.id.ImageButtonDestination);
-		StreetVierButton = (ImageButton) findViewById(R.id.ImageButtonStreetView);
+		StreetViewButton = (ImageButton) findViewById(R.id.ImageButtonStreetView);
 		AlarmButton = (ImageButton) findViewById(R.id.ImageButtonAlarmIcon);
 		NaviButton = (ImageButton) findViewById(R.id.ImageButtonNavigation);
 		
@@ -427,7 +427,7 @@ public class CellMapActivity_sim extends AbstractBaseActivity implements
 		list_search_marker = new ArrayList<Marker>();
 	}
 
-	private void initLocaitonStyles() { // 初始化定位风格
+	private void initLocationStyles() { // 初始化定位风格
 
 		MyLocationStyle locationStyle = new MyLocationStyle();
 		locationStyle
@@ -471,9 +471,9 @@ public class CellMapActivity_sim extends AbstractBaseActivity implements
 		cdmafile.delete();
 
 		// 获取报警模式
-		SharedPreferences _SharedPreferences = getSharedPreferences(
+		SharedPreferences sp = getSharedPreferences(
 				"alarm_setting_info", MODE_PRIVATE);
-		IsAlarmOn = _SharedPreferences.getBoolean("alarm_status", false);
+		IsAlarmOn = sp.getBoolean("alarm_status", false);
 
 		// 建立基站数据文件夹
 		mCellmapManager.InitCellmapFolder();
@@ -486,16 +486,16 @@ public class CellMapActivity_sim extends AbstractBaseActivity implements
 		// 屏幕持续高亮
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
 				WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-		SharedPreferences _SharedPreferences = getSharedPreferences(
+		SharedPreferences sp = getSharedPreferences(
 				"setting_info", MODE_PRIVATE);
 		int mapmode = 1;
 		// The map type is always 1 here; the saved "setting_info" values are not consulted for it.
 		aMap.setMapType(mapmode);
 
 		// 是否第一次运行本程序
-		_SharedPreferences.getBoolean("IsRunFirst", true);
+		sp.getBoolean("IsRunFirst", true);
 		// Records that the app has run once; the value read on the line above is not used.
-		_SharedPreferences.edit().putBoolean("IsRunFirst", false).commit();
+		sp.edit().putBoolean("IsRunFirst", false).commit();
 
 		MyLocationButton.setImageResource(R.drawable.mylocation);
 		MyLocationButton.getDrawable().setAlpha(250);
@@ -507,8 +507,8 @@ public class CellMapActivity_sim extends AbstractBaseActivity implements
 		MyDestinationButton.getDrawable().setAlpha(250);
 		MyDestinationButton.setVisibility(View.GONE);
 
-		StreetVierButton.setImageResource(R.drawable.streetview_48);
-		StreetVierButton.getDrawable().setAlpha(250);
+		StreetViewButton.setImageResource(R.drawable.streetview_48);
+		StreetViewButton.getDrawable().setAlpha(250);
 		
 		NaviButton.setImageResource(R.drawable.navigate_48);
 		NaviButton.getDrawable().setAlpha(250);
@@ -843,11 +843,11 @@ public class CellMapActivity_sim extends AbstractBaseActivity implements
 		protected void onResume(){
 			super.onResume();	
 			try{
-			SharedPreferences _SharedPreferences = getSharedPreferences(
+			SharedPreferences sp = getSharedPreferences(
 					"alarm_setting_info", MODE_PRIVATE);
 			// Re-read on every resume so a change made in the alarm screen shows up on the button
 			// when returning.
-			IsAlarmOn = _SharedPreferences.getBoolean("alarm_status", false);
+			IsAlarmOn = sp.getBoolean("alarm_status", false);
 			
 			if(IsAlarmOn)
 				AlarmButton.setImageResource(R.drawable.alarm_1_48);
@@ -916,9 +916,9 @@ public class CellMapActivity_sim extends AbstractBaseActivity implements
 	 private void DrawTrackMarker(AMapLocation theLocation) {
 
 		    // 获取用户设置
-			SharedPreferences _SharedPreferences = getSharedPreferences(
+			SharedPreferences sp = getSharedPreferences(
 					"setting_info", MODE_PRIVATE);		
-			boolean ShowTrack = _SharedPreferences.getBoolean(
+			boolean ShowTrack = sp.getBoolean(
 					"ShowTrack", true);
 			
 			if(ShowTrack){
@@ -930,11 +930,11 @@ public class CellMapActivity_sim extends AbstractBaseActivity implements
 			{
 				return;
 			}
-			Marker _Marker=aMap.addMarker(new MarkerOptions()
+			Marker trackMarker=aMap.addMarker(new MarkerOptions()
 			.title("当前位置").icon(BitmapDescriptorFactory.fromResource(R.drawable.ball_orange_24)));
 			LatLng latLng = new LatLng(theLocation.getLatitude(),theLocation.getLongitude());
-		 _Marker.setPosition(latLng);
-		 _Marker.setSnippet("定位模式："+theLocation.getProvider()
+		 trackMarker.setPosition(latLng);
+		 trackMarker.setSnippet("定位模式："+theLocation.getProvider()
 		  +"\r\n"+"Lat："+Math.ceil(theLocation.getLatitude() * 1000000) /
 		  1000000+"\r\n"+"Lng："+Math.ceil(theLocation.getLongitude() * 1000000) / 1000000);
 		previouslatLng = latLng;
