@@ -372,7 +372,7 @@ public class CellMapActivity_sim extends AbstractBaseActivity implements
 		aMap.setOnMapClickListener(this);
 		aMap.setOnCameraChangeListener(this);
 		aMap.setOnMapTouchListener(this);
-		aMap.setAMapGestureListener((AMapGestureListener) this);
+		aMap.setAMapGestureListener(this);
 		mUiSettings.setZoomControlsEnabled(true);
 		mUiSettings.setRotateGesturesEnabled(false);
 		mUiSettings.setScaleControlsEnabled(true);
@@ -488,7 +488,7 @@ public class CellMapActivity_sim extends AbstractBaseActivity implements
 				WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		SharedPreferences sp = getSharedPreferences(
 				"setting_info", MODE_PRIVATE);
-		int mapmode = 1;
+		int mapmode = AMap.MAP_TYPE_NORMAL;
 		// The map type is always 1 here; the saved "setting_info" values are not consulted for it.
 		aMap.setMapType(mapmode);
 
