@@ -412,8 +412,8 @@ public class CellMapActivityOld extends AbstractBaseActivity implements AMapLoca
         // Reads the first-run flag and clears it at once. commit() writes synchronously, so every
         // later launch sees false.
         boolean isfirst_run = setInfo.getBoolean("IsRunFirst", true);
-        SharedPreferences.Editor firtrun_editor = setInfo.edit();
-        firtrun_editor.putBoolean("IsRunFirst", false).commit();
+        SharedPreferences.Editor firstrun_editor = setInfo.edit();
+        firstrun_editor.putBoolean("IsRunFirst", false).commit();
         //显示帮助文件
         mCellmapActivityClass.ShowHelpMessage(mContext, Myapp);
 
@@ -628,7 +628,7 @@ public class CellMapActivityOld extends AbstractBaseActivity implements AMapLoca
         });
     }
 
-    String g = "null";
+    String lastGesture = "null";
 
     public void onBackPressed()//返回键定义
     {
@@ -665,13 +665,13 @@ public class CellMapActivityOld extends AbstractBaseActivity implements AMapLoca
     @Override
     public boolean onTouch(View v, MotionEvent event)
     {
-        boolean i = mGesture.onTouchEvent(event);
-        feedback("llll------" + g + "---" + IsAutoLocCenter);
-        return i;
+        boolean handled = mGesture.onTouchEvent(event);
+        feedback("llll------" + lastGesture + "---" + IsAutoLocCenter);
+        return handled;
     }
 
     /**
-     * g records the name of the last gesture for the touch toast. Only scroll and fling clear
+     * lastGesture records the name of the last gesture for the touch toast. Only scroll and fling clear
      * IsAutoLocCenter. The my-location button sets it again.
      */
     class GestureListener extends GestureDetector.SimpleOnGestureListener
@@ -679,21 +679,21 @@ public class CellMapActivityOld extends AbstractBaseActivity implements AMapLoca
         @Override
         public boolean onDoubleTap(MotionEvent e)
         {
-            g = "DoubleTap";
+            lastGesture = "DoubleTap";
             return super.onDoubleTap(e);
         }
 
         @Override
         public boolean onDown(MotionEvent e)
         {
-            g = "Down";
+            lastGesture = "Down";
             return super.onDown(e);
         }
 
         @Override
         public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY)
         {
-            g = "Fling";
+            lastGesture = "Fling";
             IsAutoLocCenter = false;
             return super.onFling(e1, e2, velocityX, velocityY);
         }
@@ -701,14 +701,14 @@ public class CellMapActivityOld extends AbstractBaseActivity implements AMapLoca
         @Override
         public void onLongPress(MotionEvent e)
         {
-            g = "LongPress";
+            lastGesture = "LongPress";
             super.onLongPress(e);
         }
 
         @Override
         public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY)
         {
-            g = "Scroll";
+            lastGesture = "Scroll";
             IsAutoLocCenter = false;
             return super.onScroll(e1, e2, distanceX, distanceY);
         }
@@ -716,7 +716,7 @@ public class CellMapActivityOld extends AbstractBaseActivity implements AMapLoca
         @Override
         public boolean onSingleTapUp(MotionEvent e)
         {
-            g = "SingleTapUp";
+            lastGesture = "SingleTapUp";
             return super.onSingleTapUp(e);
         }
     }
@@ -756,8 +756,8 @@ public class CellMapActivityOld extends AbstractBaseActivity implements AMapLoca
                     + CellmapManager.CharCut("地址: " + currentAddress, CellmapManager.CharCutNumber);
             name.setText(TextUtils.isEmpty(marker.getSnippet()) ? s : marker.getSnippet());
 
-            TextView route_search_button = (TextView) infoWindow.findViewById(R.id.inforwindow_btn1);
-            route_search_button.setOnClickListener(new OnClickListener()
+            TextView neighcell_button = (TextView) infoWindow.findViewById(R.id.inforwindow_btn1);
+            neighcell_button.setOnClickListener(new OnClickListener()
             {//显示附近基站
                 @Override
                 public void onClick(View v)

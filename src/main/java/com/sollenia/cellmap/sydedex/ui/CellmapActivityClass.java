@@ -405,9 +405,9 @@ public class CellmapActivityClass {
 				name.setText( !TextUtils.isEmpty(marker.getSnippet()) ?marker.getSnippet():name_text );//设定窗口中间的词条内容
 				
 				
-				TextView route_search_button = (TextView) infoWindow.findViewById(R.id.inforwindow_btn1);
+				TextView neighcell_button = (TextView) infoWindow.findViewById(R.id.inforwindow_btn1);
 				
-				route_search_button.setOnClickListener(new View.OnClickListener() {
+				neighcell_button.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
 					public void onClick(View v) {
