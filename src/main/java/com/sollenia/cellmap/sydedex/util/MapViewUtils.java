@@ -47,7 +47,7 @@ public class MapViewUtils {
 	private ImageButton MyDestinationButton;
 	private ImageButton MapmodeButton;
 	private ImageButton NeighCellButton;
-	private ImageButton StreetVierButton;
+	private ImageButton StreetViewButton;
 	private ImageButton NaviButton;
 	private TextView tvWcdma;
 	private TextView tvGsm;
@@ -159,7 +159,7 @@ public class MapViewUtils {
 				.findViewById(R.id.ImageButtonMapmode);
 		NeighCellButton = (ImageButton) mContext
 				.findViewById(R.id.ImageButtonNeighCell);
-		StreetVierButton = (ImageButton) mContext
+		StreetViewButton = (ImageButton) mContext
 				.findViewById(R.id.ImageButtonStreetView);
 		NaviButton = (ImageButton) mContext
 				.findViewById(R.id.ImageButtonNavigation);
@@ -177,8 +177,8 @@ public class MapViewUtils {
 		NeighCellButton.setImageResource(R.drawable.neighcell3_48);
 		NeighCellButton.getDrawable().setAlpha(250);
 		new NeighCellButton(mContext, aMap);
-		StreetVierButton.setImageResource(R.drawable.streetview_48);
-		StreetVierButton.getDrawable().setAlpha(250);
+		StreetViewButton.setImageResource(R.drawable.streetview_48);
+		StreetViewButton.getDrawable().setAlpha(250);
 		NaviButton.setImageResource(R.drawable.navigate_48);
 		NaviButton.getDrawable().setAlpha(250);
 		NaviButton.setVisibility(View.INVISIBLE);
@@ -220,7 +220,7 @@ public class MapViewUtils {
 			}
 		});
 		// 街景按钮监听器
-		StreetVierButton.setOnClickListener(new View.OnClickListener() {
+		StreetViewButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				return;
 
