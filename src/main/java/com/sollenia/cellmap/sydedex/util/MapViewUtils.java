@@ -37,7 +37,7 @@ public class MapViewUtils {
 	private static List<Marker> allmarkers = new ArrayList<Marker>();
 	private AMap aMap;
 	private MapView mapView;
-	private int mapMode = 1;
+	private int mapMode = AMap.MAP_TYPE_NORMAL;
 	private Marker current_cell_marker;
 	private float current_zoom_level = 17;
 	TextView textView;
@@ -140,7 +140,7 @@ public class MapViewUtils {
 
 		mUiSettings.setMyLocationButtonEnabled(true);
 
-		aMap.setMyLocationType(1);// 设置定位模式
+		aMap.setMyLocationType(AMap.LOCATION_TYPE_LOCATE);// 设置定位模式
 
 		aMap.moveCamera(CameraUpdateFactory.zoomTo(16));
 	}
@@ -243,11 +243,11 @@ public class MapViewUtils {
 		switch (mapMode) {  
 		// 当前为普通地图模式，点击后切换为卫星地图模式  
 		case AMap.MAP_TYPE_NORMAL:  
-			mapMode = 2;  
+			mapMode = AMap.MAP_TYPE_SATELLITE;  
 		    break;  
 		// 当前为普卫星地图模式，点击后切换为普通地图模式  
 		case AMap.MAP_TYPE_SATELLITE:  
-		    mapMode = 1;  
+		    mapMode = AMap.MAP_TYPE_NORMAL;  
 		    break;  
 		default:  
 			break;  
@@ -255,7 +255,7 @@ public class MapViewUtils {
 		// 按切换后的模式设置地图类型
 		switch (mapMode) {  
 		case 0:  
-			aMap.setMapType(3);  
+			aMap.setMapType(AMap.MAP_TYPE_NIGHT);  
 		    break;  
 		// 普通地图
 		case AMap.MAP_TYPE_NORMAL:  
