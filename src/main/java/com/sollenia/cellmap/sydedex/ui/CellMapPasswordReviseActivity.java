@@ -65,9 +65,9 @@ public class CellMapPasswordReviseActivity extends  AbstractBaseActivity {
 		}
 	
 	private void StartCellmap(){
-		Intent trackintent = new Intent();
-		trackintent.setClass(this, CellMapActivity.class);  
-		startActivity(trackintent);	  
+		Intent cellmapIntent = new Intent();
+		cellmapIntent.setClass(this, CellMapActivity.class);  
+		startActivity(cellmapIntent);	  
 	    }
 	  @Override
     protected void onDestroy() {

@@ -39,10 +39,10 @@ public class CellMapUsesrIdManagerActivity extends PreferenceActivity implements
 		//绑定点击事件
 		PreferenceScreen login = (PreferenceScreen) findPreference("login");
 		login.setOnPreferenceClickListener(this);
-		PreferenceScreen rewards_pre = (PreferenceScreen) findPreference("register");
-		rewards_pre.setOnPreferenceClickListener(this);
-		PreferenceScreen buy = (PreferenceScreen) findPreference("check");
-		buy.setOnPreferenceClickListener(this);
+		PreferenceScreen register = (PreferenceScreen) findPreference("register");
+		register.setOnPreferenceClickListener(this);
+		PreferenceScreen check = (PreferenceScreen) findPreference("check");
+		check.setOnPreferenceClickListener(this);
 		PreferenceScreen mima = (PreferenceScreen) findPreference("mima");
 		mima.setOnPreferenceClickListener(this);					
 		PreferenceScreen exit = (PreferenceScreen) findPreference("exit");
@@ -73,14 +73,14 @@ public class CellMapUsesrIdManagerActivity extends PreferenceActivity implements
 			startActivity(registerIntent);
 		}
 		if(preference.getKey().equals("check")){
-			Intent _Intent = new Intent();
-			_Intent.setClass(this, CellMapUserCheckActivity.class);
-			startActivity(_Intent);
+			Intent checkIntent = new Intent();
+			checkIntent.setClass(this, CellMapUserCheckActivity.class);
+			startActivity(checkIntent);
 		}
 		if(preference.getKey().equals("mima")){
-			Intent _Intent = new Intent();
-			_Intent.setClass(this, CellMapPasswordReviseActivity.class);
-			startActivity(_Intent);
+			Intent passwordIntent = new Intent();
+			passwordIntent.setClass(this, CellMapPasswordReviseActivity.class);
+			startActivity(passwordIntent);
 		}
 	
 		if(preference.getKey().equals("exit")){
