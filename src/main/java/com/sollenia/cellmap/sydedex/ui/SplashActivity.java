@@ -264,12 +264,12 @@ public class SplashActivity extends AbstractBaseActivity {
      * 隐私政策
      */
     private void ShowPrivacy() {
-        View AlarmDialogView = LayoutInflater.from(this).inflate(R.layout.show_privacy_dialog,null);
-        WebView wb = (WebView) AlarmDialogView.findViewById(R.id.wv);
+        View privacyDialogView = LayoutInflater.from(this).inflate(R.layout.show_privacy_dialog,null);
+        WebView wb = (WebView) privacyDialogView.findViewById(R.id.wv);
         wb.loadUrl("http://www.mapsite.example/webpage/privacy.html");
         AlertDialog dlg = new AlertDialog.Builder(this)
                 .setTitle("隐私政策")
-                .setView(AlarmDialogView)
+                .setView(privacyDialogView)
                 .setPositiveButton("同意", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -320,17 +320,17 @@ public class SplashActivity extends AbstractBaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        String temp = "";//被拒绝的权限
+        String deniedPermissions = "";//被拒绝的权限
         if (requestCode != 0) {
                 for (int i = 0; i < permissions.length; i++) {
                     if (grantResults[i] == -1) {
-                        temp += permissions[i] + "\r\n\r\n";
+                        deniedPermissions += permissions[i] + "\r\n\r\n";
                     }
                     if (permissions[i].equals(Manifest.permission.ACCESS_COARSE_LOCATION)) {
                     }
                 }
 
-                if (!temp.contains(Manifest.permission.ACCESS_COARSE_LOCATION)&&!temp.contains(Manifest.permission.ACCESS_FINE_LOCATION)&&!temp.contains("android.permission.READ_EXTERNAL_STORAGE_LOCATION")&&!temp.contains("android.permission.WRITE_EXTERNAL_STORAGE_LOCATION")&&!temp.contains(Manifest.permission.READ_PHONE_STATE)
+                if (!deniedPermissions.contains(Manifest.permission.ACCESS_COARSE_LOCATION)&&!deniedPermissions.contains(Manifest.permission.ACCESS_FINE_LOCATION)&&!deniedPermissions.contains("android.permission.READ_EXTERNAL_STORAGE_LOCATION")&&!deniedPermissions.contains("android.permission.WRITE_EXTERNAL_STORAGE_LOCATION")&&!deniedPermissions.contains(Manifest.permission.READ_PHONE_STATE)
                 )
                 {
                     AutoLoginCellmap(this,mContext,Myapp);
