@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -323,7 +324,7 @@ public class SplashActivity extends AbstractBaseActivity {
         String deniedPermissions = "";//被拒绝的权限
         if (requestCode != 0) {
                 for (int i = 0; i < permissions.length; i++) {
-                    if (grantResults[i] == -1) {
+                    if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                         deniedPermissions += permissions[i] + "\r\n\r\n";
                     }
                     if (permissions[i].equals(Manifest.permission.ACCESS_COARSE_LOCATION)) {
