@@ -690,8 +690,8 @@ public class CellMapActivity
 			}
 			else
 			{
-				Intent search_gsmance_intent = new Intent(this, ManualSearchActivity.class);
-				startActivity(search_gsmance_intent);
+				Intent search_gsm_intent = new Intent(this, ManualSearchActivity.class);
+				startActivity(search_gsm_intent);
 			}
 			break;
 		}
