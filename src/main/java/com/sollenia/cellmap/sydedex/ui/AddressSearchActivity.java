@@ -116,10 +116,10 @@ public class AddressSearchActivity extends AbstractBaseActivity  implements AMap
 	private AMapLocation myLocation;
 	private GestureDetector mGesture = null;
 	private String timerstatus = "on";
-	private boolean LoginStatue = false;
-	private boolean LastLoginStatue = false;
+	private boolean LoginState = false;
+	private boolean LastLoginState = false;
 	private String currentcellinfo="Welcome to Cellmap!";
-	private String GpsStatue="";
+	private String gpsStatus="";
 	private int lastcellid=0;
 	private int currentlac=0;
 	private int currentcellid=0;
@@ -149,11 +149,11 @@ public class AddressSearchActivity extends AbstractBaseActivity  implements AMap
 	TextView  GpsInfo_textview;//定位信息
 	private AMapLocation  lastLocation;
 	EditText LatEditText,LngEditText;
-	Button GpsSearchButton,GsmSearchButton,GpsSearchResetButton,GsmSearchResetButton;
-	EditText LacEditText,CellEditText;
+	Button GpsSearchButton,AddressSearchButton,GpsSearchResetButton,AddressSearchResetButton;
+	EditText CityEditText,AddressEditText;
 	TelephonyManager tm;
 	TextView textView;
-	ImageButton LocButton,MapmodeButton,StreetVierButton,NaviButton,MyLocationButton,NeighCellButton,MyDestinationButton;
+	ImageButton LocButton,MapmodeButton,StreetViewButton,NaviButton,MyLocationButton,NeighCellButton,MyDestinationButton;
 	ProgressDialog progressDialog;
 	int loopIndex=0;
 	List<String> NeighCellList;
@@ -229,11 +229,11 @@ public class AddressSearchActivity extends AbstractBaseActivity  implements AMap
 
 		tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		Myapp=(GlobalDeclare)getApplication();
-		LoginStatue=Myapp.getLoginState();
+		LoginState=Myapp.getLoginState();
 		initmapview();
 		//按钮点击事件监听器
 		InitBottomToolbar();
-		InitGsmSearch();
+		InitAddressSearch();
 		InitGpsSearch();
 	}  
 
@@ -538,10 +538,10 @@ public class AddressSearchActivity extends AbstractBaseActivity  implements AMap
     		}
     	});
 		
-		StreetVierButton=(ImageButton)findViewById(R.id.ImageButtonStreetView);
-		StreetVierButton.setImageResource(R.drawable.streetview_48);
-		StreetVierButton.getDrawable().setAlpha(250);
-		StreetVierButton.setOnClickListener(new OnClickListener() 
+		StreetViewButton=(ImageButton)findViewById(R.id.ImageButtonStreetView);
+		StreetViewButton.setImageResource(R.drawable.streetview_48);
+		StreetViewButton.getDrawable().setAlpha(250);
+		StreetViewButton.setOnClickListener(new OnClickListener() 
 		{
 			@Override
 			public void onClick(View v) 
@@ -629,7 +629,7 @@ public class AddressSearchActivity extends AbstractBaseActivity  implements AMap
 	}
 
 	public void onProviderEnabled(String provider) {
-		GpsStatue = "开启";
+		gpsStatus = "开启";
 		feedback("Gps开启");
 	}
 
@@ -916,14 +916,14 @@ public class AddressSearchActivity extends AbstractBaseActivity  implements AMap
     	LngEditText=(EditText) findViewById(R.id.EditTextLng);
     	
 		// Hides the system keyboard and shows KeyboardUtil's keyboard in mode 1, then restores the
-		// field's input type. act and ctx are set in InitGsmSearch, which onCreate calls before
+		// field's input type. act and ctx are set in InitAddressSearch, which onCreate calls before
 		// this method.
 		LatEditText.setOnTouchListener(new OnTouchListener() {
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {                
 				InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);  
-				imm.hideSoftInputFromWindow(LacEditText.getWindowToken(), 0);
+				imm.hideSoftInputFromWindow(CityEditText.getWindowToken(), 0);
 				int inputback=LatEditText.getInputType();
 				KeyboardUtil keyboardUtil = new KeyboardUtil(act, ctx, LatEditText,1);
 				keyboardUtil.showKeyboard(); 
@@ -936,7 +936,7 @@ public class AddressSearchActivity extends AbstractBaseActivity  implements AMap
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {                
 				InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);  
-				imm.hideSoftInputFromWindow(LacEditText.getWindowToken(), 0);
+				imm.hideSoftInputFromWindow(CityEditText.getWindowToken(), 0);
 				int inputback=LngEditText.getInputType();
 				KeyboardUtil keyboardUtil = new KeyboardUtil(act, ctx, LngEditText,1);
 				keyboardUtil.showKeyboard(); 
@@ -963,7 +963,7 @@ public class AddressSearchActivity extends AbstractBaseActivity  implements AMap
 						if(!LngEditText.getText().toString().trim().equals(""))
 						{
 							KeyboardUtil key = new KeyboardUtil(act,
-									ctx, CellEditText, 1);
+									ctx, AddressEditText, 1);
 							key.hideKeyboard();		
 							progressDialog=ProgressDialog.show(AddressSearchActivity.this, "查询中...",
 									"Please wait...", true,true);    		
@@ -1154,11 +1154,11 @@ public class AddressSearchActivity extends AbstractBaseActivity  implements AMap
 			updateGpsStatus(event, status);
 			if (mLocationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) 
 			{
-				GpsStatue = "开启";
+				gpsStatus = "开启";
 			} 
 			else 
 			{
-				GpsStatue = "关闭";
+				gpsStatus = "关闭";
 			}
 		}
 	};
@@ -1200,39 +1200,39 @@ public class AddressSearchActivity extends AbstractBaseActivity  implements AMap
 		}
 	}
 	
-	private void InitGsmSearch()
+	private void InitAddressSearch()
 	{
     	ctx = this;
         act=this;
     	
-    	LacEditText=(EditText) findViewById(R.id.EditTextLac);
-    	CellEditText=(EditText) findViewById(R.id.EditTextCell);
+    	CityEditText=(EditText) findViewById(R.id.EditTextLac);
+    	AddressEditText=(EditText) findViewById(R.id.EditTextCell);
     	
-		GsmSearchButton = (Button) findViewById(R.id.GsmSearchButton);
-		GsmSearchButton.setOnClickListener(new OnClickListener() 
+		AddressSearchButton = (Button) findViewById(R.id.GsmSearchButton);
+		AddressSearchButton.setOnClickListener(new OnClickListener() 
 		{
 			@Override
 			public void onClick(View v) 
 			{ 
 				InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);  
-				imm.hideSoftInputFromWindow(LacEditText.getWindowToken(), 0);
+				imm.hideSoftInputFromWindow(CityEditText.getWindowToken(), 0);
 				//用户登录验证
 				if(Myapp.getLoginState())
 				{
 					// Both fields must be non-blank. Login is checked at click time through Myapp,
-					// not from the cached LoginStatue.
-					if(!LacEditText.getText().toString().trim().equals(""))
+					// not from the cached LoginState.
+					if(!CityEditText.getText().toString().trim().equals(""))
 					{
-						if(!CellEditText.getText().toString().trim().equals(""))
+						if(!AddressEditText.getText().toString().trim().equals(""))
 						{
 							KeyboardUtil key = new KeyboardUtil(act,
-							ctx, CellEditText, 1);
+							ctx, AddressEditText, 1);
 							key.hideKeyboard();		
 							progressDialog=ProgressDialog.show(AddressSearchActivity.this, "查询中...",
 									"Please wait...", true,true);    		
-							// The Cell field supplies the address text and the Lac field supplies
+							// The address field supplies the address text and the city field supplies
 							// the city for the geocode query.
-							GeocodeQuery query = new GeocodeQuery(CellEditText.getText().toString().trim(),LacEditText.getText().toString().trim());// 第一个参数表示地址，第二个参数表示查询城市，中文或者中文全拼，citycode、adcode
+							GeocodeQuery query = new GeocodeQuery(AddressEditText.getText().toString().trim(),CityEditText.getText().toString().trim());// 第一个参数表示地址，第二个参数表示查询城市，中文或者中文全拼，citycode、adcode
 					        geocoderSearch.getFromLocationNameAsyn(query);// 异步地理编码请求
 						}	
 					}
@@ -1253,13 +1253,13 @@ public class AddressSearchActivity extends AbstractBaseActivity  implements AMap
 			}
 		});
 		
-		GsmSearchResetButton = (Button) findViewById(R.id.ResetButton);
-		GsmSearchResetButton.setOnClickListener(new OnClickListener() {
+		AddressSearchResetButton = (Button) findViewById(R.id.ResetButton);
+		AddressSearchResetButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) 
 			{  	
-				LacEditText.setText("");
-				CellEditText.setText("");
+				CityEditText.setText("");
+				AddressEditText.setText("");
 			}
 		}); 
 		
