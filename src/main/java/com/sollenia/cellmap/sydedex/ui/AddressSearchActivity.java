@@ -884,9 +884,9 @@ public class AddressSearchActivity extends AbstractBaseActivity  implements AMap
 	}
 	@Override  
 	public boolean onTouch(View v, MotionEvent event){  
-		boolean i=mGesture.onTouchEvent(event);
+		boolean handled=mGesture.onTouchEvent(event);
 		feedback("llll------"+lastGesture+"---"+IsAutoLocCenter);
-		return i;  
+		return handled;  
 	}  
 	/**
 	 * Map touches go through the same detector, so panning the map also turns off auto-centering.
@@ -900,9 +900,8 @@ public class AddressSearchActivity extends AbstractBaseActivity  implements AMap
 	 * Posts to handler, which is created with the activity on the main thread, so worker threads
 	 * can call this safely.
 	 */
-	public void feedback(String msg_str)
+	public void feedback(final String msg)
 	{
-		final String msg=msg_str;
 		handler.post(new Runnable() {
 			public void run() {
 				Toast.makeText(AddressSearchActivity.this,msg, Toast.LENGTH_SHORT).show();
@@ -1092,7 +1091,7 @@ public class AddressSearchActivity extends AbstractBaseActivity  implements AMap
 										for (int i = 0; i < len -1 ; i++) {
 											String[] cellinfo=cellinfos[i].split(",");
 											String sid=cellinfo[0];
-											String s=cellinfo[1];
+											String nid=cellinfo[1];
 											String bid=cellinfo[2];
 										    String tips="Sid: "+cellinfo[0]+"\nNid: "+cellinfo[1]+"\nBid: "+cellinfo[2]+"\nLat: "
 										+cellinfo[3]+"\nLng: "+cellinfo[4]+"\n"+CellmapManager.CharCut("地址: "+cellinfo[7], CellmapManager.CharCutNumber);
@@ -1193,8 +1192,8 @@ public class AddressSearchActivity extends AbstractBaseActivity  implements AMap
 	}
 
 	@Override
-	public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int arg1) {
-		if (arg1 == 1000 && regeocodeResult != null && regeocodeResult.getRegeocodeAddress() != null) {
+	public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int rCode) {
+		if (rCode == 1000 && regeocodeResult != null && regeocodeResult.getRegeocodeAddress() != null) {
 			RegeocodeAddress regeocodeAddress=regeocodeResult.getRegeocodeAddress();
 			currentAddress=regeocodeAddress.getFormatAddress();
 		}
