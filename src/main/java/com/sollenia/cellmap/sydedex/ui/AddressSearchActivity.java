@@ -405,7 +405,7 @@ public class AddressSearchActivity extends AbstractBaseActivity  implements AMap
     	LocButton=(ImageButton)findViewById(R.id.ImageButtonLocationIcon);
     	LocButton.setImageResource(R.drawable.location_icon_48_2);
     	LocButton.getDrawable().setAlpha(250);
-    	LocButton.setVisibility(8);//GONE
+    	LocButton.setVisibility(View.GONE);//GONE
     	LocButton.setOnClickListener(new OnClickListener()
     	{
     		@Override
@@ -419,7 +419,7 @@ public class AddressSearchActivity extends AbstractBaseActivity  implements AMap
     	MyDestinationButton=(ImageButton)findViewById(R.id.ImageButtonDestination);
 		MyDestinationButton.setImageResource(R.drawable.destination);
 		MyDestinationButton.getDrawable().setAlpha(250);
-		MyDestinationButton.setVisibility(8);//GONE
+		MyDestinationButton.setVisibility(View.GONE);//GONE
 		MyDestinationButton.setOnClickListener(new OnClickListener() 
 		{
 			@Override
@@ -565,7 +565,7 @@ public class AddressSearchActivity extends AbstractBaseActivity  implements AMap
 		NaviButton=(ImageButton)findViewById(R.id.ImageButtonNavigation);
 		NaviButton.setImageResource(R.drawable.navigate_48);
 		NaviButton.getDrawable().setAlpha(250);
-		NaviButton.setVisibility(4);//INVISIBLE
+		NaviButton.setVisibility(View.INVISIBLE);//INVISIBLE
 		NaviButton.setOnClickListener(new OnClickListener() 
 		{
 			@Override
@@ -583,7 +583,7 @@ public class AddressSearchActivity extends AbstractBaseActivity  implements AMap
 	public void SetMapMode(int map_mode){
 		switch (map_mode) {
 		case 0:
-			aMap.setMapType(3);
+			aMap.setMapType(AMap.MAP_TYPE_NIGHT);
 			break;
 		case 1:
 			aMap.setMapType(AMap.MAP_TYPE_NORMAL);//默认矢量地图
@@ -720,7 +720,7 @@ public class AddressSearchActivity extends AbstractBaseActivity  implements AMap
 							driveRouteResult.getTargetPos(), null);
 					drivingRouteOverlay.addToMap();
 					IsPathPlanning=true;
-					NaviButton.setVisibility(0);//VISIBLE
+					NaviButton.setVisibility(View.VISIBLE);//VISIBLE
 				}
 			}
 		} 
