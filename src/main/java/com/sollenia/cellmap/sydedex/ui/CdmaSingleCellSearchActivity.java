@@ -77,14 +77,14 @@ public class CdmaSingleCellSearchActivity extends AbstractBaseActivity implement
 	TextView GpsSearchStatus_textview;
 	String GsmSearchResult;
 	LinearLayout GsmSearchView;
-	int LacCount;
+	int SidNidCount;
 	ImageButton MapmodeButton;
 	ImageButton MyDestinationButton;
 	ImageButton MyLocationButton;
 	View SearchCdmaDialogView;
-	LayoutInflater SearchGsmFactory;
+	LayoutInflater SearchCdmaFactory;
 	private String SearchResult;
-	String Temp;
+	String searchReply;
 	int validCellnum;
 	private AMap aMap;
 	LinearLayout adViewLayout;
@@ -92,7 +92,7 @@ public class CdmaSingleCellSearchActivity extends AbstractBaseActivity implement
 	private String allcellinfo;
 	CheckBox autologin;
 	String cells;
-	String cid5;
+	String cid;
 	String city;
 
 	private Marker current_cell_marker;
@@ -159,11 +159,11 @@ public class CdmaSingleCellSearchActivity extends AbstractBaseActivity implement
 	private String GsmNeighCellInfo = "null";
 	private String CurrentCellInfo_textview = "";
 	private String NeighCellInfo_textview = "";
-	private boolean LoginStatue = false;
+	private boolean LoginState = false;
 	private String cellhistory = "";
 	private String deststatus = null;
 	private String currentcellinfo = "Welcome to Cellmap!";
-	private String GpsStatue = "";
+	private String gpsStatus = "";
 
 	private String gsmfile = "/sdcard/CellMap/CellmapGsmDataBase.txt";
 	private String cdmafile = "/sdcard/CellMap/CellmapCdmaDataBase.txt";
@@ -324,7 +324,7 @@ public class CdmaSingleCellSearchActivity extends AbstractBaseActivity implement
 			public void onClick(View v) {
 				// Shows the last search's values. Before any search this reads "null, cell:null,
 				// Num:0" with an empty message.
-				Notice(city + ", cell:" + cid5 + ", Num:" + validCellnum,
+				Notice(city + ", cell:" + cid + ", Num:" + validCellnum,
 						myresult);
 			}
 		});
@@ -440,8 +440,8 @@ public class CdmaSingleCellSearchActivity extends AbstractBaseActivity implement
 	}
 
 	private void CreateCdmaSearchAlert() {
-		SearchGsmFactory = LayoutInflater.from(this);
-		SearchCdmaDialogView = SearchGsmFactory.inflate(
+		SearchCdmaFactory = LayoutInflater.from(this);
+		SearchCdmaDialogView = SearchCdmaFactory.inflate(
 				R.layout.search_cdma_single_cell_dialog, null);
 		CityEditText = (EditText) SearchCdmaDialogView
 				.findViewById(R.id.EditTextCity);
@@ -496,11 +496,11 @@ public class CdmaSingleCellSearchActivity extends AbstractBaseActivity implement
 						}
 
 						else {
-							LoginStatue = Myapp.getLoginState();
+							LoginState = Myapp.getLoginState();
 							errormes = "";
 							// If not logged in at this point, the dialog simply closes and nothing
 							// is searched.
-							if (LoginStatue == true) {
+							if (LoginState == true) {
 								result_textview.setText("开始查询");
 								progressDialog = ProgressDialog
 										.show(CdmaSingleCellSearchActivity.this,
@@ -510,8 +510,8 @@ public class CdmaSingleCellSearchActivity extends AbstractBaseActivity implement
 								search_gsm_button.setText("正在查询");
 								search_gsm_button.setEnabled(false);
 
-								Thread GsmSeachThread = new cdma_Search_Thread();
-								GsmSeachThread.start();
+								Thread cdmaSearchThread = new cdma_Search_Thread();
+								cdmaSearchThread.start();
 							}
 						}
 
@@ -546,19 +546,19 @@ public class CdmaSingleCellSearchActivity extends AbstractBaseActivity implement
 				city = CityEditText.getText().toString();
 				
 				// In hex mode the cell text is converted to a decimal string before the lookup.
-				// For example, "FF" becomes "255", so cid5 is always decimal by this point.
+				// For example, "FF" becomes "255", so cid is always decimal by this point.
 				if (RadioButton16.isChecked() == true) {
-					cid5 = Integer.parseInt(CellEditText.getText()
+					cid = Integer.parseInt(CellEditText.getText()
 							.toString(), 16)+"";	
 				}else {
-					cid5 = CellEditText.getText().toString();
+					cid = CellEditText.getText().toString();
 				}
 				
 				
-				Temp = mCellmapManager.GetCitySidNid(city);
-				// Lacs[1] holds the count of the "sid-nid" entries that follow
-				String[] Lacs = Temp.split(",");
-				LacCount = Integer.parseInt(Lacs[1]);
+				searchReply = mCellmapManager.GetCitySidNid(city);
+				// sidNidList[1] holds the count of the "sid-nid" entries that follow
+				String[] sidNidList = searchReply.split(",");
+				SidNidCount = Integer.parseInt(sidNidList[1]);
 
 				// This is posted before any per-pair result, so the map is cleared and the bar's
 				// maximum is set before the first result arrives. The progress dialog is also
@@ -566,10 +566,10 @@ public class CdmaSingleCellSearchActivity extends AbstractBaseActivity implement
 				handler.post(new Runnable() {
 					public void run() {
 
-						if (LacCount>0){
+						if (SidNidCount>0){
 							aMap.clear();
 							list_search_marker.clear();
-							TimerBar.setMax(LacCount);
+							TimerBar.setMax(SidNidCount);
 						}
 						else {
 							search_gsm_button.setText("查询");
@@ -583,16 +583,16 @@ public class CdmaSingleCellSearchActivity extends AbstractBaseActivity implement
 				});
 
 				kkk = 0;
-				// Pairs start at index 2 because index 1 is the count. With Lacs[1] = "2", the
-				// loop reads Lacs[2] and Lacs[3]. A short list or an entry without "-" throws and
+				// Pairs start at index 2 because index 1 is the count. With sidNidList[1] = "2", the
+				// loop reads sidNidList[2] and sidNidList[3]. A short list or an entry without "-" throws and
 				// ends in the catch below.
-				for (int i = 2; i < LacCount + 2; i++) {
-					String SidNid = Lacs[i];
+				for (int i = 2; i < SidNidCount + 2; i++) {
+					String SidNid = sidNidList[i];
 					String[] SidNids = SidNid.split("-");
 					String _sid = SidNids[0];
 					String _nid = SidNids[1];
 
-					GetCdmaSingleCellInfo(_sid, _nid, cid5);
+					GetCdmaSingleCellInfo(_sid, _nid, cid);
 				}
 
 			} catch (Exception e) {
@@ -645,7 +645,7 @@ public class CdmaSingleCellSearchActivity extends AbstractBaseActivity implement
 						// marker is placed from fields 6 and 7, while fields 4 and 5 only appear
 						// as Lat/Lng in the snippet.
 						String[] cellinfo = SingleSearchResult.split(",");
-						String Cdma_Manul_Search_Result = "Sid: " + cellinfo[1]
+						String Cdma_Manual_Search_Result = "Sid: " + cellinfo[1]
 								+ "\nNid: " + cellinfo[2] + "\nBid: "
 								+ cellinfo[3] + "\nLat: " + cellinfo[4]
 								+ "\nLng: " + cellinfo[5] + "\n"
@@ -671,7 +671,7 @@ public class CdmaSingleCellSearchActivity extends AbstractBaseActivity implement
 																Color.BLUE)))
 										.title("查询结果")
 										.snippet(
-												Cdma_Manul_Search_Result)
+												Cdma_Manual_Search_Result)
 										.draggable(true));
 
 						list_search_marker.add(search_marker);
@@ -684,7 +684,7 @@ public class CdmaSingleCellSearchActivity extends AbstractBaseActivity implement
 					// Runs once, when the last pair has answered. Only then is the search button
 					// enabled again, and the camera is fitted to every marker found in this search
 					// with 20 px padding; with none found it stays.
-					if (progressnum == LacCount) {
+					if (progressnum == SidNidCount) {
 						LatLngBounds.Builder bounds = new LatLngBounds.Builder();
 						for (Marker marker : list_search_marker) {
 							bounds.include(marker.getPosition());
