@@ -354,8 +354,7 @@ public class CdmaSingleCellSearchActivity extends AbstractBaseActivity implement
 
 	}
 
-	public void Notice(String title, String mes) {
-		String notice = mes;
+	public void Notice(String title, String notice) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setMessage(notice)
 				.setTitle(title)
@@ -649,7 +648,7 @@ public class CdmaSingleCellSearchActivity extends AbstractBaseActivity implement
 								+ "\nNid: " + cellinfo[2] + "\nBid: "
 								+ cellinfo[3] + "\nLat: " + cellinfo[4]
 								+ "\nLng: " + cellinfo[5] + "\n"
-								+ CellmapManager.CharCut(("地址: " + cellinfo[8]).toString(),
+								+ CellmapManager.CharCut("地址: " + cellinfo[8],
 										CellmapManager.CharCutNumber);
 
 						// Stored as degrees times 1e6, so 39.9087 becomes 39908700.
