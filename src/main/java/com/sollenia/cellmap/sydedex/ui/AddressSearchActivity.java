@@ -423,7 +423,7 @@ public class AddressSearchActivity extends AbstractBaseActivity  implements AMap
 		MyDestinationButton.setOnClickListener(new OnClickListener() 
 		{
 			@Override
-			public void onClick(View arg0) 
+			public void onClick(View v) 
 			{ 
 				  
 			}
@@ -569,7 +569,7 @@ public class AddressSearchActivity extends AbstractBaseActivity  implements AMap
 		NaviButton.setOnClickListener(new OnClickListener() 
 		{
 			@Override
-			public void onClick(View arg0) 
+			public void onClick(View v) 
 			{ 
 				
 			}
@@ -765,7 +765,7 @@ public class AddressSearchActivity extends AbstractBaseActivity  implements AMap
 			route_search_button.setOnClickListener(new OnClickListener(){
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				 if(!Myapp.getLoginState()){
 						String tips="1、本功能为会员功能，请登录后使用\r\n2、本功能可对目标基站位置进行实时路径规划及语音导航";
 						AlertDialog.Builder builder = new AlertDialog.Builder(AddressSearchActivity.this);
@@ -808,7 +808,7 @@ public class AddressSearchActivity extends AbstractBaseActivity  implements AMap
         return view;  
     }  
     @Override
-    public View getInfoContents(Marker arg0) {
+    public View getInfoContents(Marker marker) {
         return null;
     }
 
@@ -865,7 +865,7 @@ public class AddressSearchActivity extends AbstractBaseActivity  implements AMap
 	}  
 
 	@Override
-	public void onMapClick(LatLng arg0) {
+	public void onMapClick(LatLng latLng) {
 		if(current_marker!=null)
 		{
 			current_marker.hideInfoWindow();
@@ -879,7 +879,7 @@ public class AddressSearchActivity extends AbstractBaseActivity  implements AMap
 	}
 
 	@Override
-	public void onCameraChangeFinish(CameraPosition arg0) {
+	public void onCameraChangeFinish(CameraPosition cameraPosition) {
 
 	}
 	@Override  

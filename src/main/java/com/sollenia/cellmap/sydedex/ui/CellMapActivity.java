@@ -811,7 +811,7 @@ public class CellMapActivity
 	}
 
 	@Override
-	public void onMapClick(LatLng arg0) {
+	public void onMapClick(LatLng latLng) {
 		
 		if (current_marker != null)
 			current_marker.hideInfoWindow();
@@ -820,24 +820,24 @@ public class CellMapActivity
 //////////////////////////////////////////////////////////////////////////////////////
 	// 地图视角变化时记录缩放级别
 	@Override
-	public void onCameraChange(CameraPosition arg0) {
+	public void onCameraChange(CameraPosition cameraPosition) {
 		// Recording the zoom here lets the next auto-centering in onLocationChanged keep whatever
 		// zoom the user chose.
-		current_zoom_level = arg0.zoom;
+		current_zoom_level = cameraPosition.zoom;
 	}
 
 	@Override
-	public void onCameraChangeFinish(CameraPosition arg0) {
-		current_zoom_level = arg0.zoom;
+	public void onCameraChangeFinish(CameraPosition cameraPosition) {
+		current_zoom_level = cameraPosition.zoom;
 	}
 	
 	@Override
-	public void onTouch(MotionEvent arg0) {
+	public void onTouch(MotionEvent event) {
 		
 		if (mGesture != null)
-			mGesture.onTouchEvent(arg0);
+			mGesture.onTouchEvent(event);
 		
-		if (arg0.getAction() == MotionEvent.ACTION_DOWN)
+		if (event.getAction() == MotionEvent.ACTION_DOWN)
 			feedback("move");
 	}
 	

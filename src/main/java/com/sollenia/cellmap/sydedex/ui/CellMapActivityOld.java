@@ -587,7 +587,7 @@ public class CellMapActivityOld extends AbstractBaseActivity implements AMapLoca
     }
 
     @Override
-    public void onMapClick(LatLng arg0)
+    public void onMapClick(LatLng latLng)
     {
         // Closes only the most recently tapped marker's window.
         if (current_marker != null)
@@ -913,7 +913,7 @@ public class CellMapActivityOld extends AbstractBaseActivity implements AMapLoca
     }
 
     @Override
-    public View getInfoContents(Marker arg0)
+    public View getInfoContents(Marker marker)
     {
         return null;
     }

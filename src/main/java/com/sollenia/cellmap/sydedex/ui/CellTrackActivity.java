@@ -73,13 +73,13 @@ public class CellTrackActivity extends Activity {
 			//监听
 	        list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-						long arg3) {
+				public void onItemClick(AdapterView<?> parent, View view, int position,
+						long id) {
 					Intent intent = new Intent();	
 					intent.setClass(CellTrackActivity.this, CellTrackOnMapActivity.class);					
-					// arg2 indexes files directly, which holds because trackfiles was filled in
+					// position indexes files directly, which holds because trackfiles was filled in
 					// the same order.
-					intent.putExtra("CellTrackFile", files[arg2].toString());					
+					intent.putExtra("CellTrackFile", files[position].toString());					
 					startActivityForResult(intent, 1);						
 				
 				}		

@@ -47,8 +47,8 @@ public class CellTrackDetailActivity extends AbstractBaseActivity {
 	    myList1.setAdapter(sa);
 	    /**对ListView进行单击事件的监听*/
 	    myList1.setOnItemClickListener(new OnItemClickListener() {
-	      public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-	          long arg3) {
+	      public void onItemClick(AdapterView<?> parent, View view, int position,
+	          long id) {
 	          Intent intent=new Intent();
 	   		 //设置单击列表项后打开的Activity
 	          intent.setClass(CellTrackDetailActivity.this, CellTrackOnMapActivity.class);
