@@ -1001,15 +1001,15 @@ public class AddressSearchActivity extends AbstractBaseActivity  implements AMap
 			// thread.
 			Thread t = new Thread() {
 				public void run() {
-						final String userid1=Myapp.getAccounts();
-						final String password1=Myapp.getAccountsPassWord();
+						final String userid=Myapp.getAccounts();
+						final String password=Myapp.getAccountsPassWord();
 						// myLocation stays null until the first fix; the query does not need it.
 						String LatStr=myLocation!=null?Double.toString(myLocation.getLatitude()):null;
 						String LngStr=myLocation!=null?Double.toString(myLocation.getLongitude()):null;
 						// The query origin is current_lat/current_lng, which are taken from the
 						// last clicked marker, not from the device fix. Before any marker click
 						// they are null.
-						final String cells=mCellmapManager.GetGsmNeighCellInfo(userid1,password1,current_lat,current_lng,mnc);																
+						final String cells=mCellmapManager.GetGsmNeighCellInfo(userid,password,current_lat,current_lng,mnc);																
 							handler1.post(new Runnable() {
 								public void run() 
 								{	try{progressDialog.dismiss();}catch(Exception e){};
@@ -1070,9 +1070,9 @@ public class AddressSearchActivity extends AbstractBaseActivity  implements AMap
 
 			Thread t = new Thread() {
 				public void run() {
-						final String userid1=Myapp.getAccounts();
-						final String password1=Myapp.getAccountsPassWord();
-						final String cells=mCellmapManager.GetCdmaNeighCellInfo(userid1,password1,lat,lng);										
+						final String userid=Myapp.getAccounts();
+						final String password=Myapp.getAccountsPassWord();
+						final String cells=mCellmapManager.GetCdmaNeighCellInfo(userid,password,lat,lng);										
 							handler1.post(new Runnable() {
 								public void run() 
 								{try{progressDialog.dismiss();}catch(Exception e){};
