@@ -235,7 +235,7 @@ public class CellMapActivity
 			// cell-info, alarm, history, user and settings entries do not.
 			if(!Myapp.getLoginState())
 			{
-				mCellmapActivityClass.ShowLoginAleart(mContext,"批量查询","请登录后使用！");
+				mCellmapActivityClass.ShowLoginAlert(mContext,"批量查询","请登录后使用！");
 			}
 			else
 			{
@@ -260,7 +260,7 @@ public class CellMapActivity
 			
 			if(!Myapp.getLoginState())
 			{
-				mCellmapActivityClass.ShowLoginAleart(mContext,"WIFI侦测及查询","请登录后使用！");
+				mCellmapActivityClass.ShowLoginAlert(mContext,"WIFI侦测及查询","请登录后使用！");
 			}
 			else
 			{
@@ -293,7 +293,7 @@ public class CellMapActivity
 			
 			if(!Myapp.getLoginState())
 			{
-				mCellmapActivityClass.ShowLoginAleart(mContext,"快捷查询","请登录后使用！");
+				mCellmapActivityClass.ShowLoginAlert(mContext,"快捷查询","请登录后使用！");
 			}
 			else
 			{
@@ -309,7 +309,7 @@ public class CellMapActivity
 			
 			if(!Myapp.getLoginState())
 			{
-				mCellmapActivityClass.ShowLoginAleart(mContext,"高级查询","请登录后使用！");
+				mCellmapActivityClass.ShowLoginAlert(mContext,"高级查询","请登录后使用！");
 			}
 			else
 			{
@@ -469,7 +469,7 @@ public class CellMapActivity
 		{
 			if(!Myapp.getLoginState())
 			{
-				mCellmapActivityClass.ShowLoginAleart(mContext,"常规基站查询","请登录后使用！");
+				mCellmapActivityClass.ShowLoginAlert(mContext,"常规基站查询","请登录后使用！");
 			}
 			else
 			{
@@ -666,7 +666,7 @@ public class CellMapActivity
 			
 			if(!Myapp.getLoginState())
 			{
-				mCellmapActivityClass.ShowLoginAleart(mContext,"高级查询","请登录后使用！");
+				mCellmapActivityClass.ShowLoginAlert(mContext,"高级查询","请登录后使用！");
 			}
 			else
 			{
@@ -686,7 +686,7 @@ public class CellMapActivity
 			//手动查询
 			if(!Myapp.getLoginState())
 			{
-				mCellmapActivityClass.ShowLoginAleart(mContext,"快捷查询","请登录后使用！");
+				mCellmapActivityClass.ShowLoginAlert(mContext,"快捷查询","请登录后使用！");
 			}
 			else
 			{

@@ -463,7 +463,7 @@ public class CellMapActivityOld extends AbstractBaseActivity implements AMapLoca
             case R.id.buttonExit:
                 if (!Myapp.getLoginState())
                 {
-                    mCellmapActivityClass.ShowLoginAleart(mContext,"高级查询","请登录后使用！");
+                    mCellmapActivityClass.ShowLoginAlert(mContext,"高级查询","请登录后使用！");
                 }
                 else
                 {
@@ -478,7 +478,7 @@ public class CellMapActivityOld extends AbstractBaseActivity implements AMapLoca
             case R.id.buttonSearchGsm:
                 if (!Myapp.getLoginState())
                 {
-                    mCellmapActivityClass.ShowLoginAleart(mContext,"快捷查询","请登录后使用！");
+                    mCellmapActivityClass.ShowLoginAlert(mContext,"快捷查询","请登录后使用！");
                 }
                 else
                 {

@@ -334,7 +334,7 @@ public class CellMapActivity_sim extends AbstractBaseActivity implements
 		// otherwise a login alert is shown.
 		if (shortcut == 1){
 			if (!Myapp.getLoginState())
-				mCellmapActivityClass.ShowLoginAleart(mContext,"常规基站查询","请登录后使用！");
+				mCellmapActivityClass.ShowLoginAlert(mContext,"常规基站查询","请登录后使用！");
 				else
 				{
 					startActivity(new Intent(CellMapActivity_sim.this,

@@ -69,7 +69,7 @@ public class CellmapActivityClass {
         });
     }
 
-	public static void ShowLoginAleart(final Context mContext,String title,String tips) {
+	public static void ShowLoginAlert(final Context mContext,String title,String tips) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 		builder.setMessage(tips)
 				.setTitle(title)
