@@ -112,7 +112,7 @@ public class CellMapActivity
 
 	private Timer AlarmTimer = new Timer(); // 告警timer
 
-	private NeighCellButton _neightCellButton;
+	private NeighCellButton _neighCellButton;
 	
 	private ProgressDialog progressDialog;
 

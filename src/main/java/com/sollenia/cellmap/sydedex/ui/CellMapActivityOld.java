@@ -146,7 +146,7 @@ public class CellMapActivityOld extends AbstractBaseActivity implements AMapLoca
     private ProgressBar TimerBar = null;
     private ImageButton StreetViewButton, MyLocationButton, MyDestinationButton, NaviButton, AlarmButton;
     private MapModeButton mapModeButton;
-    private NeighCellButton _neightCellButton;
+    private NeighCellButton _neighCellButton;
     private Button search_gsm_button, search_more_button, more_menu_button;
     private DriveRouteResult driveRouteResult;//驾车模式查询结果
     private DrivingRouteOverlay drivingRouteOverlay;//路线图层

@@ -87,7 +87,7 @@ public class CellMapActivity_sim extends AbstractBaseActivity implements
 	private AMap aMap;
 	public static boolean isFinish = false;
 	private MapModeButton mapModeButton;
-	private NeighCellButton _neightCellButton;
+	private NeighCellButton _neighCellButton;
 
 	private LocationSource.OnLocationChangedListener mListener;
 	private AMapLocationClient mlocationclient;
