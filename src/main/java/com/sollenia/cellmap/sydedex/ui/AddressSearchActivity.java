@@ -116,10 +116,10 @@ public class AddressSearchActivity extends AbstractBaseActivity  implements AMap
 	private AMapLocation myLocation;
 	private GestureDetector mGesture = null;
 	private String timerstatus = "on";
-	private boolean LoginStatue = false;
-	private boolean LastLoginStatue = false;
+	private boolean LoginState = false;
+	private boolean LastLoginState = false;
 	private String currentcellinfo="Welcome to Cellmap!";
-	private String GpsStatue="";
+	private String gpsStatus="";
 	private int lastcellid=0;
 	private int currentlac=0;
 	private int currentcellid=0;
@@ -149,11 +149,11 @@ public class AddressSearchActivity extends AbstractBaseActivity  implements AMap
 	TextView  GpsInfo_textview;//定位信息
 	private AMapLocation  lastLocation;
 	EditText LatEditText,LngEditText;
-	Button GpsSearchButton,GsmSearchButton,GpsSearchResetButton,GsmSearchResetButton;
-	EditText LacEditText,CellEditText;
+	Button GpsSearchButton,AddressSearchButton,GpsSearchResetButton,AddressSearchResetButton;
+	EditText CityEditText,AddressEditText;
 	TelephonyManager tm;
 	TextView textView;
-	ImageButton LocButton,MapmodeButton,StreetVierButton,NaviButton,MyLocationButton,NeighCellButton,MyDestinationButton;
+	ImageButton LocButton,MapmodeButton,StreetViewButton,NaviButton,MyLocationButton,NeighCellButton,MyDestinationButton;
 	ProgressDialog progressDialog;
 	int loopIndex=0;
 	List<String> NeighCellList;
@@ -229,11 +229,11 @@ public class AddressSearchActivity extends AbstractBaseActivity  implements AMap
 
 		tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		Myapp=(GlobalDeclare)getApplication();
-		LoginStatue=Myapp.getLoginState();
+		LoginState=Myapp.getLoginState();
 		initmapview();
 		//按钮点击事件监听器
 		InitBottomToolbar();
-		InitGsmSearch();
+		InitAddressSearch();
 		InitGpsSearch();
 	}  
 
@@ -405,7 +405,7 @@ public class AddressSearchActivity extends AbstractBaseActivity  implements AMap
     	LocButton=(ImageButton)findViewById(R.id.ImageButtonLocationIcon);
     	LocButton.setImageResource(R.drawable.location_icon_48_2);
     	LocButton.getDrawable().setAlpha(250);
-    	LocButton.setVisibility(8);//GONE
+    	LocButton.setVisibility(View.GONE);//GONE
     	LocButton.setOnClickListener(new OnClickListener()
     	{
     		@Override
@@ -419,11 +419,11 @@ public class AddressSearchActivity extends AbstractBaseActivity  implements AMap
     	MyDestinationButton=(ImageButton)findViewById(R.id.ImageButtonDestination);
 		MyDestinationButton.setImageResource(R.drawable.destination);
 		MyDestinationButton.getDrawable().setAlpha(250);
-		MyDestinationButton.setVisibility(8);//GONE
+		MyDestinationButton.setVisibility(View.GONE);//GONE
 		MyDestinationButton.setOnClickListener(new OnClickListener() 
 		{
 			@Override
-			public void onClick(View arg0) 
+			public void onClick(View v) 
 			{ 
 				  
 			}
@@ -538,10 +538,10 @@ public class AddressSearchActivity extends AbstractBaseActivity  implements AMap
     		}
     	});
 		
-		StreetVierButton=(ImageButton)findViewById(R.id.ImageButtonStreetView);
-		StreetVierButton.setImageResource(R.drawable.streetview_48);
-		StreetVierButton.getDrawable().setAlpha(250);
-		StreetVierButton.setOnClickListener(new OnClickListener() 
+		StreetViewButton=(ImageButton)findViewById(R.id.ImageButtonStreetView);
+		StreetViewButton.setImageResource(R.drawable.streetview_48);
+		StreetViewButton.getDrawable().setAlpha(250);
+		StreetViewButton.setOnClickListener(new OnClickListener() 
 		{
 			@Override
 			public void onClick(View v) 
@@ -565,11 +565,11 @@ public class AddressSearchActivity extends AbstractBaseActivity  implements AMap
 		NaviButton=(ImageButton)findViewById(R.id.ImageButtonNavigation);
 		NaviButton.setImageResource(R.drawable.navigate_48);
 		NaviButton.getDrawable().setAlpha(250);
-		NaviButton.setVisibility(4);//INVISIBLE
+		NaviButton.setVisibility(View.INVISIBLE);//INVISIBLE
 		NaviButton.setOnClickListener(new OnClickListener() 
 		{
 			@Override
-			public void onClick(View arg0) 
+			public void onClick(View v) 
 			{ 
 				
 			}
@@ -583,7 +583,7 @@ public class AddressSearchActivity extends AbstractBaseActivity  implements AMap
 	public void SetMapMode(int map_mode){
 		switch (map_mode) {
 		case 0:
-			aMap.setMapType(3);
+			aMap.setMapType(AMap.MAP_TYPE_NIGHT);
 			break;
 		case 1:
 			aMap.setMapType(AMap.MAP_TYPE_NORMAL);//默认矢量地图
@@ -629,7 +629,7 @@ public class AddressSearchActivity extends AbstractBaseActivity  implements AMap
 	}
 
 	public void onProviderEnabled(String provider) {
-		GpsStatue = "开启";
+		gpsStatus = "开启";
 		feedback("Gps开启");
 	}
 
@@ -720,7 +720,7 @@ public class AddressSearchActivity extends AbstractBaseActivity  implements AMap
 							driveRouteResult.getTargetPos(), null);
 					drivingRouteOverlay.addToMap();
 					IsPathPlanning=true;
-					NaviButton.setVisibility(0);//VISIBLE
+					NaviButton.setVisibility(View.VISIBLE);//VISIBLE
 				}
 			}
 		} 
@@ -765,7 +765,7 @@ public class AddressSearchActivity extends AbstractBaseActivity  implements AMap
 			route_search_button.setOnClickListener(new OnClickListener(){
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				 if(!Myapp.getLoginState()){
 						String tips="1、本功能为会员功能，请登录后使用\r\n2、本功能可对目标基站位置进行实时路径规划及语音导航";
 						AlertDialog.Builder builder = new AlertDialog.Builder(AddressSearchActivity.this);
@@ -808,7 +808,7 @@ public class AddressSearchActivity extends AbstractBaseActivity  implements AMap
         return view;  
     }  
     @Override
-    public View getInfoContents(Marker arg0) {
+    public View getInfoContents(Marker marker) {
         return null;
     }
 
@@ -865,7 +865,7 @@ public class AddressSearchActivity extends AbstractBaseActivity  implements AMap
 	}  
 
 	@Override
-	public void onMapClick(LatLng arg0) {
+	public void onMapClick(LatLng latLng) {
 		if(current_marker!=null)
 		{
 			current_marker.hideInfoWindow();
@@ -879,14 +879,14 @@ public class AddressSearchActivity extends AbstractBaseActivity  implements AMap
 	}
 
 	@Override
-	public void onCameraChangeFinish(CameraPosition arg0) {
+	public void onCameraChangeFinish(CameraPosition cameraPosition) {
 
 	}
 	@Override  
 	public boolean onTouch(View v, MotionEvent event){  
-		boolean i=mGesture.onTouchEvent(event);
+		boolean handled=mGesture.onTouchEvent(event);
 		feedback("llll------"+lastGesture+"---"+IsAutoLocCenter);
-		return i;  
+		return handled;  
 	}  
 	/**
 	 * Map touches go through the same detector, so panning the map also turns off auto-centering.
@@ -900,9 +900,8 @@ public class AddressSearchActivity extends AbstractBaseActivity  implements AMap
 	 * Posts to handler, which is created with the activity on the main thread, so worker threads
 	 * can call this safely.
 	 */
-	public void feedback(String msg_str)
+	public void feedback(final String msg)
 	{
-		final String msg=msg_str;
 		handler.post(new Runnable() {
 			public void run() {
 				Toast.makeText(AddressSearchActivity.this,msg, Toast.LENGTH_SHORT).show();
@@ -916,14 +915,14 @@ public class AddressSearchActivity extends AbstractBaseActivity  implements AMap
     	LngEditText=(EditText) findViewById(R.id.EditTextLng);
     	
 		// Hides the system keyboard and shows KeyboardUtil's keyboard in mode 1, then restores the
-		// field's input type. act and ctx are set in InitGsmSearch, which onCreate calls before
+		// field's input type. act and ctx are set in InitAddressSearch, which onCreate calls before
 		// this method.
 		LatEditText.setOnTouchListener(new OnTouchListener() {
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {                
 				InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);  
-				imm.hideSoftInputFromWindow(LacEditText.getWindowToken(), 0);
+				imm.hideSoftInputFromWindow(CityEditText.getWindowToken(), 0);
 				int inputback=LatEditText.getInputType();
 				KeyboardUtil keyboardUtil = new KeyboardUtil(act, ctx, LatEditText,1);
 				keyboardUtil.showKeyboard(); 
@@ -936,7 +935,7 @@ public class AddressSearchActivity extends AbstractBaseActivity  implements AMap
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {                
 				InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);  
-				imm.hideSoftInputFromWindow(LacEditText.getWindowToken(), 0);
+				imm.hideSoftInputFromWindow(CityEditText.getWindowToken(), 0);
 				int inputback=LngEditText.getInputType();
 				KeyboardUtil keyboardUtil = new KeyboardUtil(act, ctx, LngEditText,1);
 				keyboardUtil.showKeyboard(); 
@@ -963,7 +962,7 @@ public class AddressSearchActivity extends AbstractBaseActivity  implements AMap
 						if(!LngEditText.getText().toString().trim().equals(""))
 						{
 							KeyboardUtil key = new KeyboardUtil(act,
-									ctx, CellEditText, 1);
+									ctx, AddressEditText, 1);
 							key.hideKeyboard();		
 							progressDialog=ProgressDialog.show(AddressSearchActivity.this, "查询中...",
 									"Please wait...", true,true);    		
@@ -1002,15 +1001,15 @@ public class AddressSearchActivity extends AbstractBaseActivity  implements AMap
 			// thread.
 			Thread t = new Thread() {
 				public void run() {
-						final String userid1=Myapp.getAccounts();
-						final String password1=Myapp.getAccountsPassWord();
+						final String userid=Myapp.getAccounts();
+						final String password=Myapp.getAccountsPassWord();
 						// myLocation stays null until the first fix; the query does not need it.
 						String LatStr=myLocation!=null?Double.toString(myLocation.getLatitude()):null;
 						String LngStr=myLocation!=null?Double.toString(myLocation.getLongitude()):null;
 						// The query origin is current_lat/current_lng, which are taken from the
 						// last clicked marker, not from the device fix. Before any marker click
 						// they are null.
-						final String cells=mCellmapManager.GetGsmNeighCellInfo(userid1,password1,current_lat,current_lng,mnc);																
+						final String cells=mCellmapManager.GetGsmNeighCellInfo(userid,password,current_lat,current_lng,mnc);																
 							handler1.post(new Runnable() {
 								public void run() 
 								{	try{progressDialog.dismiss();}catch(Exception e){};
@@ -1071,9 +1070,9 @@ public class AddressSearchActivity extends AbstractBaseActivity  implements AMap
 
 			Thread t = new Thread() {
 				public void run() {
-						final String userid1=Myapp.getAccounts();
-						final String password1=Myapp.getAccountsPassWord();
-						final String cells=mCellmapManager.GetCdmaNeighCellInfo(userid1,password1,lat,lng);										
+						final String userid=Myapp.getAccounts();
+						final String password=Myapp.getAccountsPassWord();
+						final String cells=mCellmapManager.GetCdmaNeighCellInfo(userid,password,lat,lng);										
 							handler1.post(new Runnable() {
 								public void run() 
 								{try{progressDialog.dismiss();}catch(Exception e){};
@@ -1092,7 +1091,7 @@ public class AddressSearchActivity extends AbstractBaseActivity  implements AMap
 										for (int i = 0; i < len -1 ; i++) {
 											String[] cellinfo=cellinfos[i].split(",");
 											String sid=cellinfo[0];
-											String s=cellinfo[1];
+											String nid=cellinfo[1];
 											String bid=cellinfo[2];
 										    String tips="Sid: "+cellinfo[0]+"\nNid: "+cellinfo[1]+"\nBid: "+cellinfo[2]+"\nLat: "
 										+cellinfo[3]+"\nLng: "+cellinfo[4]+"\n"+CellmapManager.CharCut("地址: "+cellinfo[7], CellmapManager.CharCutNumber);
@@ -1154,11 +1153,11 @@ public class AddressSearchActivity extends AbstractBaseActivity  implements AMap
 			updateGpsStatus(event, status);
 			if (mLocationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) 
 			{
-				GpsStatue = "开启";
+				gpsStatus = "开启";
 			} 
 			else 
 			{
-				GpsStatue = "关闭";
+				gpsStatus = "关闭";
 			}
 		}
 	};
@@ -1193,46 +1192,46 @@ public class AddressSearchActivity extends AbstractBaseActivity  implements AMap
 	}
 
 	@Override
-	public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int arg1) {
-		if (arg1 == 1000 && regeocodeResult != null && regeocodeResult.getRegeocodeAddress() != null) {
+	public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int rCode) {
+		if (rCode == 1000 && regeocodeResult != null && regeocodeResult.getRegeocodeAddress() != null) {
 			RegeocodeAddress regeocodeAddress=regeocodeResult.getRegeocodeAddress();
 			currentAddress=regeocodeAddress.getFormatAddress();
 		}
 	}
 	
-	private void InitGsmSearch()
+	private void InitAddressSearch()
 	{
     	ctx = this;
         act=this;
     	
-    	LacEditText=(EditText) findViewById(R.id.EditTextLac);
-    	CellEditText=(EditText) findViewById(R.id.EditTextCell);
+    	CityEditText=(EditText) findViewById(R.id.EditTextLac);
+    	AddressEditText=(EditText) findViewById(R.id.EditTextCell);
     	
-		GsmSearchButton = (Button) findViewById(R.id.GsmSearchButton);
-		GsmSearchButton.setOnClickListener(new OnClickListener() 
+		AddressSearchButton = (Button) findViewById(R.id.GsmSearchButton);
+		AddressSearchButton.setOnClickListener(new OnClickListener() 
 		{
 			@Override
 			public void onClick(View v) 
 			{ 
 				InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);  
-				imm.hideSoftInputFromWindow(LacEditText.getWindowToken(), 0);
+				imm.hideSoftInputFromWindow(CityEditText.getWindowToken(), 0);
 				//用户登录验证
 				if(Myapp.getLoginState())
 				{
 					// Both fields must be non-blank. Login is checked at click time through Myapp,
-					// not from the cached LoginStatue.
-					if(!LacEditText.getText().toString().trim().equals(""))
+					// not from the cached LoginState.
+					if(!CityEditText.getText().toString().trim().equals(""))
 					{
-						if(!CellEditText.getText().toString().trim().equals(""))
+						if(!AddressEditText.getText().toString().trim().equals(""))
 						{
 							KeyboardUtil key = new KeyboardUtil(act,
-							ctx, CellEditText, 1);
+							ctx, AddressEditText, 1);
 							key.hideKeyboard();		
 							progressDialog=ProgressDialog.show(AddressSearchActivity.this, "查询中...",
 									"Please wait...", true,true);    		
-							// The Cell field supplies the address text and the Lac field supplies
+							// The address field supplies the address text and the city field supplies
 							// the city for the geocode query.
-							GeocodeQuery query = new GeocodeQuery(CellEditText.getText().toString().trim(),LacEditText.getText().toString().trim());// 第一个参数表示地址，第二个参数表示查询城市，中文或者中文全拼，citycode、adcode
+							GeocodeQuery query = new GeocodeQuery(AddressEditText.getText().toString().trim(),CityEditText.getText().toString().trim());// 第一个参数表示地址，第二个参数表示查询城市，中文或者中文全拼，citycode、adcode
 					        geocoderSearch.getFromLocationNameAsyn(query);// 异步地理编码请求
 						}	
 					}
@@ -1253,13 +1252,13 @@ public class AddressSearchActivity extends AbstractBaseActivity  implements AMap
 			}
 		});
 		
-		GsmSearchResetButton = (Button) findViewById(R.id.ResetButton);
-		GsmSearchResetButton.setOnClickListener(new OnClickListener() {
+		AddressSearchResetButton = (Button) findViewById(R.id.ResetButton);
+		AddressSearchResetButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) 
 			{  	
-				LacEditText.setText("");
-				CellEditText.setText("");
+				CityEditText.setText("");
+				AddressEditText.setText("");
 			}
 		}); 
 		

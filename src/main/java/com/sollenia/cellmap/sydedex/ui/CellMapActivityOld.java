@@ -144,10 +144,10 @@ public class CellMapActivityOld extends AbstractBaseActivity implements AMapLoca
     private TextView textView, GpsInfo_textview;
 
     private ProgressBar TimerBar = null;
-    private ImageButton StreetVierButton, MyLocationButton, MyDestinationButton, NaviButton, AlarmButton;
+    private ImageButton StreetViewButton, MyLocationButton, MyDestinationButton, NaviButton, AlarmButton;
     private MapModeButton mapModeButton;
-    private NeighCellButton _neightCellButton;
-    private Button search_gsm_button, exit_button, more_menu_button;
+    private NeighCellButton _neighCellButton;
+    private Button search_gsm_button, search_more_button, more_menu_button;
     private DriveRouteResult driveRouteResult;//驾车模式查询结果
     private DrivingRouteOverlay drivingRouteOverlay;//路线图层
     private LatLonPoint TargetLatLonPoint;
@@ -157,7 +157,7 @@ public class CellMapActivityOld extends AbstractBaseActivity implements AMapLoca
     private GlobalDeclare Myapp;
     private String currentcellinfo = "Welcome to Cellmap!";
     private TelephonyManager tm;
-    private String GpsStatue = "";
+    private String gpsStatus = "";
     private int currentlac = 0;
     private int currentcellid = 0;
     private int current_bid = 0, current_nid = 0, current_sid = 0;
@@ -187,9 +187,9 @@ public class CellMapActivityOld extends AbstractBaseActivity implements AMapLoca
 
         if (item.getItemId() == R.id.action_cellinfo)
         {
-            Intent LoginIntent = new Intent();
-            LoginIntent.setClass(CellMapActivityOld.this, CellinfoDetailActivity.class);
-            startActivity(LoginIntent);
+            Intent cellinfoIntent = new Intent();
+            cellinfoIntent.setClass(CellMapActivityOld.this, CellinfoDetailActivity.class);
+            startActivity(cellinfoIntent);
         }
         else if (item.getItemId() == R.id.action_clear)
         {
@@ -219,9 +219,9 @@ public class CellMapActivityOld extends AbstractBaseActivity implements AMapLoca
             }
             else
             {
-                Intent LoginIntent = new Intent();
-                LoginIntent.setClass(CellMapActivityOld.this, BatchQueryActivity.class);
-                startActivity(LoginIntent);
+                Intent batchIntent = new Intent();
+                batchIntent.setClass(CellMapActivityOld.this, BatchQueryActivity.class);
+                startActivity(batchIntent);
             }
         }
         // This is a separate if, not an else-if. The method returns true for every item, including
@@ -242,7 +242,7 @@ public class CellMapActivityOld extends AbstractBaseActivity implements AMapLoca
 
     /**
      * The order matters. initViews assigns aMap and the buttons, and initmapview,
-     * initLocaitonStyles and initMapParams all dereference them. geocodeSearch only exists after
+     * initLocationStyles and initMapParams all dereference them. geocodeSearch only exists after
      * initMapParams.
      */
     @Override
@@ -257,7 +257,7 @@ public class CellMapActivityOld extends AbstractBaseActivity implements AMapLoca
         initActionBars();
         initViews(savedInstanceState);
         initmapview();
-        initLocaitonStyles();
+        initLocationStyles();
         initMapParams();
 
         // Login and the about message run after the map and views exist.
@@ -284,10 +284,10 @@ public class CellMapActivityOld extends AbstractBaseActivity implements AMapLoca
         MyLocationButton.setOnClickListener(this);
         AlarmButton.setOnClickListener(this);
         MyDestinationButton.setOnClickListener(this);
-        StreetVierButton.setOnClickListener(this);
+        StreetViewButton.setOnClickListener(this);
         NaviButton.setOnClickListener(this);
         search_gsm_button.setOnClickListener(this);
-        exit_button.setOnClickListener(this);
+        search_more_button.setOnClickListener(this);
         more_menu_button.setOnClickListener(this);
         geocodeSearch.setOnGeocodeSearchListener(this);//逆地理事件监听
         aMap.setOnMapClickListener(this);
@@ -320,13 +320,13 @@ public class CellMapActivityOld extends AbstractBaseActivity implements AMapLoca
         mapNavi = AMapNavi.getInstance(getApplicationContext());//初始化 mapNavi
         mapView = ((MapView) findViewById(R.id.Map_View));
         search_gsm_button = (Button) findViewById(R.id.buttonSearchGsm);
-        exit_button = (Button) findViewById(R.id.buttonExit);
+        search_more_button = (Button) findViewById(R.id.buttonExit);
         more_menu_button = (Button) findViewById(R.id.buttonMore);
         GpsInfo_textview = (TextView) findViewById(R.id.TextViewGps);
         TimerBar = (ProgressBar) findViewById(R.id.progress_time);//进度条
         MyLocationButton = (ImageButton) findViewById(R.id.ImageButtonMyLocation);
         MyDestinationButton = (ImageButton) findViewById(R.id.ImageButtonDestination);
-        StreetVierButton = (ImageButton) findViewById(R.id.ImageButtonStreetView);
+        StreetViewButton = (ImageButton) findViewById(R.id.ImageButtonStreetView);
         AlarmButton = (ImageButton) findViewById(R.id.ImageButtonAlarmIcon);
         NaviButton = (ImageButton) findViewById(R.id.ImageButtonNavigation);
 
@@ -357,7 +357,7 @@ public class CellMapActivityOld extends AbstractBaseActivity implements AMapLoca
     }
 
 
-    private void initLocaitonStyles()
+    private void initLocationStyles()
     {
         //---------------设置地图默认样式----------------------
         MyLocationStyle locationStyle = new MyLocationStyle();
@@ -412,8 +412,8 @@ public class CellMapActivityOld extends AbstractBaseActivity implements AMapLoca
         // Reads the first-run flag and clears it at once. commit() writes synchronously, so every
         // later launch sees false.
         boolean isfirst_run = setInfo.getBoolean("IsRunFirst", true);
-        SharedPreferences.Editor firtrun_editor = setInfo.edit();
-        firtrun_editor.putBoolean("IsRunFirst", false).commit();
+        SharedPreferences.Editor firstrun_editor = setInfo.edit();
+        firstrun_editor.putBoolean("IsRunFirst", false).commit();
         //显示帮助文件
         mCellmapActivityClass.ShowHelpMessage(mContext, Myapp);
 
@@ -430,8 +430,8 @@ public class CellMapActivityOld extends AbstractBaseActivity implements AMapLoca
         // GONE frees its layout space. INVISIBLE on NaviButton below keeps the space reserved.
         MyDestinationButton.setVisibility(View.GONE);
 
-        StreetVierButton.setImageResource(R.drawable.streetview_48);
-        StreetVierButton.getDrawable().setAlpha(250);
+        StreetViewButton.setImageResource(R.drawable.streetview_48);
+        StreetViewButton.getDrawable().setAlpha(250);
 
         NaviButton.setImageResource(R.drawable.navigate_48);
         NaviButton.getDrawable().setAlpha(250);
@@ -463,7 +463,7 @@ public class CellMapActivityOld extends AbstractBaseActivity implements AMapLoca
             case R.id.buttonExit:
                 if (!Myapp.getLoginState())
                 {
-                    mCellmapActivityClass.ShowLoginAleart(mContext,"高级查询","请登录后使用！");
+                    mCellmapActivityClass.ShowLoginAlert(mContext,"高级查询","请登录后使用！");
                 }
                 else
                 {
@@ -478,7 +478,7 @@ public class CellMapActivityOld extends AbstractBaseActivity implements AMapLoca
             case R.id.buttonSearchGsm:
                 if (!Myapp.getLoginState())
                 {
-                    mCellmapActivityClass.ShowLoginAleart(mContext,"快捷查询","请登录后使用！");
+                    mCellmapActivityClass.ShowLoginAlert(mContext,"快捷查询","请登录后使用！");
                 }
                 else
                 {
@@ -587,7 +587,7 @@ public class CellMapActivityOld extends AbstractBaseActivity implements AMapLoca
     }
 
     @Override
-    public void onMapClick(LatLng arg0)
+    public void onMapClick(LatLng latLng)
     {
         // Closes only the most recently tapped marker's window.
         if (current_marker != null)
@@ -628,7 +628,7 @@ public class CellMapActivityOld extends AbstractBaseActivity implements AMapLoca
         });
     }
 
-    String g = "null";
+    String lastGesture = "null";
 
     public void onBackPressed()//返回键定义
     {
@@ -665,13 +665,13 @@ public class CellMapActivityOld extends AbstractBaseActivity implements AMapLoca
     @Override
     public boolean onTouch(View v, MotionEvent event)
     {
-        boolean i = mGesture.onTouchEvent(event);
-        feedback("llll------" + g + "---" + IsAutoLocCenter);
-        return i;
+        boolean handled = mGesture.onTouchEvent(event);
+        feedback("llll------" + lastGesture + "---" + IsAutoLocCenter);
+        return handled;
     }
 
     /**
-     * g records the name of the last gesture for the touch toast. Only scroll and fling clear
+     * lastGesture records the name of the last gesture for the touch toast. Only scroll and fling clear
      * IsAutoLocCenter. The my-location button sets it again.
      */
     class GestureListener extends GestureDetector.SimpleOnGestureListener
@@ -679,21 +679,21 @@ public class CellMapActivityOld extends AbstractBaseActivity implements AMapLoca
         @Override
         public boolean onDoubleTap(MotionEvent e)
         {
-            g = "DoubleTap";
+            lastGesture = "DoubleTap";
             return super.onDoubleTap(e);
         }
 
         @Override
         public boolean onDown(MotionEvent e)
         {
-            g = "Down";
+            lastGesture = "Down";
             return super.onDown(e);
         }
 
         @Override
         public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY)
         {
-            g = "Fling";
+            lastGesture = "Fling";
             IsAutoLocCenter = false;
             return super.onFling(e1, e2, velocityX, velocityY);
         }
@@ -701,14 +701,14 @@ public class CellMapActivityOld extends AbstractBaseActivity implements AMapLoca
         @Override
         public void onLongPress(MotionEvent e)
         {
-            g = "LongPress";
+            lastGesture = "LongPress";
             super.onLongPress(e);
         }
 
         @Override
         public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY)
         {
-            g = "Scroll";
+            lastGesture = "Scroll";
             IsAutoLocCenter = false;
             return super.onScroll(e1, e2, distanceX, distanceY);
         }
@@ -716,7 +716,7 @@ public class CellMapActivityOld extends AbstractBaseActivity implements AMapLoca
         @Override
         public boolean onSingleTapUp(MotionEvent e)
         {
-            g = "SingleTapUp";
+            lastGesture = "SingleTapUp";
             return super.onSingleTapUp(e);
         }
     }
@@ -756,8 +756,8 @@ public class CellMapActivityOld extends AbstractBaseActivity implements AMapLoca
                     + CellmapManager.CharCut("地址: " + currentAddress, CellmapManager.CharCutNumber);
             name.setText(TextUtils.isEmpty(marker.getSnippet()) ? s : marker.getSnippet());
 
-            TextView route_search_button = (TextView) infoWindow.findViewById(R.id.inforwindow_btn1);
-            route_search_button.setOnClickListener(new OnClickListener()
+            TextView neighcell_button = (TextView) infoWindow.findViewById(R.id.inforwindow_btn1);
+            neighcell_button.setOnClickListener(new OnClickListener()
             {//显示附近基站
                 @Override
                 public void onClick(View v)
@@ -913,7 +913,7 @@ public class CellMapActivityOld extends AbstractBaseActivity implements AMapLoca
     }
 
     @Override
-    public View getInfoContents(Marker arg0)
+    public View getInfoContents(Marker marker)
     {
         return null;
     }

@@ -37,7 +37,7 @@ public class MapViewUtils {
 	private static List<Marker> allmarkers = new ArrayList<Marker>();
 	private AMap aMap;
 	private MapView mapView;
-	private int mapMode = 1;
+	private int mapMode = AMap.MAP_TYPE_NORMAL;
 	private Marker current_cell_marker;
 	private float current_zoom_level = 17;
 	TextView textView;
@@ -47,7 +47,7 @@ public class MapViewUtils {
 	private ImageButton MyDestinationButton;
 	private ImageButton MapmodeButton;
 	private ImageButton NeighCellButton;
-	private ImageButton StreetVierButton;
+	private ImageButton StreetViewButton;
 	private ImageButton NaviButton;
 	private TextView tvWcdma;
 	private TextView tvGsm;
@@ -140,7 +140,7 @@ public class MapViewUtils {
 
 		mUiSettings.setMyLocationButtonEnabled(true);
 
-		aMap.setMyLocationType(1);// 设置定位模式
+		aMap.setMyLocationType(AMap.LOCATION_TYPE_LOCATE);// 设置定位模式
 
 		aMap.moveCamera(CameraUpdateFactory.zoomTo(16));
 	}
@@ -159,7 +159,7 @@ public class MapViewUtils {
 				.findViewById(R.id.ImageButtonMapmode);
 		NeighCellButton = (ImageButton) mContext
 				.findViewById(R.id.ImageButtonNeighCell);
-		StreetVierButton = (ImageButton) mContext
+		StreetViewButton = (ImageButton) mContext
 				.findViewById(R.id.ImageButtonStreetView);
 		NaviButton = (ImageButton) mContext
 				.findViewById(R.id.ImageButtonNavigation);
@@ -177,8 +177,8 @@ public class MapViewUtils {
 		NeighCellButton.setImageResource(R.drawable.neighcell3_48);
 		NeighCellButton.getDrawable().setAlpha(250);
 		new NeighCellButton(mContext, aMap);
-		StreetVierButton.setImageResource(R.drawable.streetview_48);
-		StreetVierButton.getDrawable().setAlpha(250);
+		StreetViewButton.setImageResource(R.drawable.streetview_48);
+		StreetViewButton.getDrawable().setAlpha(250);
 		NaviButton.setImageResource(R.drawable.navigate_48);
 		NaviButton.getDrawable().setAlpha(250);
 		NaviButton.setVisibility(View.INVISIBLE);
@@ -220,7 +220,7 @@ public class MapViewUtils {
 			}
 		});
 		// 街景按钮监听器
-		StreetVierButton.setOnClickListener(new View.OnClickListener() {
+		StreetViewButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				return;
 
@@ -243,11 +243,11 @@ public class MapViewUtils {
 		switch (mapMode) {  
 		// 当前为普通地图模式，点击后切换为卫星地图模式  
 		case AMap.MAP_TYPE_NORMAL:  
-			mapMode = 2;  
+			mapMode = AMap.MAP_TYPE_SATELLITE;  
 		    break;  
 		// 当前为普卫星地图模式，点击后切换为普通地图模式  
 		case AMap.MAP_TYPE_SATELLITE:  
-		    mapMode = 1;  
+		    mapMode = AMap.MAP_TYPE_NORMAL;  
 		    break;  
 		default:  
 			break;  
@@ -255,7 +255,7 @@ public class MapViewUtils {
 		// 按切换后的模式设置地图类型
 		switch (mapMode) {  
 		case 0:  
-			aMap.setMapType(3);  
+			aMap.setMapType(AMap.MAP_TYPE_NIGHT);  
 		    break;  
 		// 普通地图
 		case AMap.MAP_TYPE_NORMAL:  
