@@ -135,7 +135,7 @@ public class CdmaSearchActivity extends AbstractBaseActivity implements
 	private ImageButton MapmodeButton;
 	private ImageButton NaviButton;
 	private ImageButton EraselButton;
-	private ImageButton StreetVierButton;
+	private ImageButton StreetViewButton;
 	
 	private TextView GpsInfo_textview;
 
@@ -178,7 +178,7 @@ public class CdmaSearchActivity extends AbstractBaseActivity implements
 	private AMapLocation myLocation;
 	private GlobalDeclare Myapp;
 	private String currentcellinfo = "Welcome to Cellmap!";
-	public boolean  LoginStatue =  false;
+	public boolean  LoginState =  false;
 	private String DeviceId;
 	private static int endlat = 0;
 	private static int endlng = 0;
@@ -224,7 +224,7 @@ public class CdmaSearchActivity extends AbstractBaseActivity implements
 		initMapData();
 		DeviceId = CellmapManager.getDeviceId(this);
         Myapp = (GlobalDeclare)getApplication(); 
-        LoginStatue = Myapp.getLoginState();	
+        LoginState = Myapp.getLoginState();	
         geocodeSearch = new GeocodeSearch(this);//地址描述
         geocodeSearch.setOnGeocodeSearchListener(this);
 		initmapview();
@@ -298,7 +298,7 @@ public class CdmaSearchActivity extends AbstractBaseActivity implements
 		MyDestinationButton = (ImageButton)findViewById(R.id.ImageButtonDestination);
 		MapmodeButton = (ImageButton)findViewById(R.id.ImageButtonMapmode);
 		EraselButton = (ImageButton)findViewById(R.id.ImageButtonErase);
-		StreetVierButton = (ImageButton)findViewById(R.id.ImageButtonStreetView);
+		StreetViewButton = (ImageButton)findViewById(R.id.ImageButtonStreetView);
 		NaviButton = (ImageButton)findViewById(R.id.ImageButtonNavigation);
 		
 		GsmSearchView = (LinearLayout)findViewById(R.id.GsmSearchView);
@@ -329,7 +329,7 @@ public class CdmaSearchActivity extends AbstractBaseActivity implements
 		MyDestinationButton.setOnClickListener(this);
 		MapmodeButton.setOnClickListener(this);
 		EraselButton.setOnClickListener(this);
-		StreetVierButton.setOnClickListener(this);
+		StreetViewButton.setOnClickListener(this);
 		NaviButton.setOnClickListener(this);
 		search_cdma_button.setOnClickListener(this);
 		search_gps_button.setOnClickListener(this);
@@ -566,9 +566,9 @@ public class CdmaSearchActivity extends AbstractBaseActivity implements
 		EraselButton.getDrawable().setAlpha(250);
 		EraselButton.setVisibility(View.VISIBLE);
 		NeighCellButton MyNeighCellButton = new NeighCellButton(this, aMap);
-		StreetVierButton.setImageResource(R.drawable.streetview_48);
-		StreetVierButton.setVisibility(View.INVISIBLE);;
-		StreetVierButton.getDrawable().setAlpha(250);
+		StreetViewButton.setImageResource(R.drawable.streetview_48);
+		StreetViewButton.setVisibility(View.INVISIBLE);;
+		StreetViewButton.getDrawable().setAlpha(250);
 		NaviButton.setImageResource(R.drawable.navigate_48); 
 		NaviButton.getDrawable().setAlpha(250);
 		NaviButton.setVisibility(View.INVISIBLE);;
@@ -610,7 +610,7 @@ public class CdmaSearchActivity extends AbstractBaseActivity implements
 			}
 			break;
 		case R.id.GsmHistoryButton: 
-			MyManual.CreateResultListAlert(LoginStatue);
+			MyManual.CreateResultListAlert(LoginState);
 			break;
 		case R.id.ResetButton: 
 			LacEditText.setText("");
@@ -1208,7 +1208,7 @@ public class CdmaSearchActivity extends AbstractBaseActivity implements
 				markertitle = mnc + "-"+ LacEditText.getText().toString() + "-" +
 						CellEditText.getText().toString() + "[" + radix + "]";
 				
-				if(LoginStatue){
+				if(LoginState){
 					String userid = Myapp.getAccounts();
         		    String password = Myapp.getAccountsPassWord();
         		    if(checkBox2.isChecked()){

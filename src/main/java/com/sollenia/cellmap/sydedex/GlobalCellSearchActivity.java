@@ -116,7 +116,7 @@ public class GlobalCellSearchActivity extends AbstractBaseActivity implements AM
     private Button GpsSearchButton, GpsSearchResetButton, GsmSearchButton,
             GsmSearchResetButton, CdmaSearchButton, CdmaSearchResetButton;
     private ImageButton MyLocationButton, LocButton, MyDestinationButton,
-            MapmodeButton, NeighCellButton, StreetVierButton, NaviButton;
+            MapmodeButton, NeighCellButton, StreetViewButton, NaviButton;
     private LinearLayout GsmSearchView, CdmaSearchView, GpsSearchView;
     private TextView textView, GpsInfo_textview;
     private AMap aMap;
@@ -155,7 +155,7 @@ public class GlobalCellSearchActivity extends AbstractBaseActivity implements AM
     private RouteSearch routeSearch;
     private DrivingRouteOverlay drivingRouteOverlay;
     private double mylat = 0, mylng = 0;
-    private boolean LoginStatue = false;
+    private boolean LoginState = false;
     private GlobalDeclare Myapp;
     /**
      * TimerAdd starts one below the bar maximum, 19 with TimerMax 20.
@@ -221,7 +221,7 @@ public class GlobalCellSearchActivity extends AbstractBaseActivity implements AM
         DeviceId = tm.getDeviceId();
         // The application object must be a GlobalDeclare, or this cast throws.
         Myapp = (GlobalDeclare) getApplication();
-        LoginStatue = Myapp.getLoginState();
+        LoginState = Myapp.getLoginState();
 
         MapsInitializer.loadWorldGridMap(true);
 
@@ -357,7 +357,7 @@ public class GlobalCellSearchActivity extends AbstractBaseActivity implements AM
 
         NeighCellButton = (ImageButton) findViewById(R.id.ImageButtonNeighCell);
 
-        StreetVierButton = (ImageButton) findViewById(R.id.ImageButtonStreetView);
+        StreetViewButton = (ImageButton) findViewById(R.id.ImageButtonStreetView);
 
         NaviButton = (ImageButton) findViewById(R.id.ImageButtonNavigation);
 
@@ -383,7 +383,7 @@ public class GlobalCellSearchActivity extends AbstractBaseActivity implements AM
         MyDestinationButton.setOnClickListener(this);
         MapmodeButton.setOnClickListener(this);
         NeighCellButton.setOnClickListener(this);
-        StreetVierButton.setOnClickListener(this);
+        StreetViewButton.setOnClickListener(this);
         NaviButton.setOnClickListener(this);
 
         search_cdma_button.setOnClickListener(this);
@@ -702,8 +702,8 @@ public class GlobalCellSearchActivity extends AbstractBaseActivity implements AM
         new NeighCellButton(this, aMap).SetMapButton();
 
 
-        StreetVierButton.setImageResource(R.drawable.streetview_48);
-        StreetVierButton.getDrawable().setAlpha(250);
+        StreetViewButton.setImageResource(R.drawable.streetview_48);
+        StreetViewButton.getDrawable().setAlpha(250);
 
         NaviButton.setImageResource(R.drawable.navigate_48);
         NaviButton.getDrawable().setAlpha(250);
@@ -1179,7 +1179,7 @@ public class GlobalCellSearchActivity extends AbstractBaseActivity implements AM
 
 
                 // When not logged in, no request is made and the result is reported as "error".
-                if (LoginStatue) {
+                if (LoginState) {
                     String userid = Myapp.getAccounts();
                     String password = Myapp.getAccountsPassWord();
                     GsmSearchResult = ApiManager.Cell2GpsGlobalOnWeb_userid(mcc, mnc, lac, cid, userid, password);

@@ -80,7 +80,7 @@ public class Gps2CellSearchActivity extends AbstractBaseActivity implements OnMa
     RadioButton RadioButton16;
 
     private GlobalDeclare Myapp;
-    private boolean LoginStatue = false;
+    private boolean LoginState = false;
     String searchReply;
     int validCellnum;
     private int mapMode = 1;
@@ -422,10 +422,10 @@ public class Gps2CellSearchActivity extends AbstractBaseActivity implements OnMa
                         } else {
                             // Login state is read again at confirm time, because it may have
                             // changed since the toolbar button was pressed.
-                            LoginStatue = Myapp.getLoginState();
+                            LoginState = Myapp.getLoginState();
                             errormes = "";
 
-                            if (LoginStatue) {
+                            if (LoginState) {
                                 LatEditText001.setText(LatEditText.getText());
                                 LngEditText001.setText(LngEditText.getText());
                                 progressDialog = ProgressDialog.show(Gps2CellSearchActivity.this,

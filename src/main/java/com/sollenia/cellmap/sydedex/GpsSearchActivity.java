@@ -124,7 +124,7 @@ public class GpsSearchActivity extends AbstractBaseActivity implements
     private ImageButton MyDestinationButton;
     private ImageButton MapmodeButton;
     private ImageButton NeighCellButton;
-    private ImageButton StreetVierButton;
+    private ImageButton StreetViewButton;
     private ImageButton NaviButton;
     private Button GsmHistoryButton;
     private Button SidNidSearchButton;
@@ -178,7 +178,7 @@ public class GpsSearchActivity extends AbstractBaseActivity implements
     private ProgressBar TimerBar = null;
     private GestureDetector mGesture = null;
     private String timerstatus = "on";
-    public boolean LoginStatue = false;
+    public boolean LoginState = false;
     private String deststatus = null;
     private String currentcellinfo = "Welcome to Cellmap!";
     /**
@@ -360,7 +360,7 @@ public class GpsSearchActivity extends AbstractBaseActivity implements
         DeviceId = CellmapManager.getDeviceId(mContext);
         tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         Myapp = (GlobalDeclare) getApplication();
-        LoginStatue = Myapp.getLoginState();
+        LoginState = Myapp.getLoginState();
 
         geocodeSearch = new GeocodeSearch(this);
         geocodeSearch.setOnGeocodeSearchListener(this);
@@ -457,7 +457,7 @@ public class GpsSearchActivity extends AbstractBaseActivity implements
         MyDestinationButton = (ImageButton) findViewById(R.id.ImageButtonDestination);
         MapmodeButton = (ImageButton) findViewById(R.id.ImageButtonMapmode);
         NeighCellButton = (ImageButton) findViewById(R.id.ImageButtonNeighCell);
-        StreetVierButton = (ImageButton) findViewById(R.id.ImageButtonStreetView);
+        StreetViewButton = (ImageButton) findViewById(R.id.ImageButtonStreetView);
         NaviButton = (ImageButton) findViewById(R.id.ImageButtonNavigation);
 
         GsmSearchView = (LinearLayout) findViewById(R.id.GsmSearchView);//GSM查询父界面
@@ -482,7 +482,7 @@ public class GpsSearchActivity extends AbstractBaseActivity implements
         MyDestinationButton.setOnClickListener(this);
         MapmodeButton.setOnClickListener(this);
         NeighCellButton.setOnClickListener(this);
-        StreetVierButton.setOnClickListener(this);
+        StreetViewButton.setOnClickListener(this);
         NaviButton.setOnClickListener(this);
         search_cdma_button.setOnClickListener(this);
         search_gps_button.setOnClickListener(this);
@@ -733,9 +733,9 @@ public class GpsSearchActivity extends AbstractBaseActivity implements
         NeighCellButton.setImageResource(R.drawable.pin_location_48);
         NeighCellButton.getDrawable().setAlpha(250);
         NeighCellButton neighcell = new NeighCellButton(this, aMap);
-        StreetVierButton.setImageResource(R.drawable.streetview_48);
-        StreetVierButton.setVisibility(View.INVISIBLE);
-        StreetVierButton.getDrawable().setAlpha(250);
+        StreetViewButton.setImageResource(R.drawable.streetview_48);
+        StreetViewButton.setVisibility(View.INVISIBLE);
+        StreetViewButton.getDrawable().setAlpha(250);
 
         NaviButton.setImageResource(R.drawable.navigate_48);
         NaviButton.getDrawable().setAlpha(250);
@@ -838,7 +838,7 @@ public class GpsSearchActivity extends AbstractBaseActivity implements
                 startActivity(registerIntent);
                 break;
             case R.id.GsmHistoryButton:
-                MyManual.CreateResultListAlert(LoginStatue);
+                MyManual.CreateResultListAlert(LoginState);
                 break;
             default:
                 break;
@@ -1227,9 +1227,9 @@ public class GpsSearchActivity extends AbstractBaseActivity implements
                     cid = CellEditText.getText().toString();
                     radix = "10";
                 }
-                // LoginStatue is read only in onCreate, so logging in while this screen is open
+                // LoginState is read only in onCreate, so logging in while this screen is open
                 // does not change which API is called.
-                if (LoginStatue) {
+                if (LoginState) {
                     String userid = Myapp.getAccounts();
                     String password = Myapp.getAccountsPassWord();
                     GsmSearchResult = ApiManager.Cell2Gps_userid("460", mnc, lac, cid, userid, password);
@@ -1482,7 +1482,7 @@ public class GpsSearchActivity extends AbstractBaseActivity implements
                 @Override
                 public void onClick(View v) {
                     // Login is checked at click time, so this button follows the current login
-                    // state, unlike LoginStatue.
+                    // state, unlike LoginState.
                     if (!Myapp.getLoginState()) {
                         String tips = "1、本功能为会员功能，请登录后使用" + "\r\n" + "2、本功能可附近基站";
 
@@ -1688,8 +1688,8 @@ public class GpsSearchActivity extends AbstractBaseActivity implements
         centerMarker.setSnippet(tips);
         centerMarker.setToTop();
 
-        // Uses the LoginStatue read in onCreate. When logged out, no address lookup is made.
-        if (LoginStatue) {
+        // Uses the LoginState read in onCreate. When logged out, no address lookup is made.
+        if (LoginState) {
             final Marker pointMarker = centerMarker;
             ExecutorService mExecutorService = Executors.newSingleThreadExecutor();
             mExecutorService.submit(new Runnable() {

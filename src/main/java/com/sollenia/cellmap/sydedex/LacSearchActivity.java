@@ -65,7 +65,7 @@ public class LacSearchActivity extends AbstractBaseActivity implements
 	private Button help_button;
 	ProgressBar TimerBar = null;
 	private GlobalDeclare Myapp;
-	private boolean LoginStatue = false;
+	private boolean LoginState = false;
 
 	// 自定义 Marker
 	private Marker current_marker;
@@ -430,9 +430,9 @@ public class LacSearchActivity extends AbstractBaseActivity implements
 							// Connectivity is checked before login state, so an offline user sees
 							// the network toast even when not logged in.
 							if (mCellmapManager.isConnectingToInternet(context)) {
-								LoginStatue = Myapp.getLoginState();
+								LoginState = Myapp.getLoginState();
 								errormes = "";
-								if (LoginStatue) {
+								if (LoginState) {
 									LacEditText001.setText(LacEditText.getText());
 									checkBox1.setChecked(RadioButton16.isChecked());
 									progressDialog = ProgressDialog.show(

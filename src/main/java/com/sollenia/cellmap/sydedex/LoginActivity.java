@@ -35,7 +35,7 @@ public class LoginActivity extends AbstractBaseActivity{
 	CellmapManager mCellmapManager = new CellmapManager();
 	
 	int rewards;
-	boolean LoginStatue;
+	boolean LoginState;
 	TextView loginStateView;
 	TextView textview_registerresult;
 	TextView noteView;
@@ -59,8 +59,8 @@ public class LoginActivity extends AbstractBaseActivity{
    	     initLogin();//用户登录事件初始化
 
    	     
-   	     LoginStatue=Myapp.getLoginState();
-   	     if(LoginStatue==true){
+   	     LoginState=Myapp.getLoginState();
+   	     if(LoginState==true){
     	         
    	    	 loginStateView.setText("当前登陆状态：已登陆");
    	    	 login_button.setEnabled(false);

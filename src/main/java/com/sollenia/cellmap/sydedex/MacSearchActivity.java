@@ -58,7 +58,7 @@ AMap.OnMapClickListener,AMap.OnMarkerClickListener,View.OnClickListener{
 
 	LinearLayout GsmSearchView;
 	LinearLayout adViewLayout;
-	private boolean LoginStatue=false;
+	private boolean LoginState=false;
 	ProgressDialog progressDialog;
 
 	EditText MacEditText001;

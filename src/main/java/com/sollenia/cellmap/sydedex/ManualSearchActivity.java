@@ -83,7 +83,7 @@ public class ManualSearchActivity extends AbstractBaseActivity implements AMapLo
     private GlobalDeclare Myapp;
     private Context ctx;
     private Activity act = this;
-    private ImageButton MyLocationButton,LocButton,MyDestinationButton,EraselButton,StreetVierButton,MapmodeButton,NaviButton;
+    private ImageButton MyLocationButton,LocButton,MyDestinationButton,EraselButton,StreetViewButton,MapmodeButton,NaviButton;
     private Button GsmSearchButton;
     private LinearLayout GsmSearchView;
     private ClearEditText LacClearEditText,CellClearEditText;
@@ -121,7 +121,7 @@ public class ManualSearchActivity extends AbstractBaseActivity implements AMapLo
     private RouteSearch routeSearch;
     private DriveRouteResult driveRouteResult;
     private String timerstatus = "on",DeviceId;
-    public boolean LoginStatue = false;
+    public boolean LoginState = false;
     private String deststatus = null,GpsSearchResult,GsmSearchResult,CdmaSearchResult;
     private GeocodeSearch geocodeSearch;
     private ProgressDialog progressDialog;
@@ -159,7 +159,7 @@ public class ManualSearchActivity extends AbstractBaseActivity implements AMapLo
         initMapData();
         DeviceId = CellmapManager.getDeviceId(this);
         Myapp = (GlobalDeclare) getApplication();
-        LoginStatue = Myapp.getLoginState();
+        LoginState = Myapp.getLoginState();
         geocodeSearch = new GeocodeSearch(this);
         geocodeSearch.setOnGeocodeSearchListener(this);
         // Runs after initMapData, so its SetMapMode(1) replaces the satellite type set there, and
@@ -231,7 +231,7 @@ public class ManualSearchActivity extends AbstractBaseActivity implements AMapLo
         MyDestinationButton = (ImageButton) findViewById(R.id.ImageButtonDestination);
         MapmodeButton = (ImageButton) findViewById(R.id.ImageButtonMapmode);
         EraselButton = (ImageButton) findViewById(R.id.ImageButtonErase);
-        StreetVierButton = (ImageButton) findViewById(R.id.ImageButtonStreetView);
+        StreetViewButton = (ImageButton) findViewById(R.id.ImageButtonStreetView);
         NaviButton = (ImageButton) findViewById(R.id.ImageButtonNavigation);
         GsmSearchView = (LinearLayout) findViewById(R.id.GsmSearchView);
         GsmSearchButton = (Button) findViewById(R.id.GsmSearchButton);
@@ -242,7 +242,7 @@ public class ManualSearchActivity extends AbstractBaseActivity implements AMapLo
         MyDestinationButton.setOnClickListener(this);
         MapmodeButton.setOnClickListener(this);
         EraselButton.setOnClickListener(this);
-        StreetVierButton.setOnClickListener(this);
+        StreetViewButton.setOnClickListener(this);
         NaviButton.setOnClickListener(this);
         GsmSearchButton.setOnClickListener(this);
         checkBox1.setOnClickListener(this);
@@ -279,7 +279,7 @@ public class ManualSearchActivity extends AbstractBaseActivity implements AMapLo
                 finish(); /*点击返回按钮*/
                 break;
             case R.id.action_history1:
-                MyManual.CreateResultListAlert(LoginStatue);
+                MyManual.CreateResultListAlert(LoginState);
                 break;
             case R.id.action_lacsearch:
                 Intent Lac_intent = new Intent();
@@ -491,9 +491,9 @@ public class ManualSearchActivity extends AbstractBaseActivity implements AMapLo
 
         NeighCellButton MyNeighCellButton = new NeighCellButton(this, aMap);
 
-        StreetVierButton.setImageResource(R.drawable.streetview_48);
-        StreetVierButton.setVisibility(View.INVISIBLE);
-        StreetVierButton.getDrawable().setAlpha(250);
+        StreetViewButton.setImageResource(R.drawable.streetview_48);
+        StreetViewButton.setVisibility(View.INVISIBLE);
+        StreetViewButton.getDrawable().setAlpha(250);
         NaviButton.setImageResource(R.drawable.navigate_48);
         NaviButton.getDrawable().setAlpha(250);
         NaviButton.setVisibility(View.INVISIBLE);
@@ -860,11 +860,11 @@ public class ManualSearchActivity extends AbstractBaseActivity implements AMapLo
                 // Hex input 1A2B and 3C4D with mnc 1 gives "1-1A2B-3C4D[16]".
                 markertitle = mnc+"-"+LacClearEditText.getText().toString()+"-"+CellClearEditText.getText().toString()+"["+radix+"]";
 
-                // LoginStatue is read once in onCreate, so logging in while this screen is open
+                // LoginState is read once in onCreate, so logging in while this screen is open
                 // does not switch to the account lookups. Signed-in users pick the LTE or GSM
                 // lookup with checkBox2. Otherwise the device-id lookup runs and checkBox2 has no
                 // effect.
-                if(LoginStatue){
+                if(LoginState){
                     String userid = Myapp.getAccounts();
                     String password = Myapp.getAccountsPassWord();
                     if(checkBox2.isChecked()==true){
@@ -1088,7 +1088,7 @@ public class ManualSearchActivity extends AbstractBaseActivity implements AMapLo
                 @Override
                 public void onClick(View v) {
                     // Login state is read from the application at click time, not from
-                    // LoginStatue.
+                    // LoginState.
                     if (Myapp.getLoginState() == false) {
                         String userallow = "1、会员功能，请登录后使用\r\n2、本功能可附近基站";
                         AlertDialog.Builder builder = new AlertDialog.Builder(act);

@@ -113,7 +113,7 @@ public class ManualSearchActivity_old extends AbstractBaseActivity implements
 	private AMapLocationClientOption mlocationoption;
 	private Circle circle;
 	private ImageButton MapmodeButton, MyDestinationButton, MyLocationButton,
-			LocButton, NeighCellButton, NaviButton, StreetVierButton;
+			LocButton, NeighCellButton, NaviButton, StreetViewButton;
 
 	private ProgressDialog progressDialog;
 	private Context ctx;
@@ -162,7 +162,7 @@ public class ManualSearchActivity_old extends AbstractBaseActivity implements
 	private ProgressBar TimerBar = null;
 	private GestureDetector mGesture = null;
 	private String timerstatus = "on";
-	public boolean LoginStatue = false;
+	public boolean LoginState = false;
 	private String deststatus = null, currentcellinfo = "Welcome to Cellmap!";
 	/**
 	 * TimerAdd starts one below TimerMax, here at 19 of 20.
@@ -383,7 +383,7 @@ public class ManualSearchActivity_old extends AbstractBaseActivity implements
 						+ "-" + CellEditText.getText().toString()
 						+ "[" + radix + "]";
 				// ---------------------------------------
-				if (LoginStatue) {
+				if (LoginState) {
 					// Logged-in users query with their account credentials. Everyone else is
 					// looked up by DeviceId under the free quota, which can answer "freeoveruse".
 					String userid = Myapp.getAccounts();
@@ -492,7 +492,7 @@ public class ManualSearchActivity_old extends AbstractBaseActivity implements
 		// The login state is read once here. Info-window buttons ask Myapp again at click time,
 		// but the GSM search and history use this cached value.
 		Myapp = (GlobalDeclare) this.getApplication();
-		LoginStatue = Myapp.getLoginState();
+		LoginState = Myapp.getLoginState();
 		// 初始化逆编码页面部分
 		geocodeSearch = new GeocodeSearch(this);
 		geocodeSearch.setOnGeocodeSearchListener(this);
@@ -590,7 +590,7 @@ public class ManualSearchActivity_old extends AbstractBaseActivity implements
 		MyDestinationButton = (ImageButton) findViewById(R.id.ImageButtonDestination);
 		MapmodeButton = (ImageButton) findViewById(R.id.ImageButtonMapmode);
 		NeighCellButton = (ImageButton) findViewById(R.id.ImageButtonNeighCell);
-		StreetVierButton = (ImageButton) findViewById(R.id.ImageButtonStreetView);
+		StreetViewButton = (ImageButton) findViewById(R.id.ImageButtonStreetView);
 		NaviButton = (ImageButton) findViewById(R.id.ImageButtonNavigation);
 		GsmSearchView = (LinearLayout) findViewById(R.id.GsmSearchView);
 		CdmaSearchView = (LinearLayout) findViewById(R.id.CdmaSearchView);
@@ -614,7 +614,7 @@ public class ManualSearchActivity_old extends AbstractBaseActivity implements
 		MyDestinationButton.setOnClickListener(this);
 		MapmodeButton.setOnClickListener(this);
 		NeighCellButton.setOnClickListener(this);
-		StreetVierButton.setOnClickListener(this);
+		StreetViewButton.setOnClickListener(this);
 		NaviButton.setOnClickListener(this);
 
 		search_cdma_button.setOnClickListener(this);
@@ -916,10 +916,10 @@ public class ManualSearchActivity_old extends AbstractBaseActivity implements
 		NeighCellButton neigh = new NeighCellButton(this, aMap);
 
 		// **********进入VIEW模式*********************************************
-		StreetVierButton
+		StreetViewButton
 				.setImageResource(R.drawable.streetview_48);
-		StreetVierButton.setVisibility(android.view.View.INVISIBLE);
-		StreetVierButton.getDrawable().setAlpha(250);
+		StreetViewButton.setVisibility(android.view.View.INVISIBLE);
+		StreetViewButton.getDrawable().setAlpha(250);
 		// **********路径规则和实时导航小图标***********************************************************************
 		NaviButton.setImageResource(R.drawable.navigate_48);
 		NaviButton.getDrawable().setAlpha(250);
@@ -1020,7 +1020,7 @@ public class ManualSearchActivity_old extends AbstractBaseActivity implements
 			break;
 		}
 		case R.id.GsmHistoryButton:
-			MyManual.CreateResultListAlert(LoginStatue);
+			MyManual.CreateResultListAlert(LoginState);
 			break;		
 		case R.id.buttonSearchGsm:
 			setGsmGpsCdmaVisible(0);
@@ -1544,7 +1544,7 @@ public class ManualSearchActivity_old extends AbstractBaseActivity implements
 			neighcell_button.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// Login is checked at click time, not from the cached LoginStatue.
+					// Login is checked at click time, not from the cached LoginState.
 					if (!Myapp.getLoginState()) {
 						String tips = "1、会员功能，请登录后使用\r\n2、本功能可附近基站";
 						AlertDialog.Builder builder = new AlertDialog.Builder(

@@ -178,8 +178,8 @@ public class ManualSearchClass {
 		Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
 	}
 	   
-	public void CreateResultListAlert(boolean LoginStatue) {
-		if (!LoginStatue) {
+	public void CreateResultListAlert(boolean LoginState) {
+		if (!LoginState) {
 			feedback("账号未登陆，请登陆后继续使用！");
 		} 
 		else {
