@@ -1267,8 +1267,6 @@ public class ManualSearchActivity_old extends AbstractBaseActivity implements
 		LatEditText.setTextIsSelectable(true);
 		LngEditText.setTextIsSelectable(true);
 
-		// These positions equal the POSITION_* constants, so setEditFoucus focuses the field that
-		// was tapped.
 		SetEditText(MncEditText, POSITION_MNC);
 		SetEditText(LacEditText, POSITION_LAC);
 		SetEditText(CellEditText, POSITION_CELL);
